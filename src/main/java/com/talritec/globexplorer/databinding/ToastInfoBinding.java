@@ -1,0 +1,80 @@
+package com.talritec.globexplorer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.talritec.globexplorer.R;
+
+/**
+ * References for the toast_info layout. Its LinearLayout root is also exposed as
+ * toastLayoutRootDefault.
+ */
+public final class ToastInfoBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout toastLayoutRootDefault;
+
+  @NonNull
+  public final TextView toastText;
+
+  private ToastInfoBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout toastLayoutRootDefault, @NonNull TextView toastText) {
+    this.rootView = rootView;
+    this.toastLayoutRootDefault = toastLayoutRootDefault;
+    this.toastText = toastText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToastInfoBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, layout_* attributes on the root element are dropped by the inflater.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ToastInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.toast_info, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ToastInfoBinding bind(@NonNull View rootView) {
+    // A missing child view breaks out to the exception naming its id.
+    int id;
+    missingId: {
+      // rootView must be a LinearLayout, or this cast throws ClassCastException.
+      LinearLayout toastLayoutRootDefault = (LinearLayout) rootView;
+
+      id = R.id.toastText;
+      // The toast layouts share the toastText id. The lookup searches only below this root, so it
+      // finds this layout's own text view.
+      TextView toastText = ViewBindings.findChildViewById(rootView, id);
+      if (toastText == null) {
+        break missingId;
+      }
+
+      return new ToastInfoBinding((LinearLayout) rootView, toastLayoutRootDefault, toastText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
