@@ -2577,7 +2577,7 @@ public class MapView extends View {
         xn3View.disableRendering();
         xn3View.openEnsemble(path, true);
 
-        ArrayList<XN3DataFile> ensembleFiles = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(path);
+        List<XN3DataFile> ensembleFiles = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(path);
         //always use first file in ensemble to determine the scale
         XN3DataFile file = ensembleFiles.get(0);
         int scale = file.getScale();
