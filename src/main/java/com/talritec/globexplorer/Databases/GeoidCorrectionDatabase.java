@@ -51,6 +51,7 @@ public class GeoidCorrectionDatabase extends SQLiteOpenHelper {
         // The copy runs only when the file is absent, so an asset changed later never replaces an
         // existing copy, whatever VERSION says.
         if(!database_file.exists()) { // Copies the db from resources to internal storage
+            database_file.getParentFile().mkdirs(); // a fresh install has no databases folder yet
             try {
                 InputStream database_is = context.getAssets().open("databases" + File.separator + DATABASE_NAME);
                 OutputStream database_os = new FileOutputStream(database_path);
