@@ -36,7 +36,7 @@ import com.talritec.globexplorer.Models.TrackList;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.Utils.FileUtil;
-import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity_ON_HOLD;
+import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -411,7 +411,7 @@ public class FileContentListFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (getActivity() instanceof AppCompatActivity) {
-                                    Intent intent = new Intent(getActivity(), SplashScreenActivity_ON_HOLD.class);
+                                    Intent intent = new Intent(getActivity(), SplashScreenActivity.class);
                                     intent.putExtra("quit_for_init", true);
 
                                     intent.putExtra("file_path", mFile.getAbsolutePath());

@@ -144,7 +144,7 @@ import com.talritec.globexplorer.feature_pos_prediction.GetProjectionCountNextSe
 import com.talritec.globexplorer.feature_pos_prediction.PredictPositionsNextSecond;
 import com.talritec.globexplorer.feature_pos_prediction.ProjectPoint;
 import com.talritec.globexplorer.feature_settings.SettingsActivity;
-import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity_ON_HOLD;
+import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 import com.talritec.xn3.XN3;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -4262,7 +4262,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                     if (data != null && data.getBooleanExtra("restart_app", false)) {
 
                         final boolean shouldCheckProducts = data.getBooleanExtra("force_check_products", false);
-                        Intent intent = new Intent(this, SplashScreenActivity_ON_HOLD.class);
+                        Intent intent = new Intent(this, SplashScreenActivity.class);
                         intent.putExtra("force_check_products", shouldCheckProducts);
                         startActivity(intent);
 
@@ -4299,7 +4299,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                 }
                 case 1023: {
                     if (data != null && data.getBooleanExtra("restart_app", false)) {
-                        Intent restartIntent = new Intent(this, SplashScreenActivity_ON_HOLD.class);
+                        Intent restartIntent = new Intent(this, SplashScreenActivity.class);
                         startActivity(restartIntent);
                         finish();
                     }
