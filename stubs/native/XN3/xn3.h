@@ -50,6 +50,7 @@ typedef struct {
 
 typedef struct {
     int used;
+    int id;                         /* handle; slot = id % MAX_LIB */
     View view[MAX_VIEW];
     Spc spc[MAX_SPC];
     unsigned char altMgr[MAX_ALTMGR];

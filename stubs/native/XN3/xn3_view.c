@@ -15,9 +15,12 @@
 pthread_mutex_t xn3_lock = PTHREAD_MUTEX_INITIALIZER;
 Lib xn3_libs[MAX_LIB];
 
+static int nextLib;
+
 Lib *xn3_lib(int lib)
 {
-    return (lib >= 0 && lib < MAX_LIB && xn3_libs[lib].used) ? &xn3_libs[lib] : NULL;
+    Lib *L = lib >= 0 ? &xn3_libs[lib % MAX_LIB] : NULL;
+    return (L && L->used && L->id == lib) ? L : NULL;
 }
 
 View *xn3_view(int lib, int view)
@@ -30,19 +33,20 @@ JNIEXPORT void XN3_FN(xnInit)(JNIEnv *env, jclass c)
 {
 }
 
+/* The app makes one library per process. A host that starts the app again in the same process
+ * (as the tests do) gets a new handle in the slot of the oldest one, whose handle then fails. */
 JNIEXPORT jint XN3_FN(xnLibNew)(JNIEnv *env, jclass c, jint nbView, jint nbSpc, jint nbAltMgr)
 {
-    int i;
+    Lib *L;
+    int id;
     pthread_mutex_lock(&xn3_lock);
-    for (i = 0; i < MAX_LIB && xn3_libs[i].used; i++) ;
-    if (i < MAX_LIB) {
-        memset(&xn3_libs[i], 0, sizeof(Lib));
-        xn3_libs[i].used = 1;
-    } else {
-        i = -1;
-    }
+    id = nextLib++;
+    L = &xn3_libs[id % MAX_LIB];
+    memset(L, 0, sizeof(Lib));
+    L->used = 1;
+    L->id = id;
     pthread_mutex_unlock(&xn3_lock);
-    return i;
+    return id;
 }
 
 JNIEXPORT jint XN3_FN(xnViewNew)(JNIEnv *env, jclass c, jint lib)
