@@ -239,7 +239,7 @@ public class Track {
         if (totalSize() > 0) {
             double[] tracePoints = new double[2 * totalSize()];
             int nPointCounter = 0;
-            int nRet;
+            boolean nRet;
 
             for (int i = 0; i < size(); i++) {
                 for (int j = 0; j < at(i).size(); j++) {
