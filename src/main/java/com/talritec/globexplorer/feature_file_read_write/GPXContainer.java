@@ -79,6 +79,7 @@ public class GPXContainer {
 	public int populateFromFilePath(final String filePath) {
 
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		parserFactory.setNamespaceAware(true);
 		
 		SAXParser parser = null;
 		
