@@ -6,13 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Formatted strings take the arguments their callers pass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobeXplorerApplication is in the build
 public class StringResourcesTest {
 
     @Test

@@ -1,6 +1,5 @@
 package com.talritec.xn3;
 
-import android.app.Application;
 
 import com.talritec.globexplorer.Models.GeoPoint;
 import com.talritec.globexplorer.Utils.FormatHelper;
@@ -12,7 +11,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The natives that the app calls, through the Java classes that call them where those compile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobeXplorerApplication is in the build
 public class XN3Test {
 
     @Rule

@@ -44,7 +44,7 @@ public class OdometerEditView extends LinearLayout implements View.OnClickListen
     }
 
     private void init(Context context) {
-        View v = inflate(context, R.layout.odometer_layout, this);
+        View v = inflate(context, R.layout.odometer_edit_layout, this);
         mCurrDistanceTextView = v.findViewById(R.id.currentDistanceTextView);
         mCancelImageView = v.findViewById(R.id.cancelImageView);
         mConfirmImageView = v.findViewById(R.id.confirmImageView);

@@ -1,6 +1,5 @@
 package com.talritec.globexplorer.databinding;
 
-import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertTrue;
  * types it casts them to (a layout missing a view or holding it with another type fails here).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobeXplorerApplication is in the build
 public class LayoutInflationTest {
 
     @Test

@@ -1,7 +1,6 @@
 package com.talritec.globexplorer.Libraries.FileChooser;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chooser started with the extras its callers give, returning what they read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobeXplorerApplication is in the build
 public class FileChooserDialogTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -1,6 +1,5 @@
 package com.talritec.globexplorer.Libraries.diewald_shapeFileReader;
 
-import android.app.Application;
 
 import com.talritec.globexplorer.Libraries.diewald_shapeFileReader.files.shp.SHP_File;
 import com.talritec.globexplorer.Libraries.diewald_shapeFileReader.files.shp.shapeTypes.ShpMultiPoint;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
  * equal-area projection for areas).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobeXplorerApplication is in the build
 public class ShapeFileTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
