@@ -41,6 +41,8 @@ public class AppLauncher {
 
     /** How many activities the launcher follows before it stops. */
     private static final int MAX_SCREENS = 8;
+    /** How long the launcher lets a screen work before it shows it, when it starts no other. */
+    private static final long SCREEN_MILLIS = 15000;
 
     public static void main(String[] args) {
         for (String name : new String[]{"com.talritec.globexplorer.GlobeXplorerApplication",
@@ -75,17 +77,13 @@ public class AppLauncher {
             System.out.println("Can't start yet: " + launcher + " is not in the build.");
             return;
         }
-        PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        if (info.requestedPermissions != null) {
-            shadowOf(app).grantPermissions(info.requestedPermissions);
-        }
+        Host.prepare();
         Intent intent = new Intent(main).setClassName(app, launcher);
         for (int screen = 0; cls != null && screen < MAX_SCREENS; screen++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
-            ShadowLooper.idleMainLooper();
+            Intent next = Host.runUntilStarted(SCREEN_MILLIS);
             show(activity);
-            Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }

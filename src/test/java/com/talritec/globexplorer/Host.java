@@ -1,0 +1,99 @@
+package com.talritec.globexplorer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import androidx.startup.InitializationProvider;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.talritec.globexplorer.Services.LocationUpdatesService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What Android and the user do around the app, played on Robolectric for the launcher and the tests:
+ * granting the permissions the app asks for, running the manifest's InitializationProvider (WorkManager),
+ * binding the location service, delivering GPS fixes to the Play-services LocationCallback the service
+ * registered, and letting background work finish while the main looper runs.
+ */
+public final class Host {
+
+    private static LocationUpdatesService locationService;
+
+    private Host() {
+    }
+
+    /** Grants the manifest's permissions, starts WorkManager and makes the location service bindable. */
+    public static Application prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        locationService = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        IBinder binder = locationService.onBind(new Intent(app, LocationUpdatesService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), binder);
+        return app;
+    }
+
+    /** Delivers one GPS fix as Play services would, to the callback the location service registered. */
+    public static void deliverFix(double latitude, double longitude, double altitude, float speed, float bearing) throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setSpeed(speed);
+        location.setBearing(bearing);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Field field = LocationUpdatesService.class.getDeclaredField("mLocationCallback");
+        field.setAccessible(true);
+        ((LocationCallback) field.get(locationService)).onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper, letting AsyncTasks and other background work post their results, until an activity
+     * is started or the time runs out. Returns the started activity's intent, or null.
+     */
+    public static Intent runUntilStarted(long timeoutMillis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Runs the main looper for a while, letting background work post its results. */
+    public static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
