@@ -1,6 +1,5 @@
 package com.talritec.globexplorer;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +15,8 @@ import androidx.startup.InitializationProvider;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.talritec.globexplorer.Services.LocationUpdatesService;
+import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
+import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    /** How long the splash screen may take to load the data and start the map screen. */
+    private static final long START_MILLIS = 30000;
+
     private static LocationUpdatesService locationService;
 
     private Host() {
@@ -51,6 +55,20 @@ public final class Host {
         IBinder binder = locationService.onBind(new Intent(app, LocationUpdatesService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), binder);
         return app;
+    }
+
+    /**
+     * Starts the app from its launcher activity, as {@link AppLauncher} does, and follows it to the map screen.
+     * Returns the map screen, created, started and resumed.
+     */
+    public static MapViewActivity startToMap() throws Exception {
+        prepare();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = runUntilStarted(START_MILLIS);
+        if (next == null || !MapViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash screen did not start the map screen: " + next);
+        }
+        return Robolectric.buildActivity(MapViewActivity.class, next).setup().get();
     }
 
     /** Delivers one GPS fix as Play services would, to the callback the location service registered. */
