@@ -166,6 +166,18 @@ public class Constants {
   public static final String WEB_API_BASE_URL = WEB_API_SCHEME+WEB_API_HOST+WEB_API_ROOT;
 
   /**
+   * Setting (Java system property) that points the app at other servers: its value, a scheme and
+   * host such as "http://127.0.0.1:8080", takes the place of the scheme and host of each server URL
+   * passed to getServerUrl(). Unset, the URLs stay as the code gives them.
+   */
+  public static final String SERVER_URL_PROPERTY = "globexplorer.server";
+
+  public static String getServerUrl(String url) {
+    String server = System.getProperty(SERVER_URL_PROPERTY);
+    return server == null ? url : server + url.replaceFirst("^https?://[^/]+", "");
+  }
+
+  /**
    * Upper bound on how many IDs one bulk activation request carries.
    */
   public static final int WEB_API_BULK_ACTIVATION_MAX_IDS = 50;
@@ -579,7 +591,7 @@ public class Constants {
   }
 
   public static String getLatestApkUpdateUrl(String version) {
-    return "https://services.vendor.example/updates/latest/" + APPLICATION_NAME + "_" + version + ".apk";
+    return getServerUrl("https://services.vendor.example/updates/latest/" + APPLICATION_NAME + "_" + version + ".apk");
   }
 
   /**

@@ -171,7 +171,7 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
     }
 
     private void startDownload() {
-        final Uri downloadUri = Uri.parse("https://services.topodata.example/tests/databases/toponymes_gps_globe.db.zip");
+        final Uri downloadUri = Uri.parse(Constants.getServerUrl("https://services.topodata.example/tests/databases/toponymes_gps_globe.db.zip"));
 
         dbFile = new File(dirTmp, "toponymes_gps_globe.db" + ".zip");
 

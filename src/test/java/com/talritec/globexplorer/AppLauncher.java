@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talritec.globexplorer.stubs.server.StandInServers;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,7 +44,7 @@ public class AppLauncher {
     /** How many activities the launcher follows before it stops. */
     private static final int MAX_SCREENS = 8;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         for (String name : new String[]{"com.talritec.globexplorer.GlobeXplorerApplication",
                 "com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity"}) {
             try {
@@ -52,6 +54,8 @@ public class AppLauncher {
                 System.exit(1);
             }
         }
+        // The outside servers' stand-ins, and the setting that points the app at them.
+        StandInServers.start();
         Result result = new JUnitCore().run(AppLauncher.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

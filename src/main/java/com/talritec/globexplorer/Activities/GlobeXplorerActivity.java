@@ -1047,7 +1047,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
                     }
                 }
 
-                url = "https://services.vendor.example/licensing/api/" + Constants.getWebApiMethod(requestCode) + "/" + TextUtils.join("/", strings);
+                url = Constants.getServerUrl(Constants.WEB_API_BASE_URL) + "/" + Constants.getWebApiMethod(requestCode) + "/" + TextUtils.join("/", strings);
 
                 if (requestCode == 13) {
                     Logger.info("Dataset activation request => " + Constants.getWebApiMethod(requestCode) + "/" + TextUtils.join("/", strings));

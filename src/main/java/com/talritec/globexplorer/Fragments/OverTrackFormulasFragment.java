@@ -526,7 +526,7 @@ public class OverTrackFormulasFragment extends Fragment implements OverTrackForm
             }
 
             // Build Uri to open as URL in a WebView
-            String stringURL = "https://www.formula-store.example/themes/store/ajax/formula-checkout.php";
+            String stringURL = Constants.getServerUrl("https://www.formula-store.example/themes/store/ajax/formula-checkout.php");
             Uri uri = Uri.parse(stringURL)
                     .buildUpon()
                     .appendQueryParameter("licensing_username", encodedUsername)
