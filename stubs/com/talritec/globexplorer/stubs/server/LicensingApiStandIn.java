@@ -56,6 +56,11 @@ public class LicensingApiStandIn implements HttpHandler {
         this.routingBaseUrl = routingBaseUrl;
     }
 
+    /** The PIN that createUser printed to the log for this account, for a test to type in. */
+    public synchronized String getPin(String email) {
+        return users.get(email).pin;
+    }
+
     /**
      * Billing, set only by a test: gives the account a paid subscription to the formula, from today
      * for the formula's number of days.
