@@ -47,15 +47,6 @@ public class AppLauncher {
     private static final long SCREEN_MILLIS = 15000;
 
     public static void main(String[] args) throws Exception {
-        for (String name : new String[]{"com.talritec.globexplorer.GlobeXplorerApplication",
-                "com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity"}) {
-            try {
-                Class.forName(name, false, AppLauncher.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.out.println("Can't start yet: " + name + " is not in the build.");
-                System.exit(1);
-            }
-        }
         // The outside servers' stand-ins, and the setting that points the app at them.
         StandInServers.start();
         Result result = new JUnitCore().run(AppLauncher.class);
@@ -74,13 +65,7 @@ public class AppLauncher {
             return;
         }
         String launcher = found.get(0).activityInfo.name;
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(launcher).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("Can't start yet: " + launcher + " is not in the build.");
-            return;
-        }
+        Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
         Host.prepare();
         Intent intent = new Intent(main).setClassName(app, launcher);
         for (int screen = 0; cls != null && screen < MAX_SCREENS; screen++) {

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import androidx.startup.InitializationProvider;
 
@@ -17,6 +18,7 @@ import com.google.android.gms.location.LocationResult;
 import com.talritec.globexplorer.Services.LocationUpdatesService;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
+import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +40,26 @@ public final class Host {
     /** How long the splash screen may take to load the data and start the map screen. */
     private static final long START_MILLIS = 30000;
 
+    /** This device's ANDROID_ID. */
+    public static final String ANDROID_ID = "5e1f0c2a7b3d9e84";
+
     private static LocationUpdatesService locationService;
 
     private Host() {
     }
 
-    /** Grants the manifest's permissions, starts WorkManager and makes the location service bindable. */
+    /**
+     * Starts the outside servers' stand-ins (the setting points the app at them), grants the manifest's permissions,
+     * starts WorkManager and makes the location service bindable.
+     */
     public static Application prepare() throws Exception {
+        StandInServers.start();
+        // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set. The app read it
+        // in its onCreate, before a test could set it, so it is handed to the app as if it had been there then.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Field androidId = GlobeXplorerApplication.class.getDeclaredField("androidId");
+        androidId.setAccessible(true);
+        androidId.set(null, ANDROID_ID);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
