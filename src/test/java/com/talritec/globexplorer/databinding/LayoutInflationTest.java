@@ -61,15 +61,6 @@ public class LayoutInflationTest {
                 }
                 inflated++;
             } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
-                }
-                // a project view whose class other work still has to bring into the build
-                if (cause instanceof ClassNotFoundException && cause.getMessage().startsWith("com.talritec.globexplorer.")) {
-                    System.err.println(cls.getSimpleName() + " waits for " + cause.getMessage());
-                    continue;
-                }
                 failures.add(cls.getSimpleName() + ": " + e.getCause());
             }
         }
@@ -78,6 +69,6 @@ public class LayoutInflationTest {
             assertEquals(android.R.id.text1, view.getId());
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
-        assertTrue("no binding inflated", inflated > 0);
+        assertEquals(149, inflated);
     }
 }
