@@ -3548,7 +3548,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                     } else {
                         int routePointIndex;
                         if (route.getFirstSelectedWayPoint() != null) {
-                            routePointIndex = route.getSelectedIndex();
+                            routePointIndex = route.indexOf(route.getFirstSelectedWayPoint());
                         } else {
                             routePointIndex = 0;
                         }
@@ -3621,7 +3621,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                     if (routeList.at(currentRouteIndex).getFirstSelectedWayPoint() == null) {
                         routePointIndex = route.size() - 1;
                     } else {
-                        routePointIndex = route.getSelectedIndex();
+                        routePointIndex = route.indexOf(route.getFirstSelectedWayPoint());
                     }
                     routeIntent.putExtra("isNavigate", true);
                     routeIntent.putExtra("navigationType", 2001);

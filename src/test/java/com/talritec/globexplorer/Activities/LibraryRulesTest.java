@@ -1,0 +1,98 @@
+package com.talritec.globexplorer.Activities;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talritec.globexplorer.GlobeXplorerApplication;
+import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Models.WayPointList;
+import com.talritec.globexplorer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.talritec.globexplorer.Activities.LibraryItemsTest.click;
+import static com.talritec.globexplorer.Activities.LibraryItemsTest.gpx;
+import static com.talritec.globexplorer.Activities.LibraryItemsTest.load;
+import static com.talritec.globexplorer.Activities.LibraryItemsTest.open;
+import static org.junit.Assert.assertEquals;
+
+/** The rules the library's rename and sort jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryRulesTest {
+
+    private static void rename(LibraryActivity library, String name) throws InterruptedException {
+        EditText detailName = library.findViewById(R.id.LIBRARY_detailName);
+        detailName.setText(name);
+        detailName.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.run(500);
+    }
+
+    @Test
+    public void aRenameIsRefusedOnlyForANameTakenInItsOwnTable() throws Exception {
+        LibraryActivity library = open(Host.startToMap());
+        load(gpx());
+        ListView list = library.findViewById(R.id.LIBRARY_listView);
+        click(library, R.id.LIBRARY_routesTab);
+        list.performItemClick(null, 0, 0);
+        rename(library, "Pass");
+        assertEquals(library.getString(R.string.route_with_name_exists_prompt), toast());
+        assertEquals("Road", GlobeXplorerApplication.getRouteList().at(0).getName());
+        rename(library, "1 2 3");
+        assertEquals(library.getString(R.string.empty_name), toast());
+        assertEquals("Road", GlobeXplorerApplication.getRouteList().at(0).getName());
+
+        library.onBackPressed();
+        click(library, R.id.LIBRARY_tracksTab);
+        list.performItemClick(null, 1, 1);
+        rename(library, "Ride");
+        assertEquals(library.getString(R.string.track_with_name_exists_prompt), toast());
+        assertEquals("Walk", GlobeXplorerApplication.getTrackList().at(1).getName());
+        // Routes and tracks are named apart: a route's name is free for a track.
+        rename(library, "Road");
+        assertEquals("Road", GlobeXplorerApplication.getTrackList().at(1).getName());
+    }
+
+    @Test
+    public void sortOrders() throws Exception {
+        LibraryActivity library = open(Host.startToMap());
+        load("<gpx version=\"1.0\"><wpt lat=\"45.3\" lon=\"6\"><name>delta</name></wpt><wpt lat=\"45.1\" lon=\"6\"><name>Bravo</name></wpt>"
+                + "<wpt lat=\"45.0\" lon=\"6\"><name>alpha</name></wpt><wpt lat=\"45.2\" lon=\"6\"><name>Charlie</name></wpt></gpx>");
+        library.onResume();
+        WayPointList points = GlobeXplorerApplication.getWayPointList();
+
+        // Without a fix the proximity sort keeps the order and says why.
+        click(library, R.id.LIBRARY_sortByProximity);
+        assertEquals(library.getString(R.string.noGPSFix), toast());
+        assertEquals("delta Bravo alpha Charlie", names(points));
+        // Names sort without regard to case.
+        click(library, R.id.LIBRARY_sortByName);
+        assertEquals("alpha Bravo Charlie delta", names(points));
+        // The natural order is the order the points came in, whatever was sorted or reversed since.
+        click(library, R.id.LIBRARY_wayPointsReverse);
+        click(library, R.id.LIBRARY_sortByNaturalIndex);
+        assertEquals("delta Bravo alpha Charlie", names(points));
+        Host.deliverFix(45.12, 6, 0, 0, 0);
+        click(library, R.id.LIBRARY_sortByProximity);
+        assertEquals("Bravo Charlie alpha delta", names(points));
+    }
+
+    /** The latest toast's text, from a plain toast or from the app's own toast layout. */
+    private static String toast() {
+        View custom = ShadowToast.getLatestToast().getView();
+        return custom == null ? ShadowToast.getTextOfLatestToast() : ((TextView) custom.findViewById(R.id.toastText)).getText().toString();
+    }
+
+    private static String names(WayPointList points) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < points.size(); i++) {
+            s.append(i > 0 ? " " : "").append(points.at(i).getName());
+        }
+        return s.toString();
+    }
+}
