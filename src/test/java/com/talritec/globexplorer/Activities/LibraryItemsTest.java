@@ -226,6 +226,9 @@ public class LibraryItemsTest {
         assertEquals(0xFFE53935, edited.getColor());
         assertEquals(46.2, edited.getLatitude(), 1e-6);
         assertEquals(6.2, edited.getLongitude(), 1e-6);
+        WayPoint stored = GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPointList().at(0);
+        assertEquals("Summit", stored.getName());
+        assertEquals(46.2, stored.getLatitude(), 1e-6);
     }
 
     @Test
@@ -287,6 +290,12 @@ public class LibraryItemsTest {
         ((ViewGroup) ((ViewGroup) ((ViewGroup) colors.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(2).performClick();
         back(colors, library);
         assertEquals(Color.parseColor("#1E88E5"), road.getColor());
+        Host.run(300);
+        com.talritec.globexplorer.Models.RouteList routes = GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes();
+        Route stored = routes.at(routes.at(0).getName().equals("Pass") ? 1 : 0);
+        assertEquals("Valley road", stored.getName());
+        assertEquals(Color.parseColor("#1E88E5"), stored.getColor());
+        assertEquals("Col", stored.at(1).getName());
 
         library.onBackPressed();
         click(library, R.id.LIBRARY_tracksTab);
@@ -337,12 +346,15 @@ public class LibraryItemsTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(3, points.size());
+        Host.run(300);
+        assertEquals(3, GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPointList().size());
 
         click(library, R.id.LIBRARY_routesTab);
         click(library, R.id.LIBRARY_createButton);
         Host.run(500);
         assertEquals(3, GlobeXplorerApplication.getRouteList().size());
         assertEquals(0, GlobeXplorerApplication.getRouteList().at(2).size());
+        assertEquals(3, GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes().size());
         list.performItemClick(null, 0, 0);
         click(library, R.id.LIBRARY_routeDetailReverse);
         assertEquals("R3", GlobeXplorerApplication.getRouteList().at(0).at(0).getName());
