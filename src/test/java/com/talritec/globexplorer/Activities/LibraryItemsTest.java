@@ -402,6 +402,10 @@ public class LibraryItemsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
         Host.run(500);
         assertEquals(0, GlobeXplorerApplication.getWayPointList().selectedCount());
+        // The map now centres on the two ticked way points, Alpha and Bravo.
+        open(map);
+        assertEquals(45.15, last.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(6.15, last.getDoubleExtra("longitude", 0), 1e-6);
     }
 
     @Test
