@@ -80,7 +80,11 @@ import com.talritec.globexplorer.Utils.HelperUtils;
 import com.talritec.globexplorer.Views.AltitudeProfileView;
 import com.talritec.globexplorer.feature_file_read_write.GPXContainer;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -402,10 +406,12 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
         wayPointList = GlobeXplorerApplication.getWayPointList();
         routeList = GlobeXplorerApplication.getRouteList();
         trackList = GlobeXplorerApplication.getTrackList();
+        shpWrapperList = GlobeXplorerApplication.getShpWrapperList();
 
         wayPointListAdapter = new WayPointListAdapter(wayPointList, 2);
         routeListAdapter = new RouteListAdapter(routeList, 2);
         trackListAdapter = new TrackListAdapter(trackList, 2);
+        shpWrapperListAdapter = new ShpWrapperListAdapter(shpWrapperList, ShpWrapperListAdapter.CHOICEMODE_MULTIPLE, ShpWrapperListAdapter.LIST_TYPE_WRAPPER);
 
         ((RadioGroup) findViewById(R.id.LIBRARY_tabs)).check(0);
         // After the check(0) above, no tab is checked. The shapes tab is hidden, so the shape
@@ -1185,17 +1191,43 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                 if (resultCode == RESULT_OK) {
 
                     // The paths chosen in the file chooser go to FileReaderActivity, whose result
-                    // arrives as request 1032.
-                    String[] paths = result.getStringArrayExtra("RESULT_PATHS");
+                    // arrives as request 1032. Shapefiles are loaded into the shape wrapper list.
+                    List<String> paths = new ArrayList<>();
+                    for (String path : result.getStringArrayExtra("RESULT_PATHS")) {
+                        if (FilenameUtils.getExtension(path).equalsIgnoreCase("shp")) loadShapeFile(new File(path));
+                        else paths.add(path);
+                    }
 
-                    Intent filesIntent = new Intent(LibraryActivity.this, FileReaderActivity.class);
-                    filesIntent.putExtra("file_paths", paths);
-                    LibraryActivity.this.startActivityForResult(filesIntent,1032);
+                    if (paths.size() > 0) {
+                        Intent filesIntent = new Intent(LibraryActivity.this, FileReaderActivity.class);
+                        filesIntent.putExtra("file_paths", paths.toArray(new String[0]));
+                        LibraryActivity.this.startActivityForResult(filesIntent,1032);
+                    }
 
                 }
                 break;
 
         }
+    }
+
+    /**
+     * LoadShapeFileAsync reads from the shapefile folder, so a shapefile picked elsewhere is copied
+     * there first with its .prj. The wrapper is named after the file, made unique with "_N".
+     */
+    private void loadShapeFile(File shp) {
+        File shpFolder = new File(Constants.SHP_PATH);
+        try {
+            if (!shpFolder.equals(shp.getParentFile())) {
+                FileUtils.copyFileToDirectory(shp, shpFolder);
+                File prj = new File(shp.getParent(), shp.getName().split("\\.")[0] + ".prj");
+                if (prj.exists()) FileUtils.copyFileToDirectory(prj, shpFolder);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String name = FilenameUtils.getBaseName(shp.getName());
+        for (int n = 2; shpWrapperList.containsShpWrapperWithName(name); n++) name = FilenameUtils.getBaseName(shp.getName()) + "_" + n;
+        new LoadShapeFileAsync(this, shp.getName(), name).execute();
     }
 
     /**
@@ -2536,7 +2568,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
 
     private void startEmailIntent(ArrayList<Uri> uris) {
         Intent sendIntent = new Intent();
-        if (uris.size() > 0) {
+        if (uris.size() > 1) {
             sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         } else {
@@ -3270,7 +3302,10 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                         filename += ".gpx";
                     }
                     GPXContainer gpxContainer = new GPXContainer();
-                    gpxContainer.setTrackList(trackList);
+                    // A shared file holds only the track it is named after.
+                    TrackList oneTrack = new TrackList();
+                    oneTrack.addTrack(trackList.at(i));
+                    gpxContainer.setTrackList(this.filename == null ? oneTrack : trackList);
                     success.add(gpxContainer.exportTracksToGPX(exportPath + "/" + filename, true));
                     if (shareIntent) tempFiles.add(createTempFile(filename));
                 }
@@ -3362,7 +3397,10 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                     filename += ".gpx";
                 }
                 GPXContainer gpxContainer = new GPXContainer();
-                gpxContainer.setRouteList(routeList);
+                // A shared file holds only the route it is named after.
+                RouteList oneRoute = new RouteList();
+                oneRoute.addRoute(routeList.at(i));
+                gpxContainer.setRouteList(this.filename == null ? oneRoute : routeList);
                 success.add(gpxContainer.exportRoutesToGpx(exportPath + "/" + filename, true));
                 if (shareIntent) tempFiles.add(createTempFile(filename));
             }

@@ -116,7 +116,9 @@ public class TrackPoint extends GeoPoint {
         }
         if (stringAltitude != null) {
             try { // Parse the altitude if possible, if not then leave it as -9999
-                altitude = Float.parseFloat(stringAltitude);
+                // Ozi altitudes are in feet, -777 when unknown.
+                float feet = Float.parseFloat(stringAltitude);
+                if (feet != -777) altitude = feet * 0.3048f;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

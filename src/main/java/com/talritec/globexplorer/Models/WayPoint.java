@@ -378,7 +378,9 @@ public class WayPoint extends GeoPoint
             {
                 try
                 {
-                    alt = Float.parseFloat(altitude);
+                    // Ozi altitudes are in feet, -777 when unknown.
+                    float feet = Float.parseFloat(altitude);
+                    if (feet != -777) alt = feet * 0.3048f;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
