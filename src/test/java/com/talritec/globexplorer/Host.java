@@ -20,8 +20,10 @@ import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivit
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -113,5 +115,14 @@ public final class Host {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Points Android's external storage at the folder the app's Constants paths were built on. They
+     * are computed once per JVM, while Robolectric gives each test a new external storage folder,
+     * so without this a FileProvider built in a later test does not cover the app's files.
+     */
+    public static void keepExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.APP_PATH).getParentFile().toPath());
     }
 }

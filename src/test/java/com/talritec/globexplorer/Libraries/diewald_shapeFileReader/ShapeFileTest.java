@@ -111,6 +111,14 @@ public class ShapeFileTest {
     }
 
     private SHP_File read(String name, int type, ByteBuffer... records) throws Exception {
+        write(folder.getRoot(), name, type, records);
+        ShapeFile shapeFile = new ShapeFile(folder.getRoot().getPath(), name);
+        shapeFile.getFile_SHP().read();
+        return shapeFile.getFile_SHP();
+    }
+
+    /** Writes a .shp file of the given type with these records (also used by the library's shapefile tests). */
+    public static File write(File dir, String name, int type, ByteBuffer... records) throws Exception {
         int length = 100;
         for (ByteBuffer record : records) length += 8 + record.position();
         ByteBuffer out = ByteBuffer.allocate(length);
@@ -120,12 +128,11 @@ public class ShapeFileTest {
             out.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(records[i].position() / 2);
             out.put(records[i].array(), 0, records[i].position());
         }
-        try (FileOutputStream file = new FileOutputStream(new File(folder.getRoot(), name))) {
+        File shp = new File(dir, name);
+        try (FileOutputStream file = new FileOutputStream(shp)) {
             file.write(out.array());
         }
-        ShapeFile shapeFile = new ShapeFile(folder.getRoot().getPath(), name);
-        shapeFile.getFile_SHP().read();
-        return shapeFile.getFile_SHP();
+        return shp;
     }
 
     private static ByteBuffer record(int type) {
@@ -147,7 +154,7 @@ public class ShapeFileTest {
         return b;
     }
 
-    private static ByteBuffer parts(int type, int[] parts, double[][] points, boolean zm) {
+    public static ByteBuffer parts(int type, int[] parts, double[][] points, boolean zm) {
         ByteBuffer b = record(type).put(new byte[32]).putInt(parts.length).putInt(points.length);
         for (int part : parts) b.putInt(part);
         for (double[] p : points) b.putDouble(p[0]).putDouble(p[1]);
