@@ -1,13 +1,26 @@
 package com.talritec.globexplorer;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerFuture;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.accounts.IAccountManager;
+import android.accounts.IAccountManagerResponse;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -15,6 +28,7 @@ import androidx.startup.InitializationProvider;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.talritec.globexplorer.Services.GlobeXplorerAuthenticatorService;
 import com.talritec.globexplorer.Services.LocationUpdatesService;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
@@ -22,9 +36,11 @@ import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +144,99 @@ public final class Host {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+    /**
+     * Plays the system's account service where Robolectric's AccountManager shadow lacks it, for the accounts of
+     * the given activity: the shadow does not read the manifest's authenticator, and has no
+     * getAccountByTypeAndFeatures (getAuthTokenByFeatures' first step). This registers the account type that
+     * the authenticator service's meta-data declares, and answers that step from the shadow's accounts as the
+     * system does: none, or the only one (several would open a chooser, which is not played). Returns the type.
+     */
+    public static String playAccountService(Activity caller) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo info = app.getPackageManager().getServiceInfo(new ComponentName(app, GlobeXplorerAuthenticatorService.class),
+                PackageManager.GET_META_DATA);
+        XmlResourceParser parser = app.getResources().getXml(info.metaData.getInt(AccountManager.AUTHENTICATOR_META_DATA_NAME));
+        String accountType = null;
+        while (accountType == null && parser.next() != XmlResourceParser.END_DOCUMENT) {
+            accountType = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType");
+        }
+        AccountManager accounts = AccountManager.get(caller);
+        shadowOf(accounts).addAuthenticator(accountType);
+        IAccountManager service = (IAccountManager) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                new Class<?>[]{IAccountManager.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("getAccountByTypeAndFeatures")) {
+                        throw new UnsupportedOperationException(method.getName());
+                    }
+                    Account[] found = accounts.getAccountsByType((String) args[1]);
+                    Bundle result = new Bundle();
+                    if (found.length > 1) {
+                        throw new UnsupportedOperationException("account chooser");
+                    } else if (found.length == 1) {
+                        result.putString(AccountManager.KEY_ACCOUNT_NAME, found[0].name);
+                        result.putString(AccountManager.KEY_ACCOUNT_TYPE, found[0].type);
+                    }
+                    ((IAccountManagerResponse) args[0]).onResult(result);
+                    return null;
+                });
+        setField(accounts, "mService", service);
+        setField(accounts, "mContext", caller);
+        setField(accounts, "mMainHandler", new Handler(Looper.getMainLooper()));
+        return accountType;
+    }
+
+    /**
+     * When the app has asked to add an account (Robolectric's shadow keeps that request waiting), plays the system:
+     * binds the authenticator service and asks its authenticator to add an account, starts the screen it names from
+     * the activity that asked, and hands that screen's final result to the app's waiting request. Returns the
+     * intent of the started screen.
+     */
+    public static Intent addAccountThroughAuthenticator(Activity caller, String accountType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field pending = ShadowAccountManager.class.getDeclaredField("pendingAddFuture");
+        pending.setAccessible(true);
+        Object request = pending.get(null);
+        if (request == null) {
+            throw new AssertionError("the app asked to add no account");
+        }
+        IBinder binder = Robolectric.buildService(GlobeXplorerAuthenticatorService.class).create().get()
+                .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER); // the system is the caller
+        Intent[] screen = new Intent[1];
+        IAccountAuthenticator.Stub.asInterface(binder).addAccount(new IAccountAuthenticatorResponse.Stub() {
+            @Override
+            public void onResult(Bundle result) {
+                if (result.containsKey(AccountManager.KEY_INTENT)) {
+                    screen[0] = result.getParcelable(AccountManager.KEY_INTENT);
+                    caller.startActivity(screen[0]);
+                    return;
+                }
+                try {
+                    Field bundle = request.getClass().getDeclaredField("resultBundle");
+                    bundle.setAccessible(true);
+                    ((Bundle) bundle.get(request)).putString(AccountManager.KEY_ACCOUNT_NAME, result.getString(AccountManager.KEY_ACCOUNT_NAME));
+                    pending.set(null, null);
+                    ((AccountManagerFuture<?>) request).getResult();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onRequestContinued() {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                throw new AssertionError("account not added: " + errorMessage);
+            }
+        }, accountType, "Full access", null, new Bundle());
+        return screen[0];
+    }
+
+    private static void setField(Object object, String name, Object value) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(object, value);
     }
 }

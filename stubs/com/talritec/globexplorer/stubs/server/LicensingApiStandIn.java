@@ -51,6 +51,8 @@ public class LicensingApiStandIn implements HttpHandler {
     private final String routingBaseUrl;
     private final SecureRandom random = new SecureRandom();
     private int nextSubscriptionId = 1;
+    private final List<List<String>> supportMessages = new ArrayList<>();
+    private String latestVersion = Constants.VERSION + ":21";
 
     LicensingApiStandIn(String routingBaseUrl) {
         this.routingBaseUrl = routingBaseUrl;
@@ -71,6 +73,16 @@ public class LicensingApiStandIn implements HttpHandler {
         users.get(email).subscriptions.add(obj("id", String.valueOf(nextSubscriptionId++), "username", email,
                 "overtrack_formula_id", String.valueOf(formulaId), "paid_amount_ttc", String.valueOf(formula[5]),
                 "start_date", start.toString(), "end_date", start.plusDays((Integer) formula[3]).toString()));
+    }
+
+    /** The messages to support received so far, each as the list of its request's parameters. */
+    public synchronized List<List<String>> getSupportMessages() {
+        return new ArrayList<>(supportMessages);
+    }
+
+    /** The latest version of the app that the update check answers (default: the app's own), and its minimum SDK. */
+    public synchronized void setLatestVersion(String version, int minSdk) {
+        latestVersion = version + ":" + minSdk;
     }
 
     @Override
@@ -147,7 +159,7 @@ public class LicensingApiStandIn implements HttpHandler {
                 return "200:" + String.join(";", Collections.nCopies(labels.length, "0"));
             }
             case "getLatestApplicationVersion":
-                return "200:" + Constants.VERSION + ":21";
+                return "200:" + latestVersion;
             // JSON replies
             case "getOvertrackFormulas": {
                 List<Object> results = new ArrayList<>();
@@ -221,6 +233,7 @@ public class LicensingApiStandIn implements HttpHandler {
                 return ok(obj("User", obj("firstname", user.firstName, "lastname", user.lastName)));
             case "sendEmailToSupport":
                 StandInServers.log("message to support: " + String.join(" | ", p));
+                supportMessages.add(p);
                 return ok(new ArrayList<>());
             default: // requestPassword
                 StandInServers.log("password reset requested for " + p.get(0));
