@@ -1,0 +1,121 @@
+package com.talritec.globexplorer.Activities.Account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.talritec.globexplorer.Constants;
+import com.talritec.globexplorer.GlobeXplorerApplication;
+import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
+import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
+import com.talritec.globexplorer.stubs.server.StandInServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the licence steps, which the licensing stand-in always refuses; the app goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceStepsTest {
+
+    private static final String PASSWORD = "Secret123";
+
+    @Test
+    public void orphanDatasetActivationIsRefusedAndTheStartGoesOnWithoutIt() throws Exception {
+        Host.prepare();
+        String email = "orphans@example.org";
+        createConfirmedAccount(StandInServers.start(), email);
+        File dataset = new File(Constants.MAPS_PATH, "GT5TEST/GT5TEST.xn3");
+        dataset.getParentFile().mkdirs();
+        Files.write(dataset.toPath(), ("XN3 stand-in dataset 1\nlabel:GT5TEST\nname:GT5TEST|title:Test|scale:25000|group:Test\n"
+                + "copyright:Test map|source:test|date:2026\ncenter:6.2 45.5\ntexres:0.0001 0.002\nbox:6 6.5 45.2 45.8\n")
+                .getBytes(StandardCharsets.UTF_8));
+        try {
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            String accountType = Host.playAccountService(splash);
+            AlertDialog ask = (AlertDialog) waitForDialog(splash.getString(R.string.orphansDatasetsFoundProceedWithActivation));
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.run(200);
+
+            LoginSignUpMenuActivity menu = Robolectric.buildActivity(LoginSignUpMenuActivity.class,
+                    Host.addAccountThroughAuthenticator(splash, accountType)).setup().get();
+            menu.findViewById(R.id.LOGINSIGNUPMENU_login).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+            type(login, R.id.LOGIN_username, email);
+            type(login, R.id.LOGIN_password, PASSWORD);
+            login.findViewById(R.id.LOGIN_ok).performClick();
+            for (int i = 0; i < 250 && !login.isFinishing(); i++) {
+                Host.run(20);
+            }
+            shadowOf(menu).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+            assertEquals(MapViewActivity.class.getName(), nextScreen(MapViewActivity.class).getComponent().getClassName());
+            assertTrue(GlobeXplorerApplication.getOrphansList().contains(dataset.getPath()));
+            assertFalse(new File(Constants.CERTS_PATH, "GT5TEST.xnc").exists());
+            assertFalse(GlobeXplorerApplication.getXN3DataCollection().ensembleExists("GT5TEST"));
+        } finally {
+            dataset.delete();
+            dataset.getParentFile().delete();
+        }
+    }
+
+    /** An account the user made earlier on the licensing server, confirmed with its PIN. */
+    static void createConfirmedAccount(StandInServers servers, String email) throws Exception {
+        get(servers.getUrl() + "/licensing/api/createUser/" + email + "/" + PASSWORD + "/Jean/Dupont");
+        get(servers.getUrl() + "/licensing/api/confirmUser/" + email + "/" + PASSWORD + "/" + servers.getLicensingApi().getPin(email));
+    }
+
+    private static void get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** Runs the app until it starts the given screen (the screens started before it pass), or a while; that screen's intent. */
+    static Intent nextScreen(Class<? extends Activity> screen) throws InterruptedException {
+        Intent next;
+        do {
+            next = Host.runUntilStarted(30000);
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    /** Runs the app until a dialog with the given message shows. */
+    static Dialog waitForDialog(String message) throws InterruptedException {
+        for (int i = 0; i < 1500; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            if (dialog != null && dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
+                return dialog;
+            }
+            Host.run(20);
+        }
+        throw new AssertionError("no dialog: " + message);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
