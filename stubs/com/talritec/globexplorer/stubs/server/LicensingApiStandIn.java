@@ -51,7 +51,7 @@ public class LicensingApiStandIn implements HttpHandler {
     private final String routingBaseUrl;
     private final SecureRandom random = new SecureRandom();
     private int nextSubscriptionId = 1;
-    private final List<List<String>> supportMessages = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private String latestVersion = Constants.VERSION + ":21";
 
     LicensingApiStandIn(String routingBaseUrl) {
@@ -75,9 +75,9 @@ public class LicensingApiStandIn implements HttpHandler {
                 "start_date", start.toString(), "end_date", start.plusDays((Integer) formula[3]).toString()));
     }
 
-    /** The messages to support received so far, each as the list of its request's parameters. */
-    public synchronized List<List<String>> getSupportMessages() {
-        return new ArrayList<>(supportMessages);
+    /** The requests received so far, each as "method p1/p2/...". */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
     }
 
     /** The latest version of the app that the update check answers (default: the app's own), and its minimum SDK. */
@@ -96,6 +96,7 @@ public class LicensingApiStandIn implements HttpHandler {
         StandInServers.log("licensing API " + method + " " + p);
         Object answer;
         synchronized (this) {
+            requests.add(method + " " + String.join("/", p));
             answer = answer(method, p);
         }
         if (answer == null) {
@@ -233,7 +234,6 @@ public class LicensingApiStandIn implements HttpHandler {
                 return ok(obj("User", obj("firstname", user.firstName, "lastname", user.lastName)));
             case "sendEmailToSupport":
                 StandInServers.log("message to support: " + String.join(" | ", p));
-                supportMessages.add(p);
                 return ok(new ArrayList<>());
             default: // requestPassword
                 StandInServers.log("password reset requested for " + p.get(0));

@@ -101,8 +101,8 @@ public class AccountJobTest {
         assertArrayEquals(new Account[]{new Account(email, accountType)}, accounts.getAccountsByType(accountType));
         assertEquals(email, accounts.peekAuthToken(new Account(email, accountType), "Full access"));
         // The prompt's request got the token, registered the device, and the form was sent.
-        List<List<String>> sent = servers.getLicensingApi().getSupportMessages();
-        assertEquals(email, sent.get(sent.size() - 1).get(0));
+        List<String> requests = servers.getLicensingApi().getRequests();
+        assertTrue(requests.get(requests.size() - 1).startsWith("sendEmailToSupport " + email + "/"));
     }
 
     /** The text of the app's latest toast (its own layout). */

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.talritec.globexplorer.Constants;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Libraries.FileChooser.FileChooserDialog;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,7 +50,8 @@ public class LicenceStepsTest {
     public void orphanDatasetActivationIsRefusedAndTheStartGoesOnWithoutIt() throws Exception {
         Host.prepare();
         String email = "orphans@example.org";
-        createConfirmedAccount(StandInServers.start(), email);
+        StandInServers servers = StandInServers.start();
+        createConfirmedAccount(servers, email);
         File dataset = new File(Constants.MAPS_PATH, "GT5TEST/GT5TEST.xn3");
         dataset.getParentFile().mkdirs();
         Files.write(dataset.toPath(), ("XN3 stand-in dataset 1\nlabel:GT5TEST\nname:GT5TEST|title:Test|scale:25000|group:Test\n"
@@ -72,12 +78,54 @@ public class LicenceStepsTest {
             shadowOf(menu).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
             assertEquals(MapViewActivity.class.getName(), nextScreen(MapViewActivity.class).getComponent().getClassName());
+            assertTrue(servers.getLicensingApi().getRequests().contains("bulkDatasetActivationRequest " + email + "/" + Host.ANDROID_ID + "/GT5TEST"));
             assertTrue(GlobeXplorerApplication.getOrphansList().contains(dataset.getPath()));
             assertFalse(new File(Constants.CERTS_PATH, "GT5TEST.xnc").exists());
             assertFalse(GlobeXplorerApplication.getXN3DataCollection().ensembleExists("GT5TEST"));
         } finally {
             dataset.delete();
             dataset.getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void productRegistrationIsRefusedForTheSearchedAndTheBrowsedFile() throws Exception {
+        Host.prepare();
+        StandInServers servers = StandInServers.start();
+        String email = "products@example.org";
+        createConfirmedAccount(servers, email);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
+        GlobeXplorerApplication.getPreferences().edit().putString("prefs_accountUsername", email)
+                .remove("external_sd_path").remove("prefs_externalStorage").commit();
+        File idu = new File(Constants.PRODUCTS_PATH, "GT5TEST_4711.idu");
+        idu.getParentFile().mkdirs();
+        idu.createNewFile();
+        try {
+            RegisterProductActivity register = Robolectric.buildActivity(RegisterProductActivity.class).setup().get();
+            register.findViewById(R.id.REGISTERPRODUCT_search).performClick();
+            // The serial is unknown to the server: the search says it failed and offers to browse.
+            waitForDialog(register.getString(R.string.auto_search_could_not_proceed_external)).dismiss();
+            assertTrue(servers.getLicensingApi().getRequests().contains("getProductNameFromSerial " + email + "/4711"));
+            assertEquals(register.getString(R.string.registerProductSearchFailed),
+                    ((TextView) register.findViewById(R.id.REGISTERPRODUCT_message)).getText().toString());
+
+            register.findViewById(R.id.REGISTERPRODUCT_browse).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.run(100);
+            ShadowActivity.IntentForResult browse = shadowOf(register).getNextStartedActivityForResult();
+            FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, browse.intent).setup().get();
+            ListView list = chooser.findViewById(android.R.id.list);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            int asked = servers.getLicensingApi().getRequests().size();
+            shadowOf(register).receiveResult(browse.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            for (int i = 0; i < 250 && servers.getLicensingApi().getRequests().size() < asked + 2; i++) {
+                Host.run(20);
+            }
+            Host.run(200);
+            assertEquals("getProductNameFromSerial " + email + "/4711", servers.getLicensingApi().getRequests().get(asked + 1));
+            assertEquals(View.GONE, register.findViewById(R.id.REGISTERPRODUCT_register).getVisibility());
+        } finally {
+            idu.delete();
         }
     }
 
