@@ -106,7 +106,7 @@ public class AccountJobTest {
     }
 
     /** The text of the app's latest toast (its own layout). */
-    static String toastText() {
+    public static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
     }
 

@@ -130,7 +130,7 @@ public class LicenceStepsTest {
     }
 
     /** An account the user made earlier on the licensing server, confirmed with its PIN. */
-    static void createConfirmedAccount(StandInServers servers, String email) throws Exception {
+    public static void createConfirmedAccount(StandInServers servers, String email) throws Exception {
         get(servers.getUrl() + "/licensing/api/createUser/" + email + "/" + PASSWORD + "/Jean/Dupont");
         get(servers.getUrl() + "/licensing/api/confirmUser/" + email + "/" + PASSWORD + "/" + servers.getLicensingApi().getPin(email));
     }
@@ -142,7 +142,7 @@ public class LicenceStepsTest {
     }
 
     /** Runs the app until it starts the given screen (the screens started before it pass), or a while; that screen's intent. */
-    static Intent nextScreen(Class<? extends Activity> screen) throws InterruptedException {
+    public static Intent nextScreen(Class<? extends Activity> screen) throws InterruptedException {
         Intent next;
         do {
             next = Host.runUntilStarted(30000);
@@ -151,7 +151,7 @@ public class LicenceStepsTest {
     }
 
     /** Runs the app until a dialog with the given message shows. */
-    static Dialog waitForDialog(String message) throws InterruptedException {
+    public static Dialog waitForDialog(String message) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
