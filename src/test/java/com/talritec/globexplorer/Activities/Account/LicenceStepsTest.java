@@ -150,13 +150,14 @@ public class LicenceStepsTest {
         return next;
     }
 
-    /** Runs the app until a dialog with the given message shows. */
+    /** Runs the app until a dialog with the given message shows; that dialog. */
     public static Dialog waitForDialog(String message) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            if (dialog != null && dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
-                return dialog;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
+                    return dialog;
+                }
             }
             Host.run(20);
         }
