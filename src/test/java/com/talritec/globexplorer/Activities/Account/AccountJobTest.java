@@ -3,6 +3,7 @@ package com.talritec.globexplorer.Activities.Account;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.talritec.globexplorer.Activities.SupportContactActivity;
+import com.talritec.globexplorer.Fragments.DialogFragments.UserCheckDialogFragment;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +108,143 @@ public class AccountJobTest {
         // The prompt's request got the token, registered the device, and the form was sent.
         List<String> requests = servers.getLicensingApi().getRequests();
         assertTrue(requests.get(requests.size() - 1).startsWith("sendEmailToSupport " + email + "/"));
+    }
+
+    @Test
+    public void invalidInputGetsTheCodesMessageAndNothingIsSent() {
+        int asked = servers.getLicensingApi().getRequests().size();
+        Intent intent = new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.LOGIN_username, "");
+        type(login, R.id.LOGIN_password, "abc");
+        login.findViewById(R.id.LOGIN_ok).performClick();
+        assertEquals(login.getString(R.string.invalidUsername), error(login, R.id.LOGIN_username));
+        assertEquals(login.getString(R.string.invalidPassword), error(login, R.id.LOGIN_password));
+
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        type(signUp, R.id.SIGNUP_username, "jean.dupont@example");
+        type(signUp, R.id.SIGNUP_password, PASSWORD);
+        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD + "4");
+        type(signUp, R.id.SIGNUP_firstname, " ");
+        signUp.findViewById(R.id.SIGNUP_ok).performClick();
+        assertEquals(signUp.getString(R.string.invalidUsername), error(signUp, R.id.SIGNUP_username));
+        assertEquals(signUp.getString(R.string.passwordMismatch), error(signUp, R.id.SIGNUP_passwordConfirm));
+        assertEquals(signUp.getString(R.string.mandatoryField), error(signUp, R.id.SIGNUP_firstname));
+        assertEquals(signUp.getString(R.string.mandatoryField), error(signUp, R.id.SIGNUP_lastname));
+
+        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, intent).setup().get();
+        type(confirm, R.id.CONFIRMUSER_username, "jean@example.fr");
+        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
+        type(confirm, R.id.CONFIRMUSER_pin, "12a4");
+        confirm.findViewById(R.id.CONFIRMUSER_ok).performClick();
+        assertEquals(confirm.getString(R.string.invalidPin), error(confirm, R.id.CONFIRMUSER_pin));
+        idle();
+        assertEquals(asked, servers.getLicensingApi().getRequests().size());
+    }
+
+    @Test
+    public void accountScreensTellTheServersRefusalsAndLetTheUserRetry() throws Exception {
+        String email = "refused@example.org";
+        LicenceStepsTest.createConfirmedAccount(servers, email);
+        Intent intent = new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1");
+
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        type(signUp, R.id.SIGNUP_username, email);
+        type(signUp, R.id.SIGNUP_password, PASSWORD);
+        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
+        type(signUp, R.id.SIGNUP_firstname, "Jean");
+        type(signUp, R.id.SIGNUP_lastname, "Dupont");
+        signUp.signUp(null);
+        idle();
+        assertEquals(signUp.getString(R.string.usernameAlreadyExists), toastText());
+        assertTrue(signUp.findViewById(R.id.SIGNUP_username).isEnabled());
+        assertFalse(signUp.isFinishing());
+
+        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, intent).setup().get();
+        String[][] tries = {{email, PASSWORD, "000000", "incorrectPin"}, {email, "Wrong123", "000000", "incorrectPassword"},
+                {"nobody@example.org", PASSWORD, "000000", "userNotFound"}};
+        for (String[] attempt : tries) {
+            type(confirm, R.id.CONFIRMUSER_username, attempt[0]);
+            type(confirm, R.id.CONFIRMUSER_password, attempt[1]);
+            type(confirm, R.id.CONFIRMUSER_pin, attempt[2]);
+            confirm.confirm(null);
+            idle();
+            assertEquals(attempt[3], confirm.getString(confirm.getResources().getIdentifier(attempt[3], "string", confirm.getPackageName())), toastText());
+            assertTrue(confirm.findViewById(R.id.CONFIRMUSER_pin).isEnabled());
+        }
+        type(confirm, R.id.CONFIRMUSER_username, email);
+        type(confirm, R.id.CONFIRMUSER_password, "Wrong123");
+        confirm.resend(null);
+        idle();
+        assertEquals(confirm.getString(R.string.incorrectPassword), toastText());
+        assertFalse(confirm.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.LOGIN_username, email);
+        type(login, R.id.LOGIN_password, "Wrong123");
+        login.login(null);
+        idle();
+        assertEquals(login.getString(R.string.loginFailed), toastText());
+        assertTrue(login.findViewById(R.id.LOGIN_password).isEnabled());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordChecksTheAddressThenTellsWhatTheServerDid() throws Exception {
+        String email = "forgot@example.org";
+        LicenceStepsTest.createConfirmedAccount(servers, email);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1")).setup().get();
+        String[][] tries = {{"", null}, {"forgot@example", null}, {email, login.getString(R.string.reset_password_email_sent, email)},
+                {"nobody@example.org", login.getString(R.string.account_error_for_email, "nobody@example.org")}};
+        for (String[] attempt : tries) {
+            type(login, R.id.LOGIN_username, attempt[0]);
+            login.findViewById(R.id.reset_password_btn).performClick();
+            idle();
+            android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            if (attempt[1] == null) {
+                assertEquals(login.getString(attempt[0].isEmpty() ? R.string.no_text_entered : R.string.invalidEmail),
+                        ShadowToast.getTextOfLatestToast());
+            } else {
+                LicenceStepsTest.waitForDialog(attempt[1]).dismiss();
+            }
+        }
+        assertTrue(servers.getLicensingApi().getRequests().contains("requestPassword " + email));
+    }
+
+    @Test
+    public void userCheckDialogOnTheMapChecksTheCredentialsWithTheServer() throws Exception {
+        String email = "checked@example.org";
+        LicenceStepsTest.createConfirmedAccount(servers, email);
+        MapViewActivity map = Host.startToMap();
+        new UserCheckDialogFragment().show(map.getSupportFragmentManager(), UserCheckDialogFragment.TAG);
+        idle();
+        Dialog dialog = ((UserCheckDialogFragment) map.getSupportFragmentManager().findFragmentByTag(UserCheckDialogFragment.TAG)).getDialog();
+        EditText userName = dialog.findViewById(R.id.userNameEditText);
+        EditText password = dialog.findViewById(R.id.passwordEditText);
+        userName.setText("checked@");
+        password.setText("abc");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals(map.getString(R.string.invalidUsername), userName.getError().toString());
+        assertEquals(map.getString(R.string.invalidPassword), password.getError().toString());
+
+        userName.setText(email);
+        password.setText("Wrong123");
+        dialog.findViewById(R.id.confirm).performClick();
+        idle();
+        assertEquals("Echec de la vérification de votre compte", toastText());
+        assertFalse(GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false));
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.cancel).performClick();
+        idle();
+        assertNull(map.getSupportFragmentManager().findFragmentByTag(UserCheckDialogFragment.TAG));
+    }
+
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** The text of the app's latest toast (its own layout). */
