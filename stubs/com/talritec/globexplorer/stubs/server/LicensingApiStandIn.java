@@ -2,7 +2,8 @@
  * Stand-in for the licensing/account web API (GET <base>/<method>/<params...>), a sign-in,
  * licence and billing service that is not rebuilt. Accounts created through the app live in
  * memory (the confirmation PIN goes to this log); every licence answer refuses; the OverTrack
- * subscription answers unpaid unless a test calls setSubscription(). Replies follow what
+ * subscription answers unpaid unless a test calls setSubscription(); the update check answers the
+ * app's own version unless a test calls setLatestVersion(). Replies follow what
  * GlobeXplorerActivity.WebApiRequestAsyncTask parses: "code:result[:minSdk]" for request codes
  * 1-15 and the JSON envelope {res, code, msg, results} for 20-32.
  */
