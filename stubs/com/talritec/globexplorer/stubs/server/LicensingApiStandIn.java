@@ -2,7 +2,8 @@
  * Stand-in for the licensing/account web API (GET <base>/<method>/<params...>), a sign-in,
  * licence and billing service that is not rebuilt. Accounts created through the app live in
  * memory (the confirmation PIN goes to this log); every licence answer refuses; the OverTrack
- * subscription answers unpaid unless a test calls setSubscription(). Replies follow what
+ * subscription answers unpaid unless a test calls setSubscription(); the update check answers the
+ * app's own version unless a test calls setLatestVersion(). Replies follow what
  * GlobeXplorerActivity.WebApiRequestAsyncTask parses: "code:result[:minSdk]" for request codes
  * 1-15 and the JSON envelope {res, code, msg, results} for 20-32.
  */
@@ -51,6 +52,8 @@ public class LicensingApiStandIn implements HttpHandler {
     private final String routingBaseUrl;
     private final SecureRandom random = new SecureRandom();
     private int nextSubscriptionId = 1;
+    private final List<String> requests = new ArrayList<>();
+    private String latestVersion = Constants.VERSION + ":21";
 
     LicensingApiStandIn(String routingBaseUrl) {
         this.routingBaseUrl = routingBaseUrl;
@@ -73,6 +76,16 @@ public class LicensingApiStandIn implements HttpHandler {
                 "start_date", start.toString(), "end_date", start.plusDays((Integer) formula[3]).toString()));
     }
 
+    /** The requests received so far, each as "method p1/p2/...". */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The latest version of the app that the update check answers (default: the app's own), and its minimum SDK. */
+    public synchronized void setLatestVersion(String version, int minSdk) {
+        latestVersion = version + ":" + minSdk;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getRawPath().substring("/licensing/api/".length()).split("/", -1);
@@ -84,6 +97,7 @@ public class LicensingApiStandIn implements HttpHandler {
         StandInServers.log("licensing API " + method + " " + p);
         Object answer;
         synchronized (this) {
+            requests.add(method + " " + String.join("/", p));
             answer = answer(method, p);
         }
         if (answer == null) {
@@ -147,7 +161,7 @@ public class LicensingApiStandIn implements HttpHandler {
                 return "200:" + String.join(";", Collections.nCopies(labels.length, "0"));
             }
             case "getLatestApplicationVersion":
-                return "200:" + Constants.VERSION + ":21";
+                return "200:" + latestVersion;
             // JSON replies
             case "getOvertrackFormulas": {
                 List<Object> results = new ArrayList<>();
