@@ -114,4 +114,12 @@ public final class Host {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * Gives a map's GL surface the size of its view, as the GL thread does when Android lays the surface
+     * out (Robolectric runs no GL thread, so the renderer's onSurfaceChanged is never called otherwise).
+     */
+    public static void layOutSurface(android.opengl.GLSurfaceView.Renderer renderer, android.view.View view) {
+        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+    }
 }

@@ -402,7 +402,7 @@ public class MapView extends View {
                     });
                 }
                 if (listener != null)
-                    listener.onWayPointAdded(selectedWayPoint);
+                    listener.onWayPointAdded(wayPoint);
                 invalidate();
             }
         }

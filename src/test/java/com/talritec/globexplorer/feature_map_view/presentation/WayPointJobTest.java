@@ -1,0 +1,105 @@
+package com.talritec.globexplorer.feature_map_view.presentation;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.talritec.globexplorer.Activities.WayPointPropertiesActivity;
+import com.talritec.globexplorer.Databases.GlobeXplorerDatabase;
+import com.talritec.globexplorer.Fragments.DialogFragments.CoordinateInputDialogFragment;
+import com.talritec.globexplorer.GlobeXplorerApplication;
+import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Models.WayPoint;
+import com.talritec.globexplorer.Models.WayPointList;
+import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.XN3.XN3View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 job 3: way points created, moved, edited, hidden and deleted on the map, kept in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class WayPointJobTest {
+
+    @Test
+    public void createMoveEditHideAndDeleteAWayPointOnTheMap() throws Exception {
+        MapViewActivity map = MapScreen.start();
+        MapView mapView = map.findViewById(R.id.mapView);
+        WayPointList list = GlobeXplorerApplication.getWayPointList();
+        GlobeXplorerDatabase db = GlobeXplorerApplication.getGlobeXplorerDatabase();
+        WayPoint[] added = new WayPoint[1];
+        mapView.setOnNavigationMapViewUpdateListener((MapView.MapViewListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MapView.MapViewListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onWayPointAdded")) added[0] = (WayPoint) args[0];
+                    return null;
+                }));
+
+        // long press 60 px left of and 107 px above the centre of the 320x414 map, 1111 m a pixel
+        MapScreen.longPress(mapView, 100, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.create_waypoint));
+        Host.run(300);
+        WayPoint point = list.at(list.size() - 1);
+        assertSame(point, added[0]);
+        assertEquals(1.07, point.getLatitude(), 1e-6);
+        assertEquals(-0.6, point.getLongitude(), 1e-6);
+        assertEquals(1.07, db.getWayPoint(point.getDatabaseId()).getLatitude(), 1e-6);
+
+        MapScreen.longPress(mapView, 100, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.move));
+        MapScreen.drag(mapView, 100, 100, 160, 130);
+        MapScreen.tap(mapView, 300, 50);
+        Host.run(300);
+        assertEquals(0.77, db.getWayPoint(point.getDatabaseId()).getLatitude(), 1e-6);
+        assertEquals(0.0, db.getWayPoint(point.getDatabaseId()).getLongitude(), 1e-6);
+
+        // edit: one degree more of latitude through the coordinate entry dialog
+        MapScreen.longPress(mapView, 160, 130);
+        MapScreen.chooseOption(map, map.getString(R.string.edit));
+        Intent edit = shadowOf(map).getNextStartedActivity();
+        WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class, edit).setup().get();
+        properties.findViewById(R.id.wpt_properties_coordinates_default_layout).performClick();
+        Host.run(100);
+        DialogFragment input = (DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG);
+        View inputView = input.getView();
+        inputView.findViewById(R.id.increment_value_first).performClick();
+        inputView.findViewById(R.id.confirm_button).performClick();
+        properties.findViewById(R.id.WPPROP_ok).performClick();
+        Host.run(300);
+        assertEquals(1.77, db.getWayPoint(point.getDatabaseId()).getLatitude(), 1e-4);
+
+        // hide and delete at its new place, 100 px further north
+        MapScreen.longPress(mapView, 160, 30);
+        MapScreen.chooseOption(map, map.getString(R.string.hide));
+        MapScreen.confirm();
+        Host.run(300);
+        assertFalse(db.getWayPoint(point.getDatabaseId()).getDisplay());
+
+        point.setDisplay(true);
+        int count = list.size();
+        MapScreen.longPress(mapView, 160, 30);
+        MapScreen.chooseOption(map, map.getString(R.string.delete));
+        MapScreen.confirm();
+        Host.run(300);
+        assertEquals(count - 1, list.size());
+        assertEquals(count - 1, db.getWayPointList().size());
+
+        // the floating button, when the map follows no position, makes the point at the map centre
+        map.findViewById(R.id.point_creation_fab).performClick();
+        Host.run(500);
+        WayPoint centre = list.at(list.size() - 1);
+        XN3View xn3View = map.findViewById(R.id.xn3View);
+        assertEquals(xn3View.getLatitude(), centre.getLatitude(), 1e-6);
+        assertEquals(xn3View.getLongitude(), centre.getLongitude(), 1e-6);
+        assertEquals(count, db.getWayPointList().size());
+    }
+}
