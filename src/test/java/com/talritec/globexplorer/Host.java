@@ -122,4 +122,31 @@ public final class Host {
     public static void layOutSurface(android.opengl.GLSurfaceView.Renderer renderer, android.view.View view) {
         renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
     }
+
+    /**
+     * Robolectric empties the main looper's queue between tests, while nineoldandroids keeps its running
+     * animations in thread-locals and posts each next frame only from a frame: after a test that left an
+     * animation running, no animation would advance again (map following, double-tap zoom). Posts the frame
+     * message that was dropped.
+     */
+    @SuppressWarnings("unchecked")
+    public static void resumeAnimationFrames() throws Exception {
+        Field field = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+        field.setAccessible(true);
+        android.os.Handler handler = ((ThreadLocal<android.os.Handler>) field.get(null)).get();
+        if (handler != null) {
+            handler.sendEmptyMessage(1); // ValueAnimator.ANIMATION_FRAME
+        }
+    }
+
+    /**
+     * A new process starts with the app's statics at their first values, while Robolectric creates a new
+     * Application for each test in one process. Clears the static that says the location listeners are
+     * registered, so that the map screen registers them on the new application's explorer again.
+     */
+    public static void clearLocationListenersFlag() throws Exception {
+        Field field = GlobeXplorerApplication.class.getDeclaredField("locationServicesInitialized");
+        field.setAccessible(true);
+        field.setBoolean(null, false);
+    }
 }

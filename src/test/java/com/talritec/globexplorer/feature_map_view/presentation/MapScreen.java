@@ -27,8 +27,10 @@ final class MapScreen {
     private MapScreen() {
     }
 
-    /** Starts the app to its map screen, whose GL surface then gets its size. */
+    /** Starts the app to its map screen, whose GL surface then gets its size, with animations running. */
     static MapViewActivity start() throws Exception {
+        Host.resumeAnimationFrames();
+        Host.clearLocationListenersFlag();
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
@@ -41,6 +43,18 @@ final class MapScreen {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Two quick taps at (x, y), then the time the zoom animation takes. */
+    static void doubleTap(MapView mapView, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t2 = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     }
 
     /** A finger held still on the map at (x, y) until the long press fires, then lifted. */
@@ -60,6 +74,41 @@ final class MapScreen {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x1, y1, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Two fingers put down at (a0, b0), moved together in steps to (a1, b1), then lifted: a pinch when they
+     * part or close, a twist when they turn. Each point is {x, y}.
+     */
+    static void twoFingers(MapView mapView, float[] a0, float[] b0, float[] a1, float[] b1) {
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 1, a0, b0));
+        mapView.dispatchTouchEvent(event(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, a0, b0));
+        for (int step = 1; step <= 10; step++) {
+            float k = step / 10f;
+            float[] a = {a0[0] + k * (a1[0] - a0[0]), a0[1] + k * (a1[1] - a0[1])};
+            float[] b = {b0[0] + k * (b1[0] - b0[0]), b0[1] + k * (b1[1] - b0[1])};
+            mapView.dispatchTouchEvent(event(t, t + 10 + 20 * step, MotionEvent.ACTION_MOVE, 2, a, b));
+        }
+        mapView.dispatchTouchEvent(event(t, t + 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, a1, b1));
+        mapView.dispatchTouchEvent(event(t, t + 250, MotionEvent.ACTION_UP, 1, a1, b1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent event(long down, long time, int action, int count, float[] a, float[] b) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (i == 0 ? a : b)[0];
+            coords[i].y = (i == 0 ? a : b)[1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Presses the positive button of the dialog on top. */
