@@ -1,7 +1,10 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
 import com.talritec.globexplorer.Host;
@@ -20,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's hand on the map screen, for the issue-11 job tests: touches and the long-press options. */
 final class MapScreen {
@@ -35,6 +41,23 @@ final class MapScreen {
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
         return map;
+    }
+
+    /** Another screen covers the map, as Android pauses and stops it when the map starts that screen. */
+    static void cover(Activity map) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(map);
+        instrumentation.callActivityOnStop(map);
+    }
+
+    /** The screen started with {@code request} finishes: the map comes back and gets its result, as Android delivers it. */
+    static void uncover(Activity map, Intent request, Activity finished) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(map);
+        instrumentation.callActivityOnStart(map);
+        shadowOf(map).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        instrumentation.callActivityOnResume(map);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger tapping the map at (x, y). */

@@ -1,0 +1,135 @@
+package com.talritec.globexplorer.feature_map_view.presentation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talritec.globexplorer.GlobeXplorerApplication;
+import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Models.Route;
+import com.talritec.globexplorer.Models.Track;
+import com.talritec.globexplorer.Models.TrackPoint;
+import com.talritec.globexplorer.Models.TrackSegment;
+import com.talritec.globexplorer.Models.WayPoint;
+import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.feature_navigation.domain.model.Navigator;
+import com.talritec.globexplorer.feature_navigation.presentation.NavigationMenuActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 job 6: navigation chosen in the navigation menu, its steps, its compass and text box, and its stop. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobTest {
+
+    @Test
+    public void navigateToPointsAlongARouteAndATrack() throws Exception {
+        MapViewActivity map = MapScreen.start();
+        Navigator navigator = GlobeXplorerApplication.getNavigator();
+        // what the library holds: three way points, a route of three points and a track, all north of the position
+        for (int i = 1; i <= 3; i++) {
+            WayPoint point = new WayPoint(45.0 + 0.01 * i, 6.0, 1000f);
+            point.setName("WP" + i);
+            GlobeXplorerApplication.getWayPointList().appendWayPoint(point);
+        }
+        Route route = new Route();
+        route.setName("Route");
+        for (int i = 1; i <= 3; i++) route.appendWayPoint(new WayPoint(45.0 + 0.01 * i, 6.01, 1000f + 100 * i));
+        GlobeXplorerApplication.getRouteList().addRoute(route);
+        Track track = new Track();
+        track.setName("Track");
+        TrackSegment segment = new TrackSegment();
+        for (int i = 1; i <= 3; i++) segment.appendTrackPoint(new TrackPoint(45.0 + 0.01 * i, 6.02, 1000f));
+        track.appendSegment(segment);
+        GlobeXplorerApplication.getTrackList().addTrack(track);
+        for (int i = 0; i < 3; i++) {
+            Host.deliverFix(45.0, 6.0, 1000, 5f, 0f);
+            Host.run(200);
+        }
+
+        // to WP2
+        NavigationMenuActivity menu = openMenu(map, R.id.navigationMenuPointsTab);
+        clickItem(menu, 1);
+        menu.gotoSingle(null);
+        returnTo(map, menu);
+        assertSame(GlobeXplorerApplication.getWayPointList().at(1), navigator.getWayPoint());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_compass_layout).getVisibility());
+        assertEquals("WP2", text(map, R.id.target_text_view).toString());
+        assertEquals("2.23 km", text(map, R.id.distance_text_view).toString());
+        assertEquals("0°", text(map, R.id.bearing_text_view).toString());
+
+        // along the list from WP1, a step on and back
+        menu = openMenu(map, R.id.navigationMenuPointsTab);
+        clickItem(menu, 0);
+        menu.gotoMulti(null);
+        returnTo(map, menu);
+        map.findViewById(R.id.next_step_view).performClick();
+        assertEquals("WP2", navigator.getWayPoint().getName());
+        map.findViewById(R.id.previous_step_view).performClick();
+        assertEquals("WP1", navigator.getWayPoint().getName());
+
+        // the route's details and altitude profile, then the route backwards from its third point
+        menu = openMenu(map, R.id.navigationMenuRoutesTab);
+        menu.showDetails(null);
+        assertEquals("Route | 2.22 km | 3 pts", text(menu, R.id.routeDetailName) + " | " + text(menu, R.id.routeDetailLength)
+                + " | " + text(menu, R.id.routeDetailPoints));
+        menu.onToggleProfileViewVisibility(null);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.routeDetailAltitudeProfile).getVisibility());
+        clickItem(menu, 2);
+        menu.gotoMultiReverse(null);
+        returnTo(map, menu);
+        assertSame(route, navigator.getRoute());
+        assertEquals(2, navigator.getRouteIndex());
+        map.findViewById(R.id.next_step_view).performClick();
+        assertEquals(1, navigator.getRouteIndex());
+
+        // the track
+        menu = openMenu(map, R.id.navigationMenuTracksTab);
+        menu.gotoMulti(null);
+        returnTo(map, menu);
+        assertSame(track, navigator.getTrack());
+
+        map.findViewById(R.id.stop_navigation_btn).performClick();
+        Host.run(200);
+        assertFalse(navigator.isInNavigation());
+        assertEquals(View.GONE, map.findViewById(R.id.navigation_compass_layout).getVisibility());
+    }
+
+    private static Intent request;
+
+    private static NavigationMenuActivity openMenu(MapViewActivity map, int tab) {
+        map.findViewById(R.id.mapview_toolbar_navigation_menu_btn).performClick();
+        request = shadowOf(map).getNextStartedActivityForResult().intent;
+        MapScreen.cover(map);
+        NavigationMenuActivity menu = Robolectric.buildActivity(NavigationMenuActivity.class, request).setup().get();
+        menu.onToggle(menu.findViewById(tab));
+        return menu;
+    }
+
+    private static void clickItem(NavigationMenuActivity menu, int position) {
+        RecyclerView list = menu.findViewById(R.id.navigation_menu_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void returnTo(MapViewActivity map, Activity menu) throws Exception {
+        MapScreen.uncover(map, request, menu);
+        Host.run(200);
+    }
+
+    private static CharSequence text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+}
