@@ -1,18 +1,22 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.talritec.globexplorer.Activities.WayPointPropertiesActivity;
 import com.talritec.globexplorer.Databases.GlobeXplorerDatabase;
 import com.talritec.globexplorer.Fragments.DialogFragments.CoordinateInputDialogFragment;
+import com.talritec.globexplorer.Fragments.DialogFragments.UtmCoordinateInputDialogFragment;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.Utils.FormatHelper;
 import com.talritec.globexplorer.XN3.XN3View;
 
 import org.junit.Test;
@@ -101,5 +105,38 @@ public class WayPointJobTest {
         assertEquals(xn3View.getLatitude(), centre.getLatitude(), 1e-6);
         assertEquals(xn3View.getLongitude(), centre.getLongitude(), 1e-6);
         assertEquals(count, db.getWayPointList().size());
+    }
+
+    @Test
+    public void editAWayPointInUtm() throws Exception {
+        MapViewActivity map = MapScreen.start();
+        MapView mapView = map.findViewById(R.id.mapView);
+        MapScreen.longPress(mapView, 100, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.create_waypoint));
+        Host.run(300);
+        WayPoint point = GlobeXplorerApplication.getWayPointList().at(GlobeXplorerApplication.getWayPointList().size() - 1);
+
+        // coordinates shown in UTM, as the settings set them: the point (1.07 N, 0.6 W) lies in zone 30
+        FormatHelper.getSingleton().setCoordFormat(3);
+        try {
+            MapScreen.longPress(mapView, 100, 100);
+            MapScreen.chooseOption(map, map.getString(R.string.edit));
+            WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
+                    shadowOf(map).getNextStartedActivity()).setup().get();
+            properties.findViewById(R.id.wpt_properties_coordinates_default_layout).performClick();
+            Host.run(100);
+            Dialog utm = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(UtmCoordinateInputDialogFragment.TAG)).getDialog();
+            // on zone 30's central meridian, 3 W, about 1 degree north
+            ((EditText) utm.findViewById(R.id.utm_easting_text_input)).setText("500000");
+            ((EditText) utm.findViewById(R.id.utm_northing_text_input)).setText("110530");
+            MapScreen.confirm();
+            properties.findViewById(R.id.WPPROP_ok).performClick();
+            Host.run(300);
+        } finally {
+            FormatHelper.getSingleton().setCoordFormat(0);
+        }
+        WayPoint stored = GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(point.getDatabaseId());
+        assertEquals(-3.0, stored.getLongitude(), 1e-6);
+        assertEquals(1.0, stored.getLatitude(), 0.001);
     }
 }
