@@ -291,6 +291,7 @@ public class GlobeXplorerApplication extends MultiDexApplication {
 
         // Coordinates format
         FormatHelper.getSingleton().setCoordFormat(preferences.getInt("prefs_coordFormat", 0));
+        FormatHelper.getSingleton().setUnitFormat(preferences.getInt("prefs_unitsFormat", 0));
 
         // Android ID
         androidId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
