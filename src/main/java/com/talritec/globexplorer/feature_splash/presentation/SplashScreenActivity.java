@@ -1433,12 +1433,12 @@ public class SplashScreenActivity extends GlobeXplorerActivity
             {
                 toastError(getString(R.string.error_loading_data), Toast.LENGTH_LONG);
                 // Records the outcome. The ToponymeDatabase is only set when the copy succeeded.
-                GlobeXplorerApplication.getPreferences().edit().putBoolean("toponyme_db_copy_success", false).apply();
+                GlobeXplorerApplication.getPreferences().edit().putBoolean("toponyme_db_install_success", false).apply();
             }
             else
             {
                 toastSuccess(getString(R.string.database_load_success), Toast.LENGTH_LONG);
-                GlobeXplorerApplication.getPreferences().edit().putBoolean("toponyme_db_copy_success", true).apply();
+                GlobeXplorerApplication.getPreferences().edit().putBoolean("toponyme_db_install_success", true).apply();
                 GlobeXplorerApplication.setToponymeDatabase(new ToponymeDatabase(getApplicationContext()));
             }
 
