@@ -1,11 +1,15 @@
 package com.talritec.globexplorer;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
@@ -17,14 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The toponym (place-name) database: installed from a zip the user copied, or downloaded by the worker. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +78,94 @@ public class TopoDbInstallTest {
         app.onCreate();
         Host.run(500);
         assertTrue(app.getDatabasePath("toponymes_gps_globe.db").exists());
+    }
+
+    @Test
+    public void searchWithoutDatabaseOffersTheDownloadThatTheWorkerInstalls() throws Exception {
+        StandInServers.start();
+        MapViewActivity map = Host.startToMap();
+        long id = startDownloadFromSearch(map);
+        assertTrue(progress(map).getBoolean(TopoDbDownloadListenableWorker.PROGRESS_DOWNLOAD_STARTED, false));
+
+        completeDownload(map, id, null, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(map.getString(R.string.topo_db_install_success_msg), waitForToast());
+        assertTrue(GlobeXplorerApplication.getPreferences().getBoolean("toponyme_db_install_success", false));
+        try (Cursor paris = GlobeXplorerApplication.getToponymeDatabase().getFilteredPlaceCursor("Saint Den", 5)) {
+            assertEquals(1, paris.getCount());
+        }
+    }
+
+    @Test
+    public void aFailedDownloadOrAFileThatIsNoDatabaseEndsTheWorkWithItsErrorValue() throws Exception {
+        StandInServers.start();
+        MapViewActivity map = Host.startToMap();
+
+        completeDownload(map, startDownloadFromSearch(map), null, DownloadManager.STATUS_FAILED);
+        assertEquals(map.getString(R.string.download_error), waitForToast());
+        assertEquals(TopoDbDownloadListenableWorker.ERROR_DOWNLOAD, lastWork(map).getOutputData().getInt(TopoDbDownloadListenableWorker.ERROR, 0));
+
+        // The host answers with its "not found" page instead of the zip: nothing to unzip, nothing to install.
+        ShadowToast.reset();
+        long id = startDownloadFromSearch(map);
+        completeDownload(map, id, "/tests/databases/missing.zip", DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(map.getString(R.string.install_error), waitForToast());
+        assertEquals(TopoDbDownloadListenableWorker.ERROR_INSTALL, lastWork(map).getOutputData().getInt(TopoDbDownloadListenableWorker.ERROR, 0));
+    }
+
+    /** Taps the search button of a map with no toponym database and accepts the download; returns its id. */
+    private static long startDownloadFromSearch(MapViewActivity map) throws Exception {
+        // The device's external storage is mounted (Robolectric starts with it "removed").
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        map.findViewById(R.id.search_layout_search_fab).performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(map.getString(R.string.download), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDownloadManager downloads = shadowOf(map.getSystemService(DownloadManager.class));
+        int before = downloads.getRequestCount();
+        for (int i = 0; i < 300 && downloads.getRequestCount() == before; i++) {
+            Host.run(100);
+        }
+        long id = 0;
+        for (long i = 1; i < 10000; i++) {
+            if (downloads.getRequest(i) != null) id = i;
+        }
+        assertEquals("toponymes_gps_globe.db.zip", shadowOf(downloads.getRequest(id)).getDestination().getLastPathSegment());
+        for (int i = 0; i < 50 && !progress(map).getBoolean(TopoDbDownloadListenableWorker.PROGRESS_DOWNLOAD_STARTED, false); i++) {
+            Host.run(100);
+        }
+        return id;
+    }
+
+    /**
+     * Plays the DownloadManager: for a successful download, fetches the request's URL (or another
+     * path of the same host) into the request's destination; then sets the status and tells the app.
+     */
+    private static void completeDownload(MapViewActivity map, long id, String otherPath, int status) throws Exception {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(map.getSystemService(DownloadManager.class)).getRequest(id));
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            String url = otherPath == null ? request.getUri().toString() : StandInServers.start().getUrl() + otherPath;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        request.setStatus(status);
+        map.getApplicationContext().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    private static WorkInfo lastWork(MapViewActivity map) throws Exception {
+        List<WorkInfo> works = WorkManager.getInstance(map).getWorkInfosByTag(TopoDbDownloadListenableWorker.class.getName()).get();
+        return works.get(works.size() - 1);
+    }
+
+    private static androidx.work.Data progress(MapViewActivity map) throws Exception {
+        return lastWork(map).getProgress();
+    }
+
+    private static String waitForToast() throws InterruptedException {
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.run(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 }
