@@ -31,7 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopoDbInstallTest {
 
     private static final String ZIP = "/tests/databases/toponymes_gps_globe.db.zip";
+
+    /** The download work the test started last. */
+    private UUID work;
 
     @After
     public void removeTheDatabase() {
@@ -113,21 +118,27 @@ public class TopoDbInstallTest {
     }
 
     /** Taps the search button of a map with no toponym database and accepts the download; returns its id. */
-    private static long startDownloadFromSearch(MapViewActivity map) throws Exception {
+    private long startDownloadFromSearch(MapViewActivity map) throws Exception {
         // The device's external storage is mounted (Robolectric starts with it "removed").
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<UUID> before = new ArrayList<>();
+        for (WorkInfo earlier : works(map)) before.add(earlier.getId());
         map.findViewById(R.id.search_layout_search_fab).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(map.getString(R.string.download), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowDownloadManager downloads = shadowOf(map.getSystemService(DownloadManager.class));
-        int before = downloads.getRequestCount();
-        for (int i = 0; i < 300 && downloads.getRequestCount() == before; i++) {
+        int requests = downloads.getRequestCount();
+        for (int i = 0; i < 300 && downloads.getRequestCount() == requests; i++) {
             Host.run(100);
         }
         long id = 0;
         for (long i = 1; i < 10000; i++) {
             if (downloads.getRequest(i) != null) id = i;
+        }
+        // WorkManager, one per process, still lists the works of earlier tests.
+        for (WorkInfo work : works(map)) {
+            if (!before.contains(work.getId())) this.work = work.getId();
         }
         assertEquals("toponymes_gps_globe.db.zip", shadowOf(downloads.getRequest(id)).getDestination().getLastPathSegment());
         for (int i = 0; i < 50 && !progress(map).getBoolean(TopoDbDownloadListenableWorker.PROGRESS_DOWNLOAD_STARTED, false); i++) {
@@ -153,12 +164,15 @@ public class TopoDbInstallTest {
         map.getApplicationContext().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
-    private static WorkInfo lastWork(MapViewActivity map) throws Exception {
-        List<WorkInfo> works = WorkManager.getInstance(map).getWorkInfosByTag(TopoDbDownloadListenableWorker.class.getName()).get();
-        return works.get(works.size() - 1);
+    private static List<WorkInfo> works(MapViewActivity map) throws Exception {
+        return WorkManager.getInstance(map).getWorkInfosByTag(TopoDbDownloadListenableWorker.class.getName()).get();
     }
 
-    private static androidx.work.Data progress(MapViewActivity map) throws Exception {
+    private WorkInfo lastWork(MapViewActivity map) throws Exception {
+        return WorkManager.getInstance(map).getWorkInfoById(work).get();
+    }
+
+    private androidx.work.Data progress(MapViewActivity map) throws Exception {
         return lastWork(map).getProgress();
     }
 
