@@ -59,10 +59,11 @@ public class Logger {
     public Logger() {
         fileFormater = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         timestampFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // One file per session, named from the time the class loaded. The directories are not
-        // created here.
+        // One file per session, named from the time the class loaded. The first message can come
+        // before the splash screen makes the app's folders, so the logs folder is made here.
         filename = Environment.getExternalStorageDirectory().getPath() + "/" + Constants.getAppDirName() + "/logs/" + fileFormater.format(now) + ".txt";
         logFile = new File(filename);
+        logFile.getParentFile().mkdirs();
         if (!logFile.exists()) {
             try {
                 // If the folder is missing this fails. The writer below then fails too, buf stays
