@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,6 +145,26 @@ public class SettingsActivityTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
         assertEquals(restart, ShadowDialog.getLatestDialog());
         assertEquals(maps, GlobeXplorerApplication.getPreferences().getString("prefs_externalStorage", null));
+    }
+
+    @Test
+    public void autoSearchSavesTheMapsFolderOfTheSdCardOrSaysThereIsNoCard() throws Exception {
+        Host.prepare();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.settings_auto_search_maps_path);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
+        assertEquals(settings.getString(R.string.sd_card_path_not_found), toast.getText().toString());
+
+        // The host inserts an SD card (the storage of the app's files) holding GpsGlobe/maps.
+        File appFiles = settings.getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageRemovable(appFiles, true);
+        File maps = new File(appFiles.getParentFile().getParentFile().getParentFile(), "GpsGlobe/maps");
+        assertTrue(maps.mkdirs());
+        click(settings, R.id.settings_auto_search_maps_path);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(maps.getAbsolutePath(), GlobeXplorerApplication.getPreferences().getString("prefs_externalStorage", null));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("restart_app", false));
     }
 
     /** Taps the map screen's settings button; returns the request it makes. */
