@@ -205,7 +205,7 @@ public class SettingsActivity extends GlobeXplorerActivity {
 		TextView androidIdTV = findViewById(R.id.android_id);
 		androidIdTV.setText(GlobeXplorerApplication.getAndroidId());
 		String sensorDetectedString = GlobeXplorerApplication.isSensorAccelerometerAvailable() ? getResources().getString(R.string.yes) : getResources().getString(R.string.no);
-		String nmeaReceivedString = GlobeXplorerApplication.isSensorAccelerometerAvailable() ? getResources().getString(R.string.yes) : getResources().getString(R.string.no);
+		String nmeaReceivedString = GlobeXplorerApplication.receivesNMEA() ? getResources().getString(R.string.yes) : getResources().getString(R.string.no);
 		sensorDetectedView.setText(sensorDetectedString);
 		nmeaReceivedView.setText(nmeaReceivedString);
 

@@ -1,9 +1,13 @@
 package com.talritec.globexplorer.feature_settings;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,6 +170,15 @@ public class SettingsActivityTest {
         assertEquals(maps.getAbsolutePath(), GlobeXplorerApplication.getPreferences().getString("prefs_externalStorage", null));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("restart_app", false));
+    }
+
+    @Test
+    public void aDeviceWithAnAccelerometerAndNoNmeaIsShownSo() throws Exception {
+        Application app = Host.prepare();
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.yes), ((TextView) settings.findViewById(R.id.sensor_detected)).getText().toString());
+        assertEquals(settings.getString(R.string.no), ((TextView) settings.findViewById(R.id.nmea_received)).getText().toString());
     }
 
     /** Taps the map screen's settings button; returns the request it makes. */
