@@ -11,9 +11,11 @@ import androidx.fragment.app.DialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.ChangelogDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.TutorialStyleDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.VideoTutorialLinksDialogFragment;
+import com.talritec.globexplorer.Constants;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.feature_globe_remote.presentation.GlobeRemoteMenuActivity;
 import com.talritec.globexplorer.feature_settings.SettingsActivity;
 
 import org.junit.Test;
@@ -63,6 +65,12 @@ public class HelpScreensTest {
                 ((TextView) style.findViewById(R.id.tutorial_explanation_text_view)).getText().toString());
         click(changelog.findViewById(R.id.changelog_2_6_0_over_track_subscription));
         assertEquals(OverTrackAccountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(changelog.findViewById(R.id.changelog_2_13_0_globe_remote_view_user_manual));
+        Intent manual = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GlobeRemoteMenuActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(1, manual.getIntExtra("open_at_tab", 0));
+        click(changelog.findViewById(R.id.changelog_2_13_0_globe_remote_order_now_btn));
+        assertEquals(Constants.GLOBE_REMOTE_SHOP_URL, shadowOf(settings).getNextStartedActivity().getDataString());
         click(changelog.findViewById(R.id.changelog_ok_text_view));
         assertTrue(GlobeXplorerApplication.getPreferences().getBoolean("did_show_changelog_2.13.0", false));
 
