@@ -4492,7 +4492,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         float pitchUse = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(xn3View.getCurrentEnsemble()).get(0).getPitchUse();
         float dist = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(xn3View.getCurrentEnsemble()).get(0).getDistanceUse();
         xn3View.setCamPitch(pitchUse);
-        GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("resolution", pitchUse);
+        GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("pitch", pitchUse);
         xn3View.setCamDistance(dist);
         // The minimum camera distance is a tenth of the use distance, so 500 gives 50.
         xn3View.setCamMinDistance(dist / 10.0F);
