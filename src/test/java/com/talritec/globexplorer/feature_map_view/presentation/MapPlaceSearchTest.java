@@ -1,0 +1,112 @@
+package com.talritec.globexplorer.feature_map_view.presentation;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+
+import com.talritec.globexplorer.Databases.ToponymeDatabase;
+import com.talritec.globexplorer.Fragments.DialogFragments.PlaceDialogFragment;
+import com.talritec.globexplorer.GlobeXplorerApplication;
+import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Models.WayPoint;
+import com.talritec.globexplorer.Models.WayPointList;
+import com.talritec.globexplorer.R;
+import com.talritec.globexplorer.XN3.XN3View;
+import com.talritec.globexplorer.stubs.server.StandInServers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Job 8: the toponym database offered when none is installed; a place searched, pinned, saved as a way point. */
+@RunWith(RobolectricTestRunner.class)
+public class MapPlaceSearchTest {
+
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void removeTheDatabase() {
+        GlobeXplorerApplication.setToponymeDatabase(null);
+    }
+
+    @Test
+    public void placeFoundInTheToponymDatabaseIsPinnedAndSavedAsWayPoint() throws Exception {
+        GlobeXplorerApplication.setToponymeDatabase(null);
+        MapViewActivity map = Host.startToMap();
+        View searchFab = map.findViewById(R.id.search_layout_search_fab);
+
+        searchFab.performClick();
+        assertEquals(map.getString(R.string.download), ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The database installed, as the download would leave it: the download host's file unzipped in place.
+        File db = map.getDatabasePath(ToponymeDatabase.DATABASE_NAME);
+        db.getParentFile().mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new URL(StandInServers.start().getUrl() + "/tests/databases/toponymes_gps_globe.db.zip").openStream())) {
+            zip.getNextEntry();
+            Files.copy(zip, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        GlobeXplorerApplication.setToponymeDatabase(new ToponymeDatabase(map));
+
+        searchFab.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        searchFab.performClick();
+        SearchView searchView = map.findViewById(R.id.search_layout_search_view);
+        searchView.setQuery("Marseil", false);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Host.run(500);
+        View results = map.findViewById(R.id.search_layout_search_results_recycler_view);
+        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        results.layout(0, 0, results.getMeasuredWidth(), results.getMeasuredHeight());
+        View row = rowShowing(results, "Marseille (Ville)");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+
+        XN3View xn3View = map.findViewById(R.id.xn3View);
+        assertEquals(43.2965, xn3View.getLatitude(), 1e-9);
+        DialogFragment place = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
+        WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
+        int count = wayPoints.size();
+        place.getDialog().findViewById(R.id.place_save_waypoint).performClick();
+        ShadowLooper.idleMainLooper();
+        WayPoint saved = wayPoints.at(count);
+        assertEquals("Marseille", saved.getName());
+        assertEquals(5.3698, saved.getLongitude(), 1e-9);
+        assertNull(map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG));
+    }
+}
