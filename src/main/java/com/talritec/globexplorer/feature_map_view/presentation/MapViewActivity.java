@@ -1831,8 +1831,8 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         if ( isNetworkAvailable()
                 && GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false) ) {
             // === do quiet checks only in case the user is verified
-            isLaunchQuietSubCheck = true;
             if ( !GlobeXplorerApplication.didCheckOverTrackSubscriptions() ) {
+                isLaunchQuietSubCheck = true;
                 webApiGetLatestOngoingOverTrackSubscription( getUsername() );
             }
             if ( !OverTrackUser.getInstance().isCurrentDevicePrimary() ) {

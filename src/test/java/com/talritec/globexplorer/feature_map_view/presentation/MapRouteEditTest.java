@@ -89,7 +89,7 @@ public class MapRouteEditTest {
         MapView mapView = map.findViewById(R.id.mapView);
         XN3View xn3View = map.findViewById(R.id.xn3View);
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
-        longPress(mapView, 300, 500);
+        longPress(mapView, 200, 150);
         DialogFragment options = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
         choose(options.getDialog().getWindow().getDecorView(), map.getString(R.string.create_route));
         Intent started = shadowOf(map).getNextStartedActivity();
@@ -99,8 +99,8 @@ public class MapRouteEditTest {
         MapView editMap = editor.findViewById(R.id.MAPROUTEEDIT_mapView);
         XN3View editXn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
         editXn3View.getXN3Renderer().onSurfaceChanged(null, editXn3View.getWidth(), editXn3View.getHeight());
-        longPress(editMap, 200, 300);
-        longPress(editMap, 400, 600);
+        longPress(editMap, 100, 100);
+        longPress(editMap, 250, 300);
         Route route = GlobeXplorerApplication.getRouteList().at(started.getIntExtra("routeIndex", -1));
         assertEquals(2, route.size());
         assertTrue(route.at(0).getLatitude() > route.at(1).getLatitude());
@@ -113,7 +113,7 @@ public class MapRouteEditTest {
                 .putExtra("resolution", 1000.0).putExtra("routeIndex", started.getIntExtra("routeIndex", -1))
                 .putExtra("mode", MapRouteStepEditActivity.MODE_LIBRARY_ROUTE_EDIT);
         editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, libraryEdit).setup().get();
-        longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
+        longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 50, 350);
         assertEquals(3, route.size());
         editor.findViewById(R.id.tb_confirm_btn).performClick();
         Host.run(500);
