@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import static com.talritec.globexplorer.feature_globe_remote.domain.GlobeRemoteConstants.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +41,10 @@ public class MapGlobeRemoteTest {
 
     @Test
     public void remoteButtonsDriveTheMap() throws Exception {
+        // A new process: the remote's handler holds no listener of an earlier map screen.
+        Field handler = GlobeRemoteMessageHandler.class.getDeclaredField("mInstance");
+        handler.setAccessible(true);
+        handler.set(null, null);
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.deliverFix(43.6, 1.44, 150, 0f, 0f);
@@ -92,5 +98,6 @@ public class MapGlobeRemoteTest {
         menu.findViewById(R.id.tab_user_manual).performClick();
         Host.run(100);
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GlobeRemoteUserManualFragment);
+        MapRouteEditTest.close(map);
     }
 }

@@ -112,7 +112,7 @@ public class MapOverTrackTest {
         map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
         assertEquals(map.getString(R.string.functionality_requires_account), message());
         assertNull(map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG));
-        map.finish();
+        MapRouteEditTest.close(map);
 
         signUpAndLogIn(servers, "no.subscription@example.org");
         map = Host.startToMap();
@@ -125,6 +125,7 @@ public class MapOverTrackTest {
         Host.run(2000);
         assertEquals(map.getString(R.string.no_overtrack_subscription_msg), message());
         assertNull(map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG));
+        MapRouteEditTest.close(map);
     }
 
     @Test
@@ -183,5 +184,6 @@ public class MapOverTrackTest {
         Host.run(3000);
         assertTrue(RoutingApiManager.isNavigating());
         assertNotSame(route, RoutingApiManager.getTracks().at(0));
+        MapRouteEditTest.close(map);
     }
 }

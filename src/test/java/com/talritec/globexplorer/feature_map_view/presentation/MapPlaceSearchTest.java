@@ -1,5 +1,6 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,17 @@ public class MapPlaceSearchTest {
         return null;
     }
 
+    /** The toponym database installed as the download would leave it: the download host's file unzipped in place. */
+    static ToponymeDatabase installToponymeDatabase(Context context) throws Exception {
+        File db = context.getDatabasePath(ToponymeDatabase.DATABASE_NAME);
+        db.getParentFile().mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new URL(StandInServers.start().getUrl() + "/tests/databases/toponymes_gps_globe.db.zip").openStream())) {
+            zip.getNextEntry();
+            Files.copy(zip, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return new ToponymeDatabase(context);
+    }
+
     @After
     public void removeTheDatabase() {
         GlobeXplorerApplication.setToponymeDatabase(null);
@@ -71,14 +83,7 @@ public class MapPlaceSearchTest {
         assertEquals(map.getString(R.string.download), ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // The database installed, as the download would leave it: the download host's file unzipped in place.
-        File db = map.getDatabasePath(ToponymeDatabase.DATABASE_NAME);
-        db.getParentFile().mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new URL(StandInServers.start().getUrl() + "/tests/databases/toponymes_gps_globe.db.zip").openStream())) {
-            zip.getNextEntry();
-            Files.copy(zip, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        GlobeXplorerApplication.setToponymeDatabase(new ToponymeDatabase(map));
+        GlobeXplorerApplication.setToponymeDatabase(installToponymeDatabase(map));
 
         searchFab.performClick();
         ShadowDialog.getLatestDialog().dismiss();
@@ -108,5 +113,6 @@ public class MapPlaceSearchTest {
         assertEquals("Marseille", saved.getName());
         assertEquals(5.3698, saved.getLongitude(), 1e-9);
         assertNull(map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG));
+        MapRouteEditTest.close(map);
     }
 }

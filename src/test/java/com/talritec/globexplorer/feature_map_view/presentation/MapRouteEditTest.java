@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.talritec.globexplorer.Activities.MapRouteStepEditActivity;
 import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +45,21 @@ public class MapRouteEditTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Closes a screen as the user and Android do: its popups closed, then paused, stopped, destroyed. */
+    static void close(AppCompatActivity activity) {
+        for (int i = 0; i < 5; i++) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    ((DialogFragment) fragment).dismiss();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
     }
 
     /** Clicks the row of the dialog's list that shows the text. */
@@ -118,5 +136,6 @@ public class MapRouteEditTest {
         editor.findViewById(R.id.tb_confirm_btn).performClick();
         Host.run(500);
         assertEquals(3, saved(route.getName()).size());
+        close(map);
     }
 }

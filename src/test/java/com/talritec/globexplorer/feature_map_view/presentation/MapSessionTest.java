@@ -51,9 +51,12 @@ public class MapSessionTest {
         assertEquals(xn3View.getCurrentEnsemble(), session.getEnsemble());
         assertTrue(autosave.length() > 0);
 
+        ShadowInstrumentation.getInstrumentation().callActivityOnStart(map);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
         map.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(100);
         assertTrue(map.isFinishing());
+        MapRouteEditTest.close(map);
     }
 }
