@@ -72,7 +72,10 @@ public class MapOverTrackTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A device has an ANDROID_ID from its first boot, which the app reads in its onCreate; Robolectric's has none. */
+    /**
+     * A device has an ANDROID_ID from its first boot, which the app reads in its onCreate; Robolectric's has none.
+     * Each test is another device: the stand-in keeps the devices registered by earlier tests.
+     */
     static void giveTheDeviceAnAndroidId(String id) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
         Field androidId = GlobeXplorerApplication.class.getDeclaredField("androidId");
@@ -107,7 +110,6 @@ public class MapOverTrackTest {
     @Test
     public void withoutAccountOrSubscriptionTheAppSaysSoAndStops() throws Exception {
         StandInServers servers = StandInServers.start();
-        giveTheDeviceAnAndroidId("5e1f0c2a7b3d9e84");
         MapViewActivity map = Host.startToMap();
         map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
         assertEquals(map.getString(R.string.functionality_requires_account), message());
@@ -116,6 +118,7 @@ public class MapOverTrackTest {
 
         signUpAndLogIn(servers, "no.subscription@example.org");
         map = Host.startToMap();
+        giveTheDeviceAnAndroidId("5e1f0c2a7b3d9e84");
         Host.run(2000);
         map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
         Host.run(2000);
@@ -131,11 +134,11 @@ public class MapOverTrackTest {
     @Test
     public void withASubscriptionTheRouteToAMapPointIsFetchedAndDrawn() throws Exception {
         StandInServers servers = StandInServers.start();
-        giveTheDeviceAnAndroidId("7a3c5e9b1d2f4a60");
         Host.prepare();
         signUpAndLogIn(servers, "subscribed@example.org");
         servers.getLicensingApi().setSubscription("subscribed@example.org", 16);
         MapViewActivity map = Host.startToMap();
+        giveTheDeviceAnAndroidId("7a3c5e9b1d2f4a60");
         XN3View xn3View = map.findViewById(R.id.xn3View);
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
         Host.deliverFix(43.2965, 5.3698, 20, 0f, 0f);
