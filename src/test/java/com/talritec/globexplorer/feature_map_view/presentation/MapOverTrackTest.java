@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.talritec.globexplorer.Activities.MapReroutingActivity;
 import com.talritec.globexplorer.Fragments.DialogFragments.OsrmZoneDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.OverTrackMenuDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.RerouteOptionsDialogFragment;
+import com.talritec.globexplorer.Models.RouteList;
 import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
@@ -62,6 +65,19 @@ public class MapOverTrackTest {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i) instanceof AlertDialog) {
                 return ((TextView) dialogs.get(i).findViewById(android.R.id.message)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -187,6 +203,20 @@ public class MapOverTrackTest {
         Host.run(3000);
         assertTrue(RoutingApiManager.isNavigating());
         assertNotSame(route, RoutingApiManager.getTracks().at(0));
+
+        // The route saved under the name the user gives.
+        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        Host.run(500);
+        menu = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
+        menu.getDialog().findViewById(R.id.saveNavigationRouteBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog name = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(name.getWindow().getDecorView()).setText("Vers le col");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(500);
+        RouteList saved = GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes();
+        assertEquals("Vers le col", saved.at(saved.size() - 1).getName());
+        assertEquals(RoutingApiManager.getCurrentRoute().size(), saved.at(saved.size() - 1).size());
         MapRouteEditTest.close(map);
     }
 }
