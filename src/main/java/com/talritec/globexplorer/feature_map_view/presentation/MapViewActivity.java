@@ -1831,8 +1831,8 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         if ( isNetworkAvailable()
                 && GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false) ) {
             // === do quiet checks only in case the user is verified
-            isLaunchQuietSubCheck = true;
             if ( !GlobeXplorerApplication.didCheckOverTrackSubscriptions() ) {
+                isLaunchQuietSubCheck = true;
                 webApiGetLatestOngoingOverTrackSubscription( getUsername() );
             }
             if ( !OverTrackUser.getInstance().isCurrentDevicePrimary() ) {
@@ -4492,7 +4492,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         float pitchUse = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(xn3View.getCurrentEnsemble()).get(0).getPitchUse();
         float dist = GlobeXplorerApplication.getXN3DataCollection().getDataFilesFromEnsemble(xn3View.getCurrentEnsemble()).get(0).getDistanceUse();
         xn3View.setCamPitch(pitchUse);
-        GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("resolution", pitchUse);
+        GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("pitch", pitchUse);
         xn3View.setCamDistance(dist);
         // The minimum camera distance is a tenth of the use distance, so 500 gives 50.
         xn3View.setCamMinDistance(dist / 10.0F);
