@@ -65,6 +65,10 @@ public class RerouteOptionsDialogFragment extends AppDialogFragment {
             listener.onFollowTrackSelected();
             dismiss();
         });
+        bypassObstacleTextView.setOnClickListener(v -> {
+            listener.onBypassObstacleSelected();
+            dismiss();
+        });
     }
 
 }

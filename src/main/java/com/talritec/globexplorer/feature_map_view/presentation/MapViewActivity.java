@@ -3511,7 +3511,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                 String validName = HelperUtils.removeInvalidXmlChars(routeName);
                 taskEditText.setText(routeName);
                 Route route = Route.copyFrom(RoutingApiManager.getCurrentRoute());
-                route.setName(routeName);
+                route.setName(validName);
                 route.setDisplay(false);
                 // The duplicate-name lookup and the insert run off the main thread. Each outcome
                 // is posted back to the main looper, because toasts and dismiss() must run on the

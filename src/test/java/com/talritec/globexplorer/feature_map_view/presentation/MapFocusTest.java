@@ -62,7 +62,7 @@ public class MapFocusTest {
         assertEquals("GT0WORLD", xn3View.getCurrentEnsemble());
         assertEquals(XN3DataFile.getMinRes2D(0), xn3View.getResolution(), 1e-9);
         assertTrue(wayPoints.getSelectedWayPoints().size() == 0);
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
     }
 
     @Test

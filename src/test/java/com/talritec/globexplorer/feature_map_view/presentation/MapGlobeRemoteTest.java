@@ -98,6 +98,6 @@ public class MapGlobeRemoteTest {
         menu.findViewById(R.id.tab_user_manual).performClick();
         Host.run(100);
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GlobeRemoteUserManualFragment);
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
     }
 }

@@ -59,12 +59,12 @@ public class MapJobRulesTest {
         MapRouteStepEditActivity editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, edit).setup().get();
         XN3View xn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
-        MapRouteEditTest.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
+        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
         assertEquals(1, route.size());
         editor.findViewById(R.id.tb_confirm_btn).performClick();
         Host.run(500);
         assertEquals(-1, GlobeXplorerApplication.getRouteList().indexOf(route));
         assertEquals(-1, GlobeXplorerApplication.getRouteList().getSelection());
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
     }
 }

@@ -18,13 +18,13 @@ import com.talritec.globexplorer.Activities.Account.LoginActivity;
 import com.talritec.globexplorer.Activities.Account.SignUpActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
 import com.talritec.globexplorer.Activities.MapReroutingActivity;
 import com.talritec.globexplorer.Fragments.DialogFragments.OsrmZoneDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.OverTrackMenuDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.RerouteOptionsDialogFragment;
 import com.talritec.globexplorer.Models.RouteList;
 import com.talritec.globexplorer.Models.Track;
+import com.talritec.globexplorer.Models.TrackPoint;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.Managers.OverTrack.RoutingApiManager;
@@ -46,6 +46,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class MapOverTrackTest {
         return null;
     }
 
-    private static EditText editText(View view) {
+    static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }
@@ -81,11 +82,6 @@ public class MapOverTrackTest {
             }
         }
         return null;
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -123,6 +119,62 @@ public class MapOverTrackTest {
         Host.run(1000);
     }
 
+    /**
+     * An account signed in on this device, with a subscription the test set through the billing stand-in; the map
+     * at a fix, its OverTrack menu opened from the toolbar past the gate: the device made the account's primary
+     * one, then the zone chosen.
+     */
+    static OverTrackMenuDialogFragment menuPastTheGate(String email, String androidId) throws Exception {
+        RoutingApiManager.init(); // a new process holds no routing data
+        StandInServers servers = StandInServers.start();
+        Host.prepare();
+        signUpAndLogIn(servers, email);
+        servers.getLicensingApi().setSubscription(email, 16);
+        MapViewActivity map = MapScreen.start();
+        giveTheDeviceAnAndroidId(androidId);
+        Host.deliverFix(43.2965, 5.3698, 20, 0f, 0f);
+        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        Host.run(2000);
+        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        Host.run(2000);
+        MapScreen.confirm();
+        Host.run(2000);
+        MapScreen.confirm();
+        Host.run(2000);
+        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        Host.run(3000);
+        DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
+        ListView zoneList = zones.getDialog().findViewById(R.id.listView);
+        zoneList.getAdapter().getView(0, null, zoneList).performClick();
+        Host.run(1000);
+        return (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
+    }
+
+    /** Past the gate, the road route from the position to a point of the map, asked from the long-press options. */
+    private static Track routeToAMapPoint(OverTrackMenuDialogFragment menu) throws Exception {
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        menu.dismiss();
+        Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
+        MapScreen.longPress(map.findViewById(R.id.mapView), 250, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.calculate_over_track));
+        Host.run(3000);
+        assertTrue(RoutingApiManager.isNavigating());
+        return RoutingApiManager.getTracks().at(0);
+    }
+
+    /** At a new fix, the OverTrack menu's reroute, then the option with the given view id. */
+    private static void rerouteOption(MapViewActivity map, int option) throws Exception {
+        Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
+        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        Host.run(500);
+        DialogFragment menu = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
+        menu.getDialog().findViewById(R.id.rerouteButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment reroute = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(RerouteOptionsDialogFragment.TAG);
+        reroute.getDialog().findViewById(option).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void withoutAccountOrSubscriptionTheAppSaysSoAndStops() throws Exception {
         StandInServers servers = StandInServers.start();
@@ -130,7 +182,7 @@ public class MapOverTrackTest {
         map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
         assertEquals(map.getString(R.string.functionality_requires_account), message());
         assertNull(map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG));
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
 
         signUpAndLogIn(servers, "no.subscription@example.org");
         map = Host.startToMap();
@@ -138,13 +190,13 @@ public class MapOverTrackTest {
         Host.run(2000);
         map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
         Host.run(2000);
-        positive();
+        MapScreen.confirm();
         Host.run(2000);
-        positive();
+        MapScreen.confirm();
         Host.run(2000);
         assertEquals(map.getString(R.string.no_overtrack_subscription_msg), message());
         assertNull(map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG));
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
     }
 
     @Test
@@ -161,18 +213,16 @@ public class MapOverTrackTest {
         map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
         Host.run(2000);
 
-        MapRouteEditTest.longPress(map.findViewById(R.id.mapView), 250, 100);
-        DialogFragment options = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
-        MapRouteEditTest.choose(options.getDialog().getWindow().getDecorView(), map.getString(R.string.calculate_over_track));
+        MapScreen.longPress(map.findViewById(R.id.mapView), 250, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.calculate_over_track));
         Host.run(2000);
-        positive();
+        MapScreen.confirm();
         Host.run(2000);
-        positive();
+        MapScreen.confirm();
         Host.run(2000);
         // The device is now this account's primary device; the user asks again.
-        MapRouteEditTest.longPress(map.findViewById(R.id.mapView), 250, 100);
-        options = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
-        MapRouteEditTest.choose(options.getDialog().getWindow().getDecorView(), map.getString(R.string.calculate_over_track));
+        MapScreen.longPress(map.findViewById(R.id.mapView), 250, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.calculate_over_track));
         Host.run(3000);
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
@@ -180,9 +230,8 @@ public class MapOverTrackTest {
         Host.run(3000);
         ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG)).dismiss();
         Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
-        MapRouteEditTest.longPress(map.findViewById(R.id.mapView), 250, 100);
-        options = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
-        MapRouteEditTest.choose(options.getDialog().getWindow().getDecorView(), map.getString(R.string.calculate_over_track));
+        MapScreen.longPress(map.findViewById(R.id.mapView), 250, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.calculate_over_track));
         Host.run(3000);
         assertTrue(RoutingApiManager.isNavigating());
         Track route = RoutingApiManager.getTracks().at(0);
@@ -217,6 +266,61 @@ public class MapOverTrackTest {
         RouteList saved = GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes();
         assertEquals("Vers le col", saved.at(saved.size() - 1).getName());
         assertEquals(RoutingApiManager.getCurrentRoute().size(), saved.at(saved.size() - 1).size());
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void theFetchedRouteIsFollowed() throws Exception {
+        OverTrackMenuDialogFragment menu = menuPastTheGate("follows@example.org", "2c6e8a0b4d1f3e57");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        Track route = routeToAMapPoint(menu);
+        rerouteOption(map, R.id.follow_track_text_view);
+        assertSame(route, GlobeXplorerApplication.getNavigator().getTrack());
+        assertTrue(GlobeXplorerApplication.getNavigator().isInNavigation());
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void anObstacleIsBypassedByADetourOfAKilometreThatRejoinsTheRoute() throws Exception {
+        OverTrackMenuDialogFragment menu = menuPastTheGate("bypasses@example.org", "9d4b2e7a6c0f1835");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        Track route = routeToAMapPoint(menu);
+        TrackPoint end = route.at(0).at(route.at(0).size() - 1);
+        rerouteOption(map, R.id.bypass_obstacle_text_view);
+        Host.run(3000);
+        Track detour = RoutingApiManager.getTracks().at(0);
+        assertNotSame(route, detour);
+        TrackPoint side = detour.at(0).at(1);
+        float[] metres = new float[1];
+        android.location.Location.distanceBetween(43.2966, 5.3699, side.getLatitude(), side.getLongitude(), metres);
+        assertEquals(1000, metres[0], 10);
+        assertSame(end, detour.at(0).at(detour.at(0).size() - 1));
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void zoneAndProfileChosenFromTheMenuAreUsedAndShown() throws Exception {
+        OverTrackMenuDialogFragment menu = menuPastTheGate("chooses@example.org", "3b8d2f6e0c4a9157");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        long zoneSet = GlobeXplorerApplication.getPreferences().getLong("profile_set_timestamp", -1);
+        Thread.sleep(10);
+        menu.getDialog().findViewById(R.id.routing_zone_selection_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
+        ListView zoneList = zones.getDialog().findViewById(R.id.listView);
+        zoneList.getAdapter().getView(0, null, zoneList).performClick();
+        Host.run(500);
+        assertTrue(GlobeXplorerApplication.getPreferences().getLong("profile_set_timestamp", -1) > zoneSet);
+        assertEquals("France", ((TextView) menu.getDialog().findViewById(R.id.routing_zone_info_text_view)).getText().toString());
+
+        menu.getDialog().findViewById(R.id.routing_profile_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog selection = ShadowDialog.getLatestDialog();
+        ((ViewGroup) selection.findViewById(R.id.profile_radio_group)).getChildAt(2).findViewById(R.id.toggle_btn).performClick();
+        selection.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(18, RoutingApiManager.getSelectedProfileId());
+        assertEquals("Motorbike", ((TextView) menu.getDialog().findViewById(R.id.routing_profile_text_view)).getText().toString());
+        MapScreen.close(map);
     }
 }

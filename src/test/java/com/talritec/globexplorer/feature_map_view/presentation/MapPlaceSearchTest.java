@@ -1,6 +1,8 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.XN3.XN3View;
+import com.talritec.globexplorer.feature_navigation.domain.model.Navigator;
 import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.junit.After;
@@ -37,8 +40,12 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Job 8: the toponym database offered when none is installed; a place searched, pinned, saved as a way point. */
+/**
+ * Job 8: the toponym database offered when none is installed; a place searched, pinned, saved as a way point,
+ * navigated to; its pin removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapPlaceSearchTest {
 
@@ -68,6 +75,41 @@ public class MapPlaceSearchTest {
         return new ToponymeDatabase(context);
     }
 
+    /** The search opened past its first-time information, "Marseil" typed, and Marseille tapped in the results. */
+    private static DialogFragment searchAndPin(MapViewActivity map) throws Exception {
+        View searchFab = map.findViewById(R.id.search_layout_search_fab);
+        searchFab.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        searchFab.performClick();
+        SearchView searchView = map.findViewById(R.id.search_layout_search_view);
+        searchView.setQuery("Marseil", false);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Host.run(500);
+        View results = map.findViewById(R.id.search_layout_search_results_recycler_view);
+        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        results.layout(0, 0, results.getMeasuredWidth(), results.getMeasuredHeight());
+        View row = rowShowing(results, "Marseille (Ville)");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
+    }
+
+    /** The map with the toponym database installed, Marseille pinned and its dialog open. */
+    private static DialogFragment pinnedOnTheMap() throws Exception {
+        MapViewActivity map = MapScreen.start();
+        GlobeXplorerApplication.setToponymeDatabase(installToponymeDatabase(map));
+        return searchAndPin(map);
+    }
+
+    /** The map drawn, so that its pin is where the user sees it, then a tap on the pin at the map's centre. */
+    private static void tapThePin(MapView mapView) {
+        mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        MapScreen.tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 20);
+    }
+
     @After
     public void removeTheDatabase() {
         GlobeXplorerApplication.setToponymeDatabase(null);
@@ -85,26 +127,9 @@ public class MapPlaceSearchTest {
 
         GlobeXplorerApplication.setToponymeDatabase(installToponymeDatabase(map));
 
-        searchFab.performClick();
-        ShadowDialog.getLatestDialog().dismiss();
-        searchFab.performClick();
-        SearchView searchView = map.findViewById(R.id.search_layout_search_view);
-        searchView.setQuery("Marseil", false);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        Host.run(500);
-        View results = map.findViewById(R.id.search_layout_search_results_recycler_view);
-        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        results.layout(0, 0, results.getMeasuredWidth(), results.getMeasuredHeight());
-        View row = rowShowing(results, "Marseille (Ville)");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        ShadowLooper.idleMainLooper();
-
+        DialogFragment place = searchAndPin(map);
         XN3View xn3View = map.findViewById(R.id.xn3View);
         assertEquals(43.2965, xn3View.getLatitude(), 1e-9);
-        DialogFragment place = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
         WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
         int count = wayPoints.size();
         place.getDialog().findViewById(R.id.place_save_waypoint).performClick();
@@ -113,6 +138,40 @@ public class MapPlaceSearchTest {
         assertEquals("Marseille", saved.getName());
         assertEquals(5.3698, saved.getLongitude(), 1e-9);
         assertNull(map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG));
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void pinnedPlaceIsNavigatedToByBearing() throws Exception {
+        DialogFragment place = pinnedOnTheMap();
+        for (int i = 0; i < 3; i++) {
+            Host.deliverFix(43.35, 5.30, 20, 5f, 0f);
+            Host.run(200);
+        }
+        MapViewActivity map = (MapViewActivity) place.requireActivity();
+        place.getDialog().findViewById(R.id.place_navigate_bearing).performClick();
+        ShadowLooper.idleMainLooper();
+        Navigator navigator = GlobeXplorerApplication.getNavigator();
+        assertTrue(navigator.isInNavigation());
+        assertEquals("Marseille", navigator.getWayPoint().getName());
+        assertEquals(43.2965, navigator.getWayPoint().getLatitude(), 1e-9);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_compass_layout).getVisibility());
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void removedPinNoLongerOpensThePlace() throws Exception {
+        DialogFragment place = pinnedOnTheMap();
+        MapViewActivity map = (MapViewActivity) place.requireActivity();
+        MapView mapView = map.findViewById(R.id.mapView);
+        place.dismiss();
+        ShadowLooper.idleMainLooper();
+        tapThePin(mapView);
+        place = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
+        place.getDialog().findViewById(R.id.place_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        tapThePin(mapView);
+        assertNull(map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG));
+        MapScreen.close(map);
     }
 }

@@ -1,22 +1,25 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.talritec.globexplorer.Activities.MapRouteStepEditActivity;
-import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
+import com.talritec.globexplorer.Fragments.DialogFragments.OverTrackMenuDialogFragment;
+import com.talritec.globexplorer.Fragments.DialogFragments.PickerNavigationRouteSaveTypeDialogFragment;
+import com.talritec.globexplorer.Fragments.DialogFragments.SelectRouteDialogFragment;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Managers.OverTrack.RoutingApiManager;
 import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.Models.RouteList;
+import com.talritec.globexplorer.Models.Track;
+import com.talritec.globexplorer.Models.TrackPoint;
+import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.XN3.XN3View;
 
@@ -24,72 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a route created on the map from the long-press options, then edited from the library; both saved. */
+/**
+ * Job 7: a route created on the map from the long-press options, then edited from the library; both saved. OverTrack's
+ * navigation route and its destination drawn on the map, and a loaded route saved under another name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapRouteEditTest {
-
-    /** A finger held still on the view until the gesture detector reports a long press. */
-    static void longPress(View view, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Closes a screen as the user and Android do: its popups closed, then paused, stopped, destroyed. */
-    static void close(AppCompatActivity activity) {
-        for (int i = 0; i < 5; i++) {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DialogFragment) {
-                    ((DialogFragment) fragment).dismiss();
-                }
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
-        ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
-        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
-    }
-
-    /** Clicks the row of the dialog's list that shows the text. */
-    static void choose(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        View row = find(root, text);
-        assertNotNull(text, row);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static Route saved(String name) {
         RouteList routes = GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes();
@@ -101,15 +51,64 @@ public class MapRouteEditTest {
         return null;
     }
 
+    /** How many routes of the list have the name. */
+    private static int named(RouteList routes, String name) {
+        int count = 0;
+        for (int i = 0; i < routes.size(); i++) {
+            count += routes.at(i).getName().equals(name) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** OverTrack menu, save the navigation route, "save as", the name typed and confirmed. */
+    private static void saveAs(MapViewActivity map, String name) throws Exception {
+        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        Host.run(500);
+        OverTrackMenuDialogFragment menu = (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
+        View save = menu.getDialog().findViewById(R.id.saveNavigationRouteBtn);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment saveType = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PickerNavigationRouteSaveTypeDialogFragment.TAG);
+        saveType.getDialog().findViewById(R.id.save_as).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        MapOverTrackTest.editText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(500);
+        dialog.dismiss();
+    }
+
+    /** The route editor the map started, with its GL surface laid out. */
+    private static MapRouteStepEditActivity editor(MapViewActivity map, int mode) {
+        Intent started = shadowOf(map).getNextStartedActivity();
+        assertEquals(mode, started.getIntExtra("mode", -1));
+        MapRouteStepEditActivity editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, started).setup().get();
+        XN3View xn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
+        Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
+        return editor;
+    }
+
+    /** The road route fetched runs from the first point to the last of the route asked. */
+    private static void assertRoutedAlong(Route asked) {
+        assertTrue(RoutingApiManager.isNavigating());
+        Track track = RoutingApiManager.getTracks().at(0);
+        TrackPoint first = track.at(0).at(0);
+        TrackPoint last = track.at(0).at(track.at(0).size() - 1);
+        assertEquals(asked.at(0).getLatitude(), first.getLatitude(), 1e-6);
+        assertEquals(asked.at(0).getLongitude(), first.getLongitude(), 1e-6);
+        assertEquals(asked.at(asked.size() - 1).getLatitude(), last.getLatitude(), 1e-6);
+        assertEquals(asked.at(asked.size() - 1).getLongitude(), last.getLongitude(), 1e-6);
+    }
+
     @Test
     public void routeCreatedOnTheMapAndEditedFromTheLibraryIsSaved() throws Exception {
         MapViewActivity map = Host.startToMap();
         MapView mapView = map.findViewById(R.id.mapView);
         XN3View xn3View = map.findViewById(R.id.xn3View);
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
-        longPress(mapView, 200, 150);
-        DialogFragment options = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
-        choose(options.getDialog().getWindow().getDecorView(), map.getString(R.string.create_route));
+        MapScreen.longPress(mapView, 200, 150);
+        MapScreen.chooseOption(map, map.getString(R.string.create_route));
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(MapRouteStepEditActivity.MODE_GLOBAL_ROUTE_CREATION, started.getIntExtra("mode", -1));
 
@@ -117,8 +116,8 @@ public class MapRouteEditTest {
         MapView editMap = editor.findViewById(R.id.MAPROUTEEDIT_mapView);
         XN3View editXn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
         editXn3View.getXN3Renderer().onSurfaceChanged(null, editXn3View.getWidth(), editXn3View.getHeight());
-        longPress(editMap, 100, 100);
-        longPress(editMap, 250, 300);
+        MapScreen.longPress(editMap, 100, 100);
+        MapScreen.longPress(editMap, 250, 300);
         Route route = GlobeXplorerApplication.getRouteList().at(started.getIntExtra("routeIndex", -1));
         assertEquals(2, route.size());
         assertTrue(route.at(0).getLatitude() > route.at(1).getLatitude());
@@ -131,11 +130,74 @@ public class MapRouteEditTest {
                 .putExtra("resolution", 1000.0).putExtra("routeIndex", started.getIntExtra("routeIndex", -1))
                 .putExtra("mode", MapRouteStepEditActivity.MODE_LIBRARY_ROUTE_EDIT);
         editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, libraryEdit).setup().get();
-        longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 50, 350);
+        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 50, 350);
         assertEquals(3, route.size());
         editor.findViewById(R.id.tb_confirm_btn).performClick();
         Host.run(500);
         assertEquals(3, saved(route.getName()).size());
-        close(map);
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void navigationRouteDrawnOnTheMapIsFetched() throws Exception {
+        OverTrackMenuDialogFragment menu = MapOverTrackTest.menuPastTheGate("draws.route@example.org", "4f0a6c2e8b1d3957");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        menu.getDialog().findViewById(R.id.createRouteButton).performClick();
+        MapRouteStepEditActivity editor = editor(map, MapRouteStepEditActivity.MODE_NAVIGATION_ROUTE_CREATION);
+        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
+        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 250, 300);
+        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        Host.run(3000);
+        Route asked = RoutingApiManager.getCurrentRoute();
+        assertEquals(2, asked.size());
+        assertTrue(asked.at(0).getLatitude() > asked.at(1).getLatitude());
+        assertRoutedAlong(asked);
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void routeFromThePositionToADestinationPointedOnTheMapIsFetched() throws Exception {
+        OverTrackMenuDialogFragment menu = MapOverTrackTest.menuPastTheGate("points.destination@example.org", "8e2c4a6f0b9d1735");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
+        menu.getDialog().findViewById(R.id.mainMenuSelectOriginBtn).performClick();
+        menu.getDialog().findViewById(R.id.subMenuCurrentPosBtn).performClick();
+        menu.getDialog().findViewById(R.id.subMenuPointOnMapBtn).performClick();
+        MapRouteStepEditActivity editor = editor(map, MapRouteStepEditActivity.MODE_NAVIGATION_POINT_CREATION);
+        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 250, 300);
+        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        Host.run(3000);
+        Route asked = RoutingApiManager.getCurrentRoute();
+        assertEquals(43.2966, asked.at(0).getLatitude(), 1e-6);
+        assertEquals(RoutingApiManager.getDestinationLat(), asked.at(asked.size() - 1).getLatitude(), 1e-9);
+        assertTrue(RoutingApiManager.getDestinationLat() < 43.2966);
+        assertRoutedAlong(asked);
+        MapScreen.close(map);
+    }
+
+    @Test
+    public void loadedRouteIsFetchedAndSavedAsANewRoute() throws Exception {
+        OverTrackMenuDialogFragment menu = MapOverTrackTest.menuPastTheGate("saves.as@example.org", "6a1e3c5b7d9f0248");
+        MapViewActivity map = (MapViewActivity) menu.requireActivity();
+        Route stored = new Route();
+        stored.setName("Calanques");
+        stored.appendWayPoint(new WayPoint(43.2965, 5.3698, 20f));
+        stored.appendWayPoint(new WayPoint(43.2100, 5.4500, 20f));
+        GlobeXplorerApplication.getRouteList().addRoute(stored);
+        menu.getDialog().findViewById(R.id.loadRouteButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment select = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(SelectRouteDialogFragment.TAG);
+        ListView routes = select.getDialog().findViewById(R.id.listView);
+        routes.getAdapter().getView(routes.getAdapter().getCount() - 1, null, routes).findViewById(R.id.routeItemLayout).performClick();
+        Host.run(3000);
+        assertRoutedAlong(stored);
+
+        // the name cleaned of what XML can't hold, as checked for duplicates; the same name again is refused
+        saveAs(map, "Calanques & Cap");
+        saveAs(map, "Calanques & Cap");
+        RouteList library = GlobeXplorerApplication.getRouteList();
+        assertEquals(1, named(library, "Calanques  Cap"));
+        assertEquals(2, saved("Calanques  Cap").size());
+        MapScreen.close(map);
     }
 }

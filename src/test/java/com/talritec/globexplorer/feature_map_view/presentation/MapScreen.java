@@ -12,7 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
@@ -58,6 +60,22 @@ final class MapScreen {
         shadowOf(map).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         instrumentation.callActivityOnResume(map);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Closes a screen as the user and Android do: its popups closed, then paused, stopped, destroyed. */
+    static void close(AppCompatActivity activity) {
+        for (int i = 0; i < 5; i++) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    ((DialogFragment) fragment).dismiss();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 
     /** A finger tapping the map at (x, y). */
@@ -145,7 +163,7 @@ final class MapScreen {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the row of the long-press options dialog whose text contains the given text. */
+    /** Taps the row of the long-press options dialog whose text contains the given text, in any case. */
     static void chooseOption(MapViewActivity map, String text) {
         DialogFragment fragment = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
         Dialog dialog = fragment.getDialog();
@@ -156,7 +174,7 @@ final class MapScreen {
             View row = adapter.getView(i, null, list);
             CharSequence rowText = ((TextView) row.findViewById(R.id.customDialogListItemTextView)).getText();
             seen.append(" | ").append(rowText);
-            if (rowText.toString().contains(text)) {
+            if (rowText.toString().toLowerCase().contains(text.toLowerCase())) {
                 row.findViewById(R.id.main_text_layout).performClick();
                 ShadowLooper.idleMainLooper();
                 return;

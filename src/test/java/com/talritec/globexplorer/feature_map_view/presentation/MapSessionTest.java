@@ -57,6 +57,6 @@ public class MapSessionTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(100);
         assertTrue(map.isFinishing());
-        MapRouteEditTest.close(map);
+        MapScreen.close(map);
     }
 }
