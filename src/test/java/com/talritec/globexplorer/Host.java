@@ -23,9 +23,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.startup.InitializationProvider;
 
+import com.talritec.globexplorer.Activities.Account.ConfirmUserActivity;
+import com.talritec.globexplorer.Activities.Account.LoginActivity;
+import com.talritec.globexplorer.Activities.Account.SignUpActivity;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.talritec.globexplorer.Services.GlobeXplorerAuthenticatorService;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -285,5 +290,54 @@ public final class Host {
         Field field = GlobeXplorerApplication.class.getDeclaredField("locationServicesInitialized");
         field.setAccessible(true);
         field.setBoolean(null, false);
+    }
+
+    /** The password of the accounts that the tests make on the licensing stand-in. */
+    public static final String PASSWORD = "Secret123";
+
+    /**
+     * prepare(), then the web-API task's background work runs on execute() (its result then waits on the main
+     * looper); the stand-ins.
+     */
+    public static StandInServers prepareRequests() throws Exception {
+        prepare();
+        StandInServers servers = StandInServers.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return servers;
+    }
+
+    /** The user types the text into the activity's field with the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The sign-up screen opened with the intent, filled in for Jean Dupont with the email and PASSWORD, and sent. */
+    public static SignUpActivity signUp(Intent intent, String email) {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        type(signUp, R.id.SIGNUP_username, email);
+        type(signUp, R.id.SIGNUP_password, PASSWORD);
+        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
+        type(signUp, R.id.SIGNUP_firstname, "Jean");
+        type(signUp, R.id.SIGNUP_lastname, "Dupont");
+        signUp.signUp(null);
+        return signUp;
+    }
+
+    /** The confirm screen opened with the intent, filled in with the email, PASSWORD and the PIN the stand-in logged, not sent. */
+    public static ConfirmUserActivity confirmUser(Intent intent, StandInServers servers, String email) {
+        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, intent).setup().get();
+        type(confirm, R.id.CONFIRMUSER_username, email);
+        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
+        type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
+        return confirm;
+    }
+
+    /** The login screen opened with the intent, filled in with the email and password, and sent. */
+    public static LoginActivity logIn(Intent intent, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.LOGIN_username, email);
+        type(login, R.id.LOGIN_password, password);
+        login.login(null);
+        return login;
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talritec.globexplorer.Activities.Account.AccountJobTest;
 import com.talritec.globexplorer.Activities.Account.LicenceStepsTest;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
@@ -21,10 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
+import static com.talritec.globexplorer.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +39,7 @@ public class SupportContactTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        servers = StandInServers.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        GlobeXplorerApplication.getPreferences().edit().clear().commit();
+        servers = AccountJobTest.prepareSignedOut();
     }
 
     @Test
@@ -134,9 +132,5 @@ public class SupportContactTest {
     private static String error(SupportContactActivity contact, int id) {
         CharSequence error = ((EditText) contact.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static void type(SupportContactActivity contact, int id, String text) {
-        ((EditText) contact.findViewById(id)).setText(text);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talritec.globexplorer.AsyncTasks.FetchRouteAsync;
@@ -33,11 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talritec.globexplorer.Host.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,15 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebApiStandInsTest {
 
-    private static final String PASSWORD = "Secret123";
     private static StandInServers servers;
 
     @Before
     public void runRequestsWhenStarted() throws Exception {
-        Host.prepare();
-        servers = StandInServers.start();
-        // The task's background work runs on execute(); its result then waits on the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        servers = Host.prepareRequests();
         OverTrackUser.getInstance().unsetLatestOngoingOverTrackSubscription();
     }
 
@@ -70,10 +65,7 @@ public class WebApiStandInsTest {
         signUpAndConfirm(email, intent);
         assertTrue(GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.LOGIN_username, email);
-        type(login, R.id.LOGIN_password, PASSWORD);
-        login.login(null);
+        LoginActivity login = Host.logIn(intent, email, PASSWORD);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
@@ -145,20 +137,11 @@ public class WebApiStandInsTest {
 
     /** Signs up and confirms the account with the PIN the stand-in logged, through the account screens. */
     private static void signUpAndConfirm(String email, Intent intent) {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
-        type(signUp, R.id.SIGNUP_username, email);
-        type(signUp, R.id.SIGNUP_password, PASSWORD);
-        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
-        type(signUp, R.id.SIGNUP_firstname, "Jean");
-        type(signUp, R.id.SIGNUP_lastname, "Dupont");
-        signUp.signUp(null);
+        SignUpActivity signUp = Host.signUp(intent, email);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
 
-        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, intent).setup().get();
-        type(confirm, R.id.CONFIRMUSER_username, email);
-        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
-        type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
+        ConfirmUserActivity confirm = Host.confirmUser(intent, servers, email);
         confirm.confirm(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
@@ -171,9 +154,5 @@ public class WebApiStandInsTest {
                 .setApiRequestListener(json -> reply[0] = json).execute(params);
         shadowOf(Looper.getMainLooper()).idle();
         return reply[0];
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

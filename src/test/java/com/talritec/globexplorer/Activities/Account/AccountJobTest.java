@@ -27,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.talritec.globexplorer.Host.PASSWORD;
+import static com.talritec.globexplorer.Host.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    private static final String PASSWORD = "Secret123";
     private static StandInServers servers;
 
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        servers = StandInServers.start();
-        // The web-API task's background work runs on execute(); its result then waits on the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        servers = prepareSignedOut();
+    }
+
+    /** Host.prepareRequests(), with no account in the app's preferences; the stand-ins. */
+    public static StandInServers prepareSignedOut() throws Exception {
+        StandInServers started = Host.prepareRequests();
         GlobeXplorerApplication.getPreferences().edit().clear().commit();
+        return started;
     }
 
     @Test
@@ -78,13 +81,7 @@ public class AccountJobTest {
                 Host.addAccountThroughAuthenticator(contact, accountType)).setup().get();
         menu.findViewById(R.id.LOGINSIGNUPMENU_ok).performClick();
         ShadowActivity.IntentForResult signUpRequest = shadowOf(menu).getNextStartedActivityForResult();
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpRequest.intent).setup().get();
-        type(signUp, R.id.SIGNUP_username, email);
-        type(signUp, R.id.SIGNUP_password, PASSWORD);
-        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
-        type(signUp, R.id.SIGNUP_firstname, "Jean");
-        type(signUp, R.id.SIGNUP_lastname, "Dupont");
-        signUp.signUp(null);
+        SignUpActivity signUp = Host.signUp(signUpRequest.intent, email);
         idle();
         shadowOf(menu).receiveResult(signUpRequest.intent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
 
@@ -148,13 +145,7 @@ public class AccountJobTest {
         LicenceStepsTest.createConfirmedAccount(servers, email);
         Intent intent = new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1");
 
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
-        type(signUp, R.id.SIGNUP_username, email);
-        type(signUp, R.id.SIGNUP_password, PASSWORD);
-        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
-        type(signUp, R.id.SIGNUP_firstname, "Jean");
-        type(signUp, R.id.SIGNUP_lastname, "Dupont");
-        signUp.signUp(null);
+        SignUpActivity signUp = Host.signUp(intent, email);
         idle();
         assertEquals(signUp.getString(R.string.usernameAlreadyExists), toastText());
         assertTrue(signUp.findViewById(R.id.SIGNUP_username).isEnabled());
@@ -179,10 +170,7 @@ public class AccountJobTest {
         assertEquals(confirm.getString(R.string.incorrectPassword), toastText());
         assertFalse(confirm.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.LOGIN_username, email);
-        type(login, R.id.LOGIN_password, "Wrong123");
-        login.login(null);
+        LoginActivity login = Host.logIn(intent, email, "Wrong123");
         idle();
         assertEquals(login.getString(R.string.loginFailed), toastText());
         assertTrue(login.findViewById(R.id.LOGIN_password).isEnabled());
@@ -254,9 +242,5 @@ public class AccountJobTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

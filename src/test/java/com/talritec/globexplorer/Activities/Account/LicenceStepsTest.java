@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +34,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.talritec.globexplorer.Host.PASSWORD;
+import static com.talritec.globexplorer.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: the licence steps, which the licensing stand-in always refuses; the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceStepsTest {
-
-    private static final String PASSWORD = "Secret123";
 
     @Test
     public void orphanDatasetActivationIsRefusedAndTheStartGoesOnWithoutIt() throws Exception {
@@ -162,9 +161,5 @@ public class LicenceStepsTest {
             Host.run(20);
         }
         throw new AssertionError("no dialog: " + message);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -1,6 +1,5 @@
 package com.talritec.globexplorer.feature_map_view.presentation;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.talritec.globexplorer.Activities.Account.ConfirmUserActivity;
-import com.talritec.globexplorer.Activities.Account.LoginActivity;
-import com.talritec.globexplorer.Activities.Account.SignUpActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.talritec.globexplorer.Activities.MapReroutingActivity;
@@ -53,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9: OverTrack road routing behind its gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOverTrackTest {
-
-    private static final String PASSWORD = "Secret123";
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** The message of the alert dialog shown last. */
     private static String message() {
@@ -98,24 +88,11 @@ public class MapOverTrackTest {
     /** The account screens the app's authenticator opens: sign up, confirm with the PIN, log in. */
     static void signUpAndLogIn(StandInServers servers, String email) throws Exception {
         Intent account = new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, account).setup().get();
-        type(signUp, R.id.SIGNUP_username, email);
-        type(signUp, R.id.SIGNUP_password, PASSWORD);
-        type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
-        type(signUp, R.id.SIGNUP_firstname, "Jean");
-        type(signUp, R.id.SIGNUP_lastname, "Dupont");
-        signUp.signUp(null);
+        Host.signUp(account, email);
         Host.run(1000);
-        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, account).setup().get();
-        type(confirm, R.id.CONFIRMUSER_username, email);
-        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
-        type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
-        confirm.findViewById(R.id.CONFIRMUSER_ok).performClick();
+        Host.confirmUser(account, servers, email).findViewById(R.id.CONFIRMUSER_ok).performClick();
         Host.run(1000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, account).setup().get();
-        type(login, R.id.LOGIN_username, email);
-        type(login, R.id.LOGIN_password, PASSWORD);
-        login.login(null);
+        Host.logIn(account, email, Host.PASSWORD);
         Host.run(1000);
     }
 
