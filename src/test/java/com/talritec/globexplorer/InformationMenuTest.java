@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +36,7 @@ public class InformationMenuTest {
         MapViewActivity map = Host.startToMap();
         // The panel's own switch: a long press on the altitude, then confirm.
         map.findViewById(R.id.INFOMENU_altitude).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         // Fixes in Paris, 150 m above the ellipsoid, where EGM96 puts the geoid 45.61 m above it; the
         // app takes a new altitude for the panel every fifth fix.

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -72,7 +73,7 @@ public class TopoDbInstallTest {
             prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         }
         assertEquals(app.getString(R.string.load), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent map = Host.runUntilStarted(30000);
         assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
         try (Cursor paris = GlobeXplorerApplication.getToponymeDatabase().getFilteredPlaceCursor("Paris", 5)) {
@@ -123,10 +124,10 @@ public class TopoDbInstallTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<UUID> before = new ArrayList<>();
         for (WorkInfo earlier : works(map)) before.add(earlier.getId());
-        map.findViewById(R.id.search_layout_search_fab).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.search_layout_search_fab));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(map.getString(R.string.download), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowDownloadManager downloads = shadowOf(map.getSystemService(DownloadManager.class));
         int requests = downloads.getRequestCount();
         for (int i = 0; i < 300 && downloads.getRequestCount() == requests; i++) {

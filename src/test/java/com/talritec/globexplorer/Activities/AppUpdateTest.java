@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class AppUpdateTest {
         servers.getLicensingApi().setLatestVersion("2.14.0.0", 21);
         MapViewActivity map = Host.startToMap();
         AlertDialog offer = (AlertDialog) LicenceStepsTest.waitForDialog(map.getString(R.string.updateAvailable));
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) map.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -87,7 +88,7 @@ public class AppUpdateTest {
         AlertDialog tooNew = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.x_y_app_update_incompatible, "15 (API 35)", "? (API 99)"),
                 ((TextView) tooNew.findViewById(android.R.id.message)).getText().toString());
-        tooNew.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowView.clickOn(tooNew.getButton(DialogInterface.BUTTON_NEUTRAL));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
         screen.onWebApiGetLatestApplicationVersion(200, "2.14.0.0", 99, true);

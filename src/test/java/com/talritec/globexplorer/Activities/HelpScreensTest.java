@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class HelpScreensTest {
     }
 
     private static void click(View view) {
-        view.performClick();
+        ShadowView.clickOn(view);
         ShadowLooper.idleMainLooper();
     }
 

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -117,8 +118,8 @@ public class LibraryFileJobsTest {
         assertEquals("(2)", headerCount(fragment, R.id.waypoints_layout));
         assertEquals("(1)", headerCount(fragment, R.id.routes_layout));
         // Untick the route: only way points and the track are imported.
-        ((CheckBox) ((ViewGroup) fragment.findViewById(R.id.routes_layout)).getChildAt(0).findViewById(R.id.header_checkbox)).performClick();
-        fragment.findViewById(R.id.import_button).performClick();
+        ShadowView.clickOn(((CheckBox) ((ViewGroup) fragment.findViewById(R.id.routes_layout)).getChildAt(0).findViewById(R.id.header_checkbox)));
+        ShadowView.clickOn(fragment.findViewById(R.id.import_button));
         Host.run(500);
         returnResult(library, reader);
 
@@ -140,7 +141,7 @@ public class LibraryFileJobsTest {
                 write(Constants.GPX_PATH, "pass.rt2", RT2)};
 
         FileReaderActivity reader = pickInChooser(library, 0, files);
-        reader.findViewById(R.id.import_all_button).performClick();
+        ShadowView.clickOn(reader.findViewById(R.id.import_all_button));
         Host.run(500);
         assertEquals("Toutes les données ont été importées avec succès.", dialogMessage());
         clickOk();
@@ -177,7 +178,7 @@ public class LibraryFileJobsTest {
         FileReaderActivity reader = Robolectric.buildActivity(FileReaderActivity.class,
                 view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name)).setup().get();
         Host.run(500);
-        reader.findViewById(R.id.import_button).performClick();
+        ShadowView.clickOn(reader.findViewById(R.id.import_button));
         Host.run(500);
 
         assertTrue(shadowOf(reader).getResultIntent().getBooleanExtra("imported_trk", false));
@@ -201,7 +202,7 @@ public class LibraryFileJobsTest {
         assertEquals(2, read(exported).getWayPointList().size());
 
         // Three routes: one file each, sent together.
-        library.findViewById(R.id.LIBRARY_routesTab).performClick();
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_routesTab));
         library.selectAll(null);
         Intent send = share(library, R.id.LIBRARY_routesImportExportToggleButton);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -215,7 +216,7 @@ public class LibraryFileJobsTest {
         }
 
         // One track: a single file, sent alone.
-        library.findViewById(R.id.LIBRARY_tracksTab).performClick();
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksTab));
         library.selectAll(null);
         send = share(library, R.id.LIBRARY_tracksImportExportToggleButton);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -270,7 +271,7 @@ public class LibraryFileJobsTest {
         assertEquals(library.getString(R.string.file_import_error) + "\n" + library.getString(R.string.error_at_line) + " 4", dialogMessage());
 
         reader = pickInChooser(library, 0, bad, write(Constants.GPX_PATH, "old.gpx", GPX_10));
-        reader.findViewById(R.id.import_all_button).performClick();
+        ShadowView.clickOn(reader.findViewById(R.id.import_all_button));
         Host.run(500);
         assertTrue(dialogMessage().endsWith("bad.gpx : erreur ligne 4\n"));
         assertNotNull(wayPoint("Col"));
@@ -284,7 +285,7 @@ public class LibraryFileJobsTest {
         String[] names = {"way points", null, "tracks"};
         int[] tabIds = {R.id.LIBRARY_pointsTab, R.id.LIBRARY_routesTab, R.id.LIBRARY_tracksTab};
         for (int i = 0; i < 3; i++) {
-            library.findViewById(tabIds[i]).performClick();
+            ShadowView.clickOn(library.findViewById(tabIds[i]));
             library.selectAll(null);
             exportAs(library, names[i]);
         }
@@ -356,7 +357,7 @@ public class LibraryFileJobsTest {
     private static LibraryActivity openLibrary() throws Exception {
         Host.keepExternalStorage();
         MapViewActivity map = Host.startToMap();
-        map.findViewById(R.id.extra_menu_mapview_open_library_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(999, started.requestCode);
         shadowOf(map).clearNextStartedActivities();
@@ -368,11 +369,11 @@ public class LibraryFileJobsTest {
      * the library starts with them, or null when it starts none.
      */
     private static FileReaderActivity pickInChooser(LibraryActivity library, int folder, File... files) {
-        library.findViewById(R.id.LIBRARY_wayPointsImportExportToggleButton).performClick();
-        library.findViewById(R.id.LIBRARY_import).performClick();
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_wayPointsImportExportToggleButton));
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_import));
         AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
         folders.getListView().performItemClick(null, folder, folder);
-        folders.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(folders.getButton(AlertDialog.BUTTON_POSITIVE));
         IntentForResult started = shadowOf(library).getNextStartedActivityForResult();
         assertEquals(1120, started.requestCode);
         FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, started.intent).setup().get();
@@ -384,7 +385,7 @@ public class LibraryFileJobsTest {
                 }
             }
         }
-        chooser.findViewById(R.id.fdButtonSelect).performClick();
+        ShadowView.clickOn(chooser.findViewById(R.id.fdButtonSelect));
         shadowOf(library).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         started = shadowOf(library).getNextStartedActivityForResult();
         if (started == null) return null;
@@ -394,14 +395,14 @@ public class LibraryFileJobsTest {
 
     private static void importAll(LibraryActivity library, File... files) throws Exception {
         FileReaderActivity reader = pickInChooser(library, 0, files);
-        reader.findViewById(R.id.import_all_button).performClick();
+        ShadowView.clickOn(reader.findViewById(R.id.import_all_button));
         Host.run(500);
         clickOk();
         returnResult(library, reader);
     }
 
     private static void clickOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -412,18 +413,18 @@ public class LibraryFileJobsTest {
 
     /** Export of the selection of the current tab into the GPX folder under this name, or the one offered. */
     private static void exportAs(LibraryActivity library, String name) throws Exception {
-        library.findViewById(R.id.LIBRARY_export).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_export));
+        ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         if (name != null) editText(prompt.getWindow().getDecorView()).setText(name);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(500);
     }
 
     /** Share of the selection of the current tab: the intent handed to the chooser. */
     private static Intent share(LibraryActivity library, int importExportToggle) throws Exception {
-        library.findViewById(importExportToggle).performClick();
-        library.findViewById(R.id.LIBRARY_share).performClick();
+        ShadowView.clickOn(library.findViewById(importExportToggle));
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_share));
         Host.run(500);
         Intent chooser = shadowOf(library).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -444,7 +445,7 @@ public class LibraryFileJobsTest {
     private static void clickButton(Activity activity, String label) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        ShadowView.clickOn(found.get(0));
     }
 
     private static String headerCount(View fragment, int sectionId) {

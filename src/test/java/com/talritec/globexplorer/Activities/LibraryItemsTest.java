@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -99,7 +100,7 @@ public class LibraryItemsTest {
 
     /** Taps the map's library button and starts the library it asked for with request 999. */
     static LibraryActivity open(MapViewActivity map) {
-        map.findViewById(R.id.extra_menu_mapview_open_library_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(999, started.requestCode);
         last = started.intent;
@@ -125,11 +126,11 @@ public class LibraryItemsTest {
     /** Ticks the check box of a row, as the user does. */
     static void tick(LibraryActivity library, int position) {
         ListView list = library.findViewById(R.id.LIBRARY_listView);
-        list.getAdapter().getView(position, null, list).findViewById(R.id.check_box_layout).performClick();
+        ShadowView.clickOn(list.getAdapter().getView(position, null, list).findViewById(R.id.check_box_layout));
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        ShadowView.clickOn(activity.findViewById(id));
     }
 
     /** Clicks the button that shows the text, for a button the layout gives no id. */
@@ -137,7 +138,7 @@ public class LibraryItemsTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        found.get(0).performClick();
+        ShadowView.clickOn(found.get(0));
     }
 
     static AlertDialog dialog() {
@@ -207,14 +208,14 @@ public class LibraryItemsTest {
         click(properties, R.id.wpt_properties_main_layout_colorButton);
         ColorSelectorActivity colors = follow(properties, 1004, ColorSelectorActivity.class);
         View first = ((ViewGroup) ((ViewGroup) ((ViewGroup) colors.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0);
-        first.performClick();
+        ShadowView.clickOn(first);
         back(colors, properties);
 
         click(properties, R.id.wpt_properties_coordinates_default_layout);
         idle(100);
         DialogFragment latitude = (DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG);
-        latitude.getView().findViewById(R.id.increment_value_first).performClick();
-        latitude.getView().findViewById(R.id.confirm_button).performClick();
+        ShadowView.clickOn(latitude.getView().findViewById(R.id.increment_value_first));
+        ShadowView.clickOn(latitude.getView().findViewById(R.id.confirm_button));
         click(properties, R.id.WPPROP_ok);
         last = toProperties;
         back(properties, library);
@@ -246,7 +247,7 @@ public class LibraryItemsTest {
         AlertDialog dialog = (AlertDialog) utm.getDialog();
         EditText easting = dialog.findViewById(R.id.utm_easting_text_input);
         easting.setText(String.valueOf(Double.parseDouble(easting.getText().toString()) + 1000));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         click(properties, R.id.WPPROP_ok);
         WayPoint edited = GlobeXplorerApplication.getWayPointList().at(1);
@@ -271,8 +272,8 @@ public class LibraryItemsTest {
         click(point, R.id.RPPROP_longitude_layout);
         idle(100);
         DialogFragment longitude = (DialogFragment) point.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG);
-        longitude.getView().findViewById(R.id.increment_value_first).performClick();
-        longitude.getView().findViewById(R.id.confirm_button).performClick();
+        ShadowView.clickOn(longitude.getView().findViewById(R.id.increment_value_first));
+        ShadowView.clickOn(longitude.getView().findViewById(R.id.confirm_button));
         point.confirm(null);
         last = toPoint;
         back(point, library);
@@ -287,7 +288,7 @@ public class LibraryItemsTest {
         assertEquals("Valley road", road.getName());
         click(library, R.id.LIBRARY_color);
         ColorSelectorActivity colors = follow(library, 1004, ColorSelectorActivity.class);
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) colors.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(2).performClick();
+        ShadowView.clickOn(((ViewGroup) ((ViewGroup) ((ViewGroup) colors.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(2));
         back(colors, library);
         assertEquals(Color.parseColor("#1E88E5"), road.getColor());
         Host.run(300);
@@ -318,7 +319,7 @@ public class LibraryItemsTest {
         clickText(library, "Way points create");
         idle(100);
         DialogFragment create = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag(CreateWayPointDialogFragment.TAG);
-        create.getView().findViewById(R.id.waypoint_properties_buttonCreate).performClick();
+        ShadowView.clickOn(create.getView().findViewById(R.id.waypoint_properties_buttonCreate));
         assertEquals(4, points.size());
         assertEquals(4, list.getAdapter().getCount());
 
@@ -343,7 +344,7 @@ public class LibraryItemsTest {
         assertEquals(0, points.selectedCount());
         tick(library, 0);
         click(library, R.id.LIBRARY_wayPointsDeleteButton);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         assertEquals(3, points.size());
         Host.run(300);
@@ -424,7 +425,7 @@ public class LibraryItemsTest {
         click(library, R.id.LIBRARY_export);
         AlertDialog dialog = dialog();
         assertEquals(library.getString(R.string.overtrack_selected_dialog_message_cannot_be_saved), message(dialog));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         // The export goes on with the other track alone: its folder choice is asked next.
         assertNotEquals(dialog, dialog());

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,15 +72,15 @@ public class OverTrackAccountTest {
         }
         assertEquals(Arrays.asList("Premium 90", "Standard 35", "Basic 15", "Demo 0"), names);
 
-        account.findViewById(R.id.subscription_tab).performClick();
+        ShadowView.clickOn(account.findViewById(R.id.subscription_tab));
         TextView status = waitForView(account, R.id.sub_status_text_view);
         waitFor(() -> account.getString(R.string.no_subscription).contentEquals(status.getText()));
 
-        account.findViewById(R.id.formulas_tab).performClick();
+        ShadowView.clickOn(account.findViewById(R.id.formulas_tab));
         RecyclerView formulas = waitForView(account, R.id.formulas_recycler_view);
         subscribe(formulas, 3);
         android.app.AlertDialog confirm = (android.app.AlertDialog) LicenceStepsTest.waitForDialog(account.getString(R.string.x_y_confirm_demo_formula_activation, "Demo", 7));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         LicenceStepsTest.waitForDialog(account.getString(R.string.x_already_used_formula, "Demo"));
 
         subscribe(formulas, 2);
@@ -99,7 +100,7 @@ public class OverTrackAccountTest {
         waitFor(() -> OverTrackUser.getInstance().getLatestOngoingOverTrackSubscription() != null && OsrmServicesManager.isInit());
 
         OverTrackAccountActivity account = Robolectric.buildActivity(OverTrackAccountActivity.class).setup().get();
-        account.findViewById(R.id.subscription_tab).performClick();
+        ShadowView.clickOn(account.findViewById(R.id.subscription_tab));
         TextView status = waitForView(account, R.id.sub_status_text_view);
         waitFor(() -> account.getString(R.string.ongoing).contentEquals(status.getText()));
         Calendar end = Calendar.getInstance();
@@ -117,10 +118,10 @@ public class OverTrackAccountTest {
             shown.add(((TextView) profiles.getChildAt(i).findViewById(R.id.toggle_btn)).getText().toString());
         }
         assertEquals(Arrays.asList("Car", "On foot", "Motorbike"), shown);
-        profiles.getChildAt(2).findViewById(R.id.toggle_btn).performClick();
+        ShadowView.clickOn(profiles.getChildAt(2).findViewById(R.id.toggle_btn));
         assertEquals(map.getString(R.string.profile_not_available_with_sub), ShadowToast.getTextOfLatestToast());
-        profiles.getChildAt(1).findViewById(R.id.toggle_btn).performClick();
-        selection.findViewById(R.id.confirm_button).performClick();
+        ShadowView.clickOn(profiles.getChildAt(1).findViewById(R.id.toggle_btn));
+        ShadowView.clickOn(selection.findViewById(R.id.confirm_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(17, GlobeXplorerApplication.getPreferences().getInt("selected_over_track_profile_id", -1));
         assertEquals(17, RoutingApiManager.getSelectedProfileId());
@@ -138,7 +139,7 @@ public class OverTrackAccountTest {
     private static void subscribe(RecyclerView formulas, int position) {
         formulas.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         formulas.layout(0, 0, 1080, 8000);
-        formulas.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.subscribe_btn).performClick();
+        ShadowView.clickOn(formulas.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.subscribe_btn));
     }
 
     private static <T extends View> T waitForView(android.app.Activity activity, int id) throws InterruptedException {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class SupportContactTest {
         SupportContactActivity contact = Robolectric.buildActivity(SupportContactActivity.class, next).setup().get();
         fill(contact, "Dupont", "Jean", "jean@example.fr", "+33 6 12 34 56 78", "No route in the Alps");
         type(contact, R.id.seller_edit_text, " Shop ");
-        contact.findViewById(R.id.toolbar_send_btn).performClick();
+        ShadowView.clickOn(contact.findViewById(R.id.toolbar_send_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> requests = servers.getLicensingApi().getRequests();
@@ -62,7 +63,7 @@ public class SupportContactTest {
                 + "amVhbkBleGFtcGxlLmZy/KzMzIDYgMTIgMzQgNTYgNzg=/No route in the Alps/Shop", requests.get(requests.size() - 1));
         AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(contact.getString(R.string.request_sent_msg), shadowOf(sent).getMessage().toString());
-        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(sent.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(contact.isFinishing());
     }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class SettingsActivityTest {
         assertEquals(ColorSelectorActivity.class.getName(), colorRequest.intent.getComponent().getClassName());
         Activity selector = Robolectric.buildActivity(ColorSelectorActivity.class, colorRequest.intent).setup().get();
         ViewGroup palette = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) palette.getChildAt(1)).getChildAt(2).performClick();
+        ShadowView.clickOn(((ViewGroup) palette.getChildAt(1)).getChildAt(2));
         shadowOf(settings).receiveResult(colorRequest.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
         // Maps folder, browsed to in the file chooser; the app then asks for a restart.
@@ -84,7 +85,7 @@ public class SettingsActivityTest {
         IntentForResult browse = shadowOf(settings).getNextStartedActivityForResult();
         FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, browse.intent).setup().get();
         browseTo(chooser, mapsFolder);
-        chooser.findViewById(R.id.fdButtonSelect).performClick();
+        ShadowView.clickOn(chooser.findViewById(R.id.fdButtonSelect));
         shadowOf(settings).receiveResult(browse.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
@@ -183,7 +184,7 @@ public class SettingsActivityTest {
 
     /** Taps the map screen's settings button; returns the request it makes. */
     static IntentForResult openSettings(MapViewActivity map) {
-        map.findViewById(R.id.extra_menu_mapview_settings_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_settings_btn));
         IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(1012, request.requestCode);
@@ -191,7 +192,7 @@ public class SettingsActivityTest {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        ShadowView.clickOn(activity.findViewById(id));
         ShadowLooper.idleMainLooper();
     }
 
@@ -204,7 +205,7 @@ public class SettingsActivityTest {
         View button = dialog instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
                 : ((android.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
+        ShadowView.clickOn(button);
         ShadowLooper.idleMainLooper();
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
@@ -71,15 +72,15 @@ public class AccountJobTest {
         type(contact, R.id.phone_number_edit_text, "0612345678");
         type(contact, R.id.message_edit_text, "The map does not show");
         String accountType = Host.playAccountService(contact);
-        contact.findViewById(R.id.toolbar_send_btn).performClick();
+        ShadowView.clickOn(contact.findViewById(R.id.toolbar_send_btn));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
 
         // The system asks the authenticator, which opens the login / sign-up menu.
         LoginSignUpMenuActivity menu = Robolectric.buildActivity(LoginSignUpMenuActivity.class,
                 Host.addAccountThroughAuthenticator(contact, accountType)).setup().get();
-        menu.findViewById(R.id.LOGINSIGNUPMENU_ok).performClick();
+        ShadowView.clickOn(menu.findViewById(R.id.LOGINSIGNUPMENU_ok));
         ShadowActivity.IntentForResult signUpRequest = shadowOf(menu).getNextStartedActivityForResult();
         SignUpActivity signUp = Host.signUp(signUpRequest.intent, email);
         idle();
@@ -90,11 +91,11 @@ public class AccountJobTest {
         ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, confirmRequest.intent).setup().get();
         type(confirm, R.id.CONFIRMUSER_username, email);
         type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
-        confirm.findViewById(R.id.CONFIRMUSER_resend).performClick();
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_resend));
         idle();
         assertEquals(confirm.getString(R.string.pinResentSuccessfully), toastText());
         type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
-        confirm.findViewById(R.id.CONFIRMUSER_ok).performClick();
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
         idle();
         shadowOf(menu).receiveResult(confirmRequest.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         idle();
@@ -114,7 +115,7 @@ public class AccountJobTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         type(login, R.id.LOGIN_username, "");
         type(login, R.id.LOGIN_password, "abc");
-        login.findViewById(R.id.LOGIN_ok).performClick();
+        ShadowView.clickOn(login.findViewById(R.id.LOGIN_ok));
         assertEquals(login.getString(R.string.invalidUsername), error(login, R.id.LOGIN_username));
         assertEquals(login.getString(R.string.invalidPassword), error(login, R.id.LOGIN_password));
 
@@ -123,7 +124,7 @@ public class AccountJobTest {
         type(signUp, R.id.SIGNUP_password, PASSWORD);
         type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD + "4");
         type(signUp, R.id.SIGNUP_firstname, " ");
-        signUp.findViewById(R.id.SIGNUP_ok).performClick();
+        ShadowView.clickOn(signUp.findViewById(R.id.SIGNUP_ok));
         assertEquals(signUp.getString(R.string.invalidUsername), error(signUp, R.id.SIGNUP_username));
         assertEquals(signUp.getString(R.string.passwordMismatch), error(signUp, R.id.SIGNUP_passwordConfirm));
         assertEquals(signUp.getString(R.string.mandatoryField), error(signUp, R.id.SIGNUP_firstname));
@@ -133,7 +134,7 @@ public class AccountJobTest {
         type(confirm, R.id.CONFIRMUSER_username, "jean@example.fr");
         type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
         type(confirm, R.id.CONFIRMUSER_pin, "12a4");
-        confirm.findViewById(R.id.CONFIRMUSER_ok).performClick();
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
         assertEquals(confirm.getString(R.string.invalidPin), error(confirm, R.id.CONFIRMUSER_pin));
         idle();
         assertEquals(asked, servers.getLicensingApi().getRequests().size());
@@ -187,10 +188,10 @@ public class AccountJobTest {
                 {"nobody@example.org", login.getString(R.string.account_error_for_email, "nobody@example.org")}};
         for (String[] attempt : tries) {
             type(login, R.id.LOGIN_username, attempt[0]);
-            login.findViewById(R.id.reset_password_btn).performClick();
+            ShadowView.clickOn(login.findViewById(R.id.reset_password_btn));
             idle();
             android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowView.clickOn(ask.getButton(DialogInterface.BUTTON_POSITIVE));
             idle();
             if (attempt[1] == null) {
                 assertEquals(login.getString(attempt[0].isEmpty() ? R.string.no_text_entered : R.string.invalidEmail),
@@ -214,18 +215,18 @@ public class AccountJobTest {
         EditText password = dialog.findViewById(R.id.passwordEditText);
         userName.setText("checked@");
         password.setText("abc");
-        dialog.findViewById(R.id.confirm).performClick();
+        ShadowView.clickOn(dialog.findViewById(R.id.confirm));
         assertEquals(map.getString(R.string.invalidUsername), userName.getError().toString());
         assertEquals(map.getString(R.string.invalidPassword), password.getError().toString());
 
         userName.setText(email);
         password.setText("Wrong123");
-        dialog.findViewById(R.id.confirm).performClick();
+        ShadowView.clickOn(dialog.findViewById(R.id.confirm));
         idle();
         assertEquals("Echec de la vérification de votre compte", toastText());
         assertFalse(GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false));
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.cancel).performClick();
+        ShadowView.clickOn(dialog.findViewById(R.id.cancel));
         idle();
         assertNull(map.getSupportFragmentManager().findFragmentByTag(UserCheckDialogFragment.TAG));
     }

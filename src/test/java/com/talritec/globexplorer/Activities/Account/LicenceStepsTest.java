@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,17 +61,17 @@ public class LicenceStepsTest {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             String accountType = Host.playAccountService(splash);
             AlertDialog ask = (AlertDialog) waitForDialog(splash.getString(R.string.orphansDatasetsFoundProceedWithActivation));
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowView.clickOn(ask.getButton(DialogInterface.BUTTON_POSITIVE));
             Host.run(200);
 
             LoginSignUpMenuActivity menu = Robolectric.buildActivity(LoginSignUpMenuActivity.class,
                     Host.addAccountThroughAuthenticator(splash, accountType)).setup().get();
-            menu.findViewById(R.id.LOGINSIGNUPMENU_login).performClick();
+            ShadowView.clickOn(menu.findViewById(R.id.LOGINSIGNUPMENU_login));
             ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
             type(login, R.id.LOGIN_username, email);
             type(login, R.id.LOGIN_password, PASSWORD);
-            login.findViewById(R.id.LOGIN_ok).performClick();
+            ShadowView.clickOn(login.findViewById(R.id.LOGIN_ok));
             for (int i = 0; i < 250 && !login.isFinishing(); i++) {
                 Host.run(20);
             }
@@ -101,15 +102,15 @@ public class LicenceStepsTest {
         idu.createNewFile();
         try {
             RegisterProductActivity register = Robolectric.buildActivity(RegisterProductActivity.class).setup().get();
-            register.findViewById(R.id.REGISTERPRODUCT_search).performClick();
+            ShadowView.clickOn(register.findViewById(R.id.REGISTERPRODUCT_search));
             // The serial is unknown to the server: the search says it failed and offers to browse.
             waitForDialog(register.getString(R.string.auto_search_could_not_proceed_external)).dismiss();
             assertTrue(servers.getLicensingApi().getRequests().contains("getProductNameFromSerial " + email + "/4711"));
             assertEquals(register.getString(R.string.registerProductSearchFailed),
                     ((TextView) register.findViewById(R.id.REGISTERPRODUCT_message)).getText().toString());
 
-            register.findViewById(R.id.REGISTERPRODUCT_browse).performClick();
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowView.clickOn(register.findViewById(R.id.REGISTERPRODUCT_browse));
+            ShadowView.clickOn(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             Host.run(100);
             ShadowActivity.IntentForResult browse = shadowOf(register).getNextStartedActivityForResult();
             FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, browse.intent).setup().get();

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class FileChooserDialogTest {
         assertEquals(Arrays.asList(folder.getRoot().getParentFile(), maps, gpx, plt), entries(list));
         click(list, 2);
         click(list, 3);
-        chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect).performClick();
+        ShadowView.clickOn(chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect));
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertArrayEquals(new String[] {gpx.getAbsolutePath(), plt.getAbsolutePath()},
@@ -70,7 +71,7 @@ public class FileChooserDialogTest {
         ListView list = chooser.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         click(list, 1);
-        chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect).performClick();
+        ShadowView.clickOn(chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect));
 
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());

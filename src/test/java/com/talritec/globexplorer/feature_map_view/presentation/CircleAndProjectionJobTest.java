@@ -20,6 +20,7 @@ import com.talritec.globexplorer.feature_navigation.domain.model.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -56,12 +57,12 @@ public class CircleAndProjectionJobTest {
             Host.deliverFix(45.0, 6.0 + i * 0.0001, 500, 5f, 90f);
             Host.run(200);
         }
-        map.findViewById(R.id.point_projection_fab).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.point_projection_fab));
         Host.run(300);
         Dialog projection = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PointProjectionDialogFragment.TAG)).getDialog();
         ((EditText) projection.findViewById(R.id.distanceEditText)).setText("1000");
         ((EditText) projection.findViewById(R.id.headingEditText)).setText("90");
-        projection.findViewById(R.id.start_nav_checkbox).performClick();
+        ShadowView.clickOn(projection.findViewById(R.id.start_nav_checkbox));
         MapScreen.confirm();
         WayPointList list = GlobeXplorerApplication.getWayPointList();
         WayPoint projected = list.at(list.size() - 1);

@@ -18,6 +18,7 @@ import com.talritec.globexplorer.XN3.XN3View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,10 +40,10 @@ public class GpsFollowJobTest {
         odometer2.reset();
 
         // the second odometer counts once tapped; the centre button follows the position
-        map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout));
         assertTrue(odometer2.isRecording());
         fixes(45.0, 6);
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         assertTrue(explorer.isFollowing());
         fixes(45.01, 5);
         assertEquals(45.01 + 0.004, xn3View.getLatitude(), 1e-4);
@@ -55,12 +56,12 @@ public class GpsFollowJobTest {
         // a touch stops following; with the centring locked in the settings it doesn't, until the unlock button
         MapScreen.drag(mapView, 100, 100, 120, 120);
         assertFalse(explorer.isFollowing());
-        map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn).performClick();
-        map.findViewById(R.id.extra_menu_mapview_settings_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_settings_btn));
         Intent settings = shadowOf(map).getNextStartedActivityForResult().intent;
         GlobeXplorerApplication.getPreferences().edit().putBoolean("prefs_centeringLocked2D", true).commit();
         shadowOf(map).receiveResult(settings, Activity.RESULT_OK, new Intent());
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         MapScreen.drag(mapView, 100, 100, 120, 120);
         assertTrue(explorer.isFollowing());
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_view_centered_and_locked_layout).getVisibility());
@@ -84,13 +85,13 @@ public class GpsFollowJobTest {
         map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout).performLongClick();
         Host.run(100);
         DialogFragment edit = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OdometerEditDialogFragment.TAG);
-        edit.getDialog().findViewById(R.id.incrementImageView).performClick();
-        edit.getDialog().findViewById(R.id.confirmImageView).performClick();
+        ShadowView.clickOn(edit.getDialog().findViewById(R.id.incrementImageView));
+        ShadowView.clickOn(edit.getDialog().findViewById(R.id.confirmImageView));
         assertEquals(before + 10, odometer2.getValue(), 1e-9);
 
         // the first odometer's reset asks first
         odometer1.setValue(1234);
-        map.findViewById(R.id.odometer_primary).findViewById(R.id.resetBtn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.odometer_primary).findViewById(R.id.resetBtn));
         assertEquals(1234, odometer1.getValue(), 1e-9);
         MapScreen.confirm();
         assertEquals(0, odometer1.getValue(), 1e-9);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -36,9 +37,9 @@ public class MapDisplayJobTest {
         assertEquals(3, xn3View.getViewMode());
         double res = xn3View.getResolution();
 
-        map.findViewById(R.id.zoom_in_button).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.zoom_in_button));
         assertEquals(0.666 * res, xn3View.getResolution(), 1e-9);
-        map.findViewById(R.id.zoom_out_button).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.zoom_out_button));
         res = xn3View.getResolution();
 
         double lat = xn3View.getLatitude(), lon = xn3View.getLongitude();
@@ -56,14 +57,14 @@ public class MapDisplayJobTest {
         assertEquals(res / 2, xn3View.getResolution(), 1e-6);
         assertEquals(lat + 50 * res / 111142.5, xn3View.getLatitude(), 1e-4);
 
-        map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn).performClick();
-        map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button));
         assertEquals(0, xn3View.getViewMode());
         double heading = xn3View.getHeading();
         MapScreen.twoFingers(mapView, new float[]{120, 200}, new float[]{200, 200}, new float[]{160, 160}, new float[]{160, 240});
         assertNotEquals(heading, xn3View.getHeading(), 10);
-        map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn).performClick();
-        map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button));
         assertEquals(3, xn3View.getViewMode());
 
         // a long press on a zoom button asks for the next map set; the world map is the only one
@@ -78,8 +79,8 @@ public class MapDisplayJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals("GT0WORLD", broadcast[0].getStringExtra("ensemble"));
 
-        map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn).performClick();
-        map.findViewById(R.id.extra_menu_mapview_select_map_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_select_map_btn));
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
         MapsMenuActivity menu = Robolectric.buildActivity(MapsMenuActivity.class, request).setup().get();
         ListView maps = menu.findViewById(R.id.mapsListView);

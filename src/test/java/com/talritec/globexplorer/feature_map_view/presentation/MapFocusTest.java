@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class MapFocusTest {
             wayPoints.appendWayPoint(wayPoint);
         }
 
-        map.findViewById(R.id.extra_menu_mapview_open_library_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         Intent library = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);

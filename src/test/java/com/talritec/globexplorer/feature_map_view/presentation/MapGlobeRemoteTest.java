@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +49,7 @@ public class MapGlobeRemoteTest {
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.deliverFix(43.6, 1.44, 150, 0f, 0f);
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
 
         double resolution = xn3View.getResolution();
         press(MSG_SINGLE_CLICK_BTN_1);
@@ -87,15 +88,15 @@ public class MapGlobeRemoteTest {
         press(MSG_SINGLE_CLICK_BTN_4);
         assertSame(wayPoints.at(first), GlobeXplorerApplication.getNavigator().getWayPoint());
 
-        map.findViewById(R.id.extra_menu_mapview_globe_remote_menu).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_globe_remote_menu));
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(GlobeRemoteMenuActivity.class.getName(), started.getComponent().getClassName());
         GlobeRemoteMenuActivity menu = Robolectric.buildActivity(GlobeRemoteMenuActivity.class, started).setup().get();
         CompoundButton connection = menu.findViewById(R.id.connection_switch);
-        connection.performClick();
+        ShadowView.clickOn(connection);
         assertTrue(GlobeXplorerApplication.getPreferences().getBoolean("globe_remote_enabled", false));
-        connection.performClick();
-        menu.findViewById(R.id.tab_user_manual).performClick();
+        ShadowView.clickOn(connection);
+        ShadowView.clickOn(menu.findViewById(R.id.tab_user_manual));
         Host.run(100);
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GlobeRemoteUserManualFragment);
         MapScreen.close(map);

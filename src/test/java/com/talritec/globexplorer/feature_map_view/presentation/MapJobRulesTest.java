@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class MapJobRulesTest {
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
         assertEquals(1, route.size());
-        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(500);
         assertEquals(-1, GlobeXplorerApplication.getRouteList().indexOf(route));
         assertEquals(-1, GlobeXplorerApplication.getRouteList().getSelection());

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -90,7 +91,7 @@ public class MapOverTrackTest {
         Intent account = new Intent().putExtra("ACCOUNT_TYPE", "fr.globexplorer.auth.v1");
         Host.signUp(account, email);
         Host.run(1000);
-        Host.confirmUser(account, servers, email).findViewById(R.id.CONFIRMUSER_ok).performClick();
+        ShadowView.clickOn(Host.confirmUser(account, servers, email).findViewById(R.id.CONFIRMUSER_ok));
         Host.run(1000);
         Host.logIn(account, email, Host.PASSWORD);
         Host.run(1000);
@@ -110,19 +111,19 @@ public class MapOverTrackTest {
         MapViewActivity map = MapScreen.start();
         giveTheDeviceAnAndroidId(androidId);
         Host.deliverFix(43.2965, 5.3698, 20, 0f, 0f);
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         Host.run(2000);
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
-        Host.run(2000);
-        MapScreen.confirm();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(2000);
         MapScreen.confirm();
         Host.run(2000);
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        MapScreen.confirm();
+        Host.run(2000);
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(3000);
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        zoneList.getAdapter().getView(0, null, zoneList).performClick();
+        ShadowView.clickOn(zoneList.getAdapter().getView(0, null, zoneList));
         Host.run(1000);
         return (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
     }
@@ -142,13 +143,13 @@ public class MapOverTrackTest {
     /** At a new fix, the OverTrack menu's reroute, then the option with the given view id. */
     private static void rerouteOption(MapViewActivity map, int option) throws Exception {
         Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(500);
         DialogFragment menu = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
-        menu.getDialog().findViewById(R.id.rerouteButton).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.rerouteButton));
         ShadowLooper.idleMainLooper();
         DialogFragment reroute = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(RerouteOptionsDialogFragment.TAG);
-        reroute.getDialog().findViewById(option).performClick();
+        ShadowView.clickOn(reroute.getDialog().findViewById(option));
         ShadowLooper.idleMainLooper();
     }
 
@@ -156,7 +157,7 @@ public class MapOverTrackTest {
     public void withoutAccountOrSubscriptionTheAppSaysSoAndStops() throws Exception {
         StandInServers servers = StandInServers.start();
         MapViewActivity map = Host.startToMap();
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         assertEquals(map.getString(R.string.functionality_requires_account), message());
         assertNull(map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG));
         MapScreen.close(map);
@@ -165,7 +166,7 @@ public class MapOverTrackTest {
         map = Host.startToMap();
         giveTheDeviceAnAndroidId("5e1f0c2a7b3d9e84");
         Host.run(2000);
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(2000);
         MapScreen.confirm();
         Host.run(2000);
@@ -187,7 +188,7 @@ public class MapOverTrackTest {
         XN3View xn3View = map.findViewById(R.id.xn3View);
         xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
         Host.deliverFix(43.2965, 5.3698, 20, 0f, 0f);
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         Host.run(2000);
 
         MapScreen.longPress(map.findViewById(R.id.mapView), 250, 100);
@@ -203,7 +204,7 @@ public class MapOverTrackTest {
         Host.run(3000);
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        zoneList.getAdapter().getView(0, null, zoneList).performClick();
+        ShadowView.clickOn(zoneList.getAdapter().getView(0, null, zoneList));
         Host.run(3000);
         ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG)).dismiss();
         Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
@@ -215,30 +216,30 @@ public class MapOverTrackTest {
         assertEquals(43.2966, route.at(0).at(0).getLatitude(), 1e-4);
 
         // Reroute from the point of the route nearest to the position, through the OverTrack menu.
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(500);
         DialogFragment menu = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
-        menu.getDialog().findViewById(R.id.rerouteButton).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.rerouteButton));
         ShadowLooper.idleMainLooper();
         DialogFragment reroute = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(RerouteOptionsDialogFragment.TAG);
-        reroute.getDialog().findViewById(R.id.reroute_text_view).performClick();
+        ShadowView.clickOn(reroute.getDialog().findViewById(R.id.reroute_text_view));
         ShadowLooper.idleMainLooper();
         Intent rerouting = shadowOf(map).getNextStartedActivity();
         MapReroutingActivity reroutingActivity = Robolectric.buildActivity(MapReroutingActivity.class, rerouting).setup().get();
-        reroutingActivity.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(reroutingActivity.findViewById(R.id.tb_confirm_btn));
         Host.run(3000);
         assertTrue(RoutingApiManager.isNavigating());
         assertNotSame(route, RoutingApiManager.getTracks().at(0));
 
         // The route saved under the name the user gives.
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(500);
         menu = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
-        menu.getDialog().findViewById(R.id.saveNavigationRouteBtn).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.saveNavigationRouteBtn));
         ShadowLooper.idleMainLooper();
         android.app.AlertDialog name = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(name.getWindow().getDecorView()).setText("Vers le col");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(name.getButton(DialogInterface.BUTTON_POSITIVE));
         Host.run(500);
         RouteList saved = GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes();
         assertEquals("Vers le col", saved.at(saved.size() - 1).getName());
@@ -281,20 +282,20 @@ public class MapOverTrackTest {
         MapViewActivity map = (MapViewActivity) menu.requireActivity();
         long zoneSet = GlobeXplorerApplication.getPreferences().getLong("profile_set_timestamp", -1);
         Thread.sleep(10);
-        menu.getDialog().findViewById(R.id.routing_zone_selection_layout).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.routing_zone_selection_layout));
         ShadowLooper.idleMainLooper();
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        zoneList.getAdapter().getView(0, null, zoneList).performClick();
+        ShadowView.clickOn(zoneList.getAdapter().getView(0, null, zoneList));
         Host.run(500);
         assertTrue(GlobeXplorerApplication.getPreferences().getLong("profile_set_timestamp", -1) > zoneSet);
         assertEquals("France", ((TextView) menu.getDialog().findViewById(R.id.routing_zone_info_text_view)).getText().toString());
 
-        menu.getDialog().findViewById(R.id.routing_profile_layout).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.routing_profile_layout));
         ShadowLooper.idleMainLooper();
         Dialog selection = ShadowDialog.getLatestDialog();
-        ((ViewGroup) selection.findViewById(R.id.profile_radio_group)).getChildAt(2).findViewById(R.id.toggle_btn).performClick();
-        selection.findViewById(R.id.confirm_button).performClick();
+        ShadowView.clickOn(((ViewGroup) selection.findViewById(R.id.profile_radio_group)).getChildAt(2).findViewById(R.id.toggle_btn));
+        ShadowView.clickOn(selection.findViewById(R.id.confirm_button));
         ShadowLooper.idleMainLooper();
         assertEquals(18, RoutingApiManager.getSelectedProfileId());
         assertEquals("Motorbike", ((TextView) menu.getDialog().findViewById(R.id.routing_profile_text_view)).getText().toString());

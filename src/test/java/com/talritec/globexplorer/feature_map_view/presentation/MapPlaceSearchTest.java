@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.net.URL;
@@ -78,9 +79,9 @@ public class MapPlaceSearchTest {
     /** The search opened past its first-time information, "Marseil" typed, and Marseille tapped in the results. */
     private static DialogFragment searchAndPin(MapViewActivity map) throws Exception {
         View searchFab = map.findViewById(R.id.search_layout_search_fab);
-        searchFab.performClick();
+        ShadowView.clickOn(searchFab);
         ShadowDialog.getLatestDialog().dismiss();
-        searchFab.performClick();
+        ShadowView.clickOn(searchFab);
         SearchView searchView = map.findViewById(R.id.search_layout_search_view);
         searchView.setQuery("Marseil", false);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -92,7 +93,7 @@ public class MapPlaceSearchTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        ShadowView.clickOn(row);
         ShadowLooper.idleMainLooper();
         return (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
     }
@@ -121,7 +122,7 @@ public class MapPlaceSearchTest {
         MapViewActivity map = Host.startToMap();
         View searchFab = map.findViewById(R.id.search_layout_search_fab);
 
-        searchFab.performClick();
+        ShadowView.clickOn(searchFab);
         assertEquals(map.getString(R.string.download), ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -132,7 +133,7 @@ public class MapPlaceSearchTest {
         assertEquals(43.2965, xn3View.getLatitude(), 1e-9);
         WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
         int count = wayPoints.size();
-        place.getDialog().findViewById(R.id.place_save_waypoint).performClick();
+        ShadowView.clickOn(place.getDialog().findViewById(R.id.place_save_waypoint));
         ShadowLooper.idleMainLooper();
         WayPoint saved = wayPoints.at(count);
         assertEquals("Marseille", saved.getName());
@@ -149,7 +150,7 @@ public class MapPlaceSearchTest {
             Host.run(200);
         }
         MapViewActivity map = (MapViewActivity) place.requireActivity();
-        place.getDialog().findViewById(R.id.place_navigate_bearing).performClick();
+        ShadowView.clickOn(place.getDialog().findViewById(R.id.place_navigate_bearing));
         ShadowLooper.idleMainLooper();
         Navigator navigator = GlobeXplorerApplication.getNavigator();
         assertTrue(navigator.isInNavigation());
@@ -168,7 +169,7 @@ public class MapPlaceSearchTest {
         ShadowLooper.idleMainLooper();
         tapThePin(mapView);
         place = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG);
-        place.getDialog().findViewById(R.id.place_delete).performClick();
+        ShadowView.clickOn(place.getDialog().findViewById(R.id.place_delete));
         ShadowLooper.idleMainLooper();
         tapThePin(mapView);
         assertNull(map.getSupportFragmentManager().findFragmentByTag(PlaceDialogFragment.TAG));

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,19 +63,19 @@ public class MapRouteEditTest {
 
     /** OverTrack menu, save the navigation route, "save as", the name typed and confirmed. */
     private static void saveAs(MapViewActivity map, String name) throws Exception {
-        map.findViewById(R.id.mapview_toolbar_over_track_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_over_track_menu_btn));
         Host.run(500);
         OverTrackMenuDialogFragment menu = (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
         View save = menu.getDialog().findViewById(R.id.saveNavigationRouteBtn);
         assertEquals(View.VISIBLE, save.getVisibility());
-        save.performClick();
+        ShadowView.clickOn(save);
         ShadowLooper.idleMainLooper();
         DialogFragment saveType = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PickerNavigationRouteSaveTypeDialogFragment.TAG);
-        saveType.getDialog().findViewById(R.id.save_as).performClick();
+        ShadowView.clickOn(saveType.getDialog().findViewById(R.id.save_as));
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         MapOverTrackTest.editText(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Host.run(500);
         dialog.dismiss();
     }
@@ -122,7 +123,7 @@ public class MapRouteEditTest {
         assertEquals(2, route.size());
         assertTrue(route.at(0).getLatitude() > route.at(1).getLatitude());
         assertTrue(route.at(0).getLongitude() < route.at(1).getLongitude());
-        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(500);
         assertEquals(2, saved(route.getName()).size());
 
@@ -132,7 +133,7 @@ public class MapRouteEditTest {
         editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, libraryEdit).setup().get();
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 50, 350);
         assertEquals(3, route.size());
-        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(500);
         assertEquals(3, saved(route.getName()).size());
         MapScreen.close(map);
@@ -142,11 +143,11 @@ public class MapRouteEditTest {
     public void navigationRouteDrawnOnTheMapIsFetched() throws Exception {
         OverTrackMenuDialogFragment menu = MapOverTrackTest.menuPastTheGate("draws.route@example.org", "4f0a6c2e8b1d3957");
         MapViewActivity map = (MapViewActivity) menu.requireActivity();
-        menu.getDialog().findViewById(R.id.createRouteButton).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.createRouteButton));
         MapRouteStepEditActivity editor = editor(map, MapRouteStepEditActivity.MODE_NAVIGATION_ROUTE_CREATION);
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 250, 300);
-        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(3000);
         Route asked = RoutingApiManager.getCurrentRoute();
         assertEquals(2, asked.size());
@@ -160,12 +161,12 @@ public class MapRouteEditTest {
         OverTrackMenuDialogFragment menu = MapOverTrackTest.menuPastTheGate("points.destination@example.org", "8e2c4a6f0b9d1735");
         MapViewActivity map = (MapViewActivity) menu.requireActivity();
         Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
-        menu.getDialog().findViewById(R.id.mainMenuSelectOriginBtn).performClick();
-        menu.getDialog().findViewById(R.id.subMenuCurrentPosBtn).performClick();
-        menu.getDialog().findViewById(R.id.subMenuPointOnMapBtn).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.mainMenuSelectOriginBtn));
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.subMenuCurrentPosBtn));
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.subMenuPointOnMapBtn));
         MapRouteStepEditActivity editor = editor(map, MapRouteStepEditActivity.MODE_NAVIGATION_POINT_CREATION);
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 250, 300);
-        editor.findViewById(R.id.tb_confirm_btn).performClick();
+        ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(3000);
         Route asked = RoutingApiManager.getCurrentRoute();
         assertEquals(43.2966, asked.at(0).getLatitude(), 1e-6);
@@ -184,11 +185,11 @@ public class MapRouteEditTest {
         stored.appendWayPoint(new WayPoint(43.2965, 5.3698, 20f));
         stored.appendWayPoint(new WayPoint(43.2100, 5.4500, 20f));
         GlobeXplorerApplication.getRouteList().addRoute(stored);
-        menu.getDialog().findViewById(R.id.loadRouteButton).performClick();
+        ShadowView.clickOn(menu.getDialog().findViewById(R.id.loadRouteButton));
         ShadowLooper.idleMainLooper();
         DialogFragment select = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(SelectRouteDialogFragment.TAG);
         ListView routes = select.getDialog().findViewById(R.id.listView);
-        routes.getAdapter().getView(routes.getAdapter().getCount() - 1, null, routes).findViewById(R.id.routeItemLayout).performClick();
+        ShadowView.clickOn(routes.getAdapter().getView(routes.getAdapter().getCount() - 1, null, routes).findViewById(R.id.routeItemLayout));
         Host.run(3000);
         assertRoutedAlong(stored);
 

@@ -24,6 +24,7 @@ import com.talritec.globexplorer.XN3.XN3View;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,8 +79,16 @@ final class MapScreen {
         instrumentation.callActivityOnDestroy(activity);
     }
 
+    /** A user touches only a map that is shown. */
+    private static void assertShown(MapView mapView) {
+        if (!mapView.isShown()) {
+            throw new AssertionError("the map is not shown");
+        }
+    }
+
     /** A finger tapping the map at (x, y). */
     static void tap(MapView mapView, float x, float y) {
+        assertShown(mapView);
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -88,6 +97,7 @@ final class MapScreen {
 
     /** Two quick taps at (x, y), then the time the zoom animation takes. */
     static void doubleTap(MapView mapView, float x, float y) {
+        assertShown(mapView);
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -100,6 +110,7 @@ final class MapScreen {
 
     /** A finger held still on the map at (x, y) until the long press fires, then lifted. */
     static void longPress(MapView mapView, float x, float y) {
+        assertShown(mapView);
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
@@ -109,6 +120,7 @@ final class MapScreen {
 
     /** A one-finger drag on the map from (x0, y0) to (x1, y1). */
     static void drag(MapView mapView, float x0, float y0, float x1, float y1) {
+        assertShown(mapView);
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
@@ -156,9 +168,9 @@ final class MapScreen {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowView.clickOn(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowView.clickOn(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         ShadowLooper.idleMainLooper();
     }
@@ -175,7 +187,7 @@ final class MapScreen {
             CharSequence rowText = ((TextView) row.findViewById(R.id.customDialogListItemTextView)).getText();
             seen.append(" | ").append(rowText);
             if (rowText.toString().toLowerCase().contains(text.toLowerCase())) {
-                row.findViewById(R.id.main_text_layout).performClick();
+                ShadowView.clickOn(row.findViewById(R.id.main_text_layout));
                 ShadowLooper.idleMainLooper();
                 return;
             }

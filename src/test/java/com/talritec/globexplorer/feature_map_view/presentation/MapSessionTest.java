@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 
@@ -32,8 +33,8 @@ public class MapSessionTest {
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.deliverFix(45.5, 6.25, 1500, 0f, 0f);
-        ((ToggleButton) map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button)).performClick();
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
+        ShadowView.clickOn(((ToggleButton) map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button)));
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         Host.run(500);
         SessionValues session = GlobeXplorerApplication.getGlobeXplorerDatabase().getSessionValues();
         assertEquals(0, session.getView_mode());
@@ -54,7 +55,7 @@ public class MapSessionTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnStart(map);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
         map.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.run(100);
         assertTrue(map.isFinishing());
         MapScreen.close(map);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,9 +75,9 @@ public class NavigationJobTest {
         clickItem(menu, 0);
         menu.gotoMulti(null);
         returnTo(map, menu);
-        map.findViewById(R.id.next_step_view).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.next_step_view));
         assertEquals("WP2", navigator.getWayPoint().getName());
-        map.findViewById(R.id.previous_step_view).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.previous_step_view));
         assertEquals("WP1", navigator.getWayPoint().getName());
 
         // the route's details and altitude profile, then the route backwards from its third point
@@ -91,7 +92,7 @@ public class NavigationJobTest {
         returnTo(map, menu);
         assertSame(route, navigator.getRoute());
         assertEquals(2, navigator.getRouteIndex());
-        map.findViewById(R.id.next_step_view).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.next_step_view));
         assertEquals(1, navigator.getRouteIndex());
 
         // the track
@@ -100,7 +101,7 @@ public class NavigationJobTest {
         returnTo(map, menu);
         assertSame(track, navigator.getTrack());
 
-        map.findViewById(R.id.stop_navigation_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.stop_navigation_btn));
         Host.run(200);
         assertFalse(navigator.isInNavigation());
         assertEquals(View.GONE, map.findViewById(R.id.navigation_compass_layout).getVisibility());
@@ -109,7 +110,7 @@ public class NavigationJobTest {
     private static Intent request;
 
     private static NavigationMenuActivity openMenu(MapViewActivity map, int tab) {
-        map.findViewById(R.id.mapview_toolbar_navigation_menu_btn).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_navigation_menu_btn));
         request = shadowOf(map).getNextStartedActivityForResult().intent;
         MapScreen.cover(map);
         NavigationMenuActivity menu = Robolectric.buildActivity(NavigationMenuActivity.class, request).setup().get();
@@ -121,7 +122,7 @@ public class NavigationJobTest {
         RecyclerView list = menu.findViewById(R.id.navigation_menu_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowView.clickOn(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static void returnTo(MapViewActivity map, Activity menu) throws Exception {

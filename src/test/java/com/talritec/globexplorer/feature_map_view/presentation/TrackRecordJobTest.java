@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,8 @@ public class TrackRecordJobTest {
         MapView mapView = map.findViewById(R.id.mapView);
         Tracker tracker = GlobeXplorerApplication.getTracker();
 
-        map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn).performClick();
-        map.findViewById(R.id.startTrackRecordButton).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.startTrackRecordButton));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) findEditText(dialog.getWindow().getDecorView()); // the name field the dialog holds
         name.setText("Col du Galibier");
@@ -47,16 +48,16 @@ public class TrackRecordJobTest {
         fix(45.01, 6.00, 0);
         fix(45.01, 6.01, 90);
         fix(45.01, 6.02, 90);
-        map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn).performClick();
-        map.findViewById(R.id.pauseTrackRecordButton).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.pauseTrackRecordButton));
         assertTrue(tracker.isPaused());
         fix(45.30, 6.30, 90);
-        map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn).performClick();
-        map.findViewById(R.id.startTrackRecordButton).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.startTrackRecordButton));
         fix(45.00, 6.02, 180);
         fix(44.99, 6.02, 180);
-        map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn).performClick();
-        map.findViewById(R.id.stopTrackRecordButton).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_track_record_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.stopTrackRecordButton));
         Host.run(500);
         assertTrue(tracker.isStopped());
 
@@ -72,8 +73,8 @@ public class TrackRecordJobTest {
         assertEquals(5, shown.getTrackPointCount());
 
         // drawn in its colour on the map, followed and zoomed in to 12.7 m a pixel
-        map.findViewById(R.id.mapview_toolbar_center_toggle_btn).performClick();
-        for (int i = 0; i < 11; i++) map.findViewById(R.id.zoom_in_button).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
+        for (int i = 0; i < 11; i++) ShadowView.clickOn(map.findViewById(R.id.zoom_in_button));
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.run(1500);
         double[] pos = {6.02, 44.999, 0}; // on the second segment

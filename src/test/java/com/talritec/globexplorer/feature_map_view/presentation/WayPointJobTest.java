@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Proxy;
 
@@ -71,13 +72,13 @@ public class WayPointJobTest {
         MapScreen.chooseOption(map, map.getString(R.string.edit));
         Intent edit = shadowOf(map).getNextStartedActivity();
         WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class, edit).setup().get();
-        properties.findViewById(R.id.wpt_properties_coordinates_default_layout).performClick();
+        ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
         Host.run(100);
         DialogFragment input = (DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG);
         View inputView = input.getView();
-        inputView.findViewById(R.id.increment_value_first).performClick();
-        inputView.findViewById(R.id.confirm_button).performClick();
-        properties.findViewById(R.id.WPPROP_ok).performClick();
+        ShadowView.clickOn(inputView.findViewById(R.id.increment_value_first));
+        ShadowView.clickOn(inputView.findViewById(R.id.confirm_button));
+        ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
         Host.run(300);
         assertEquals(1.77, db.getWayPoint(point.getDatabaseId()).getLatitude(), 1e-4);
 
@@ -98,7 +99,7 @@ public class WayPointJobTest {
         assertEquals(count - 1, db.getWayPointList().size());
 
         // the floating button, when the map follows no position, makes the point at the map centre
-        map.findViewById(R.id.point_creation_fab).performClick();
+        ShadowView.clickOn(map.findViewById(R.id.point_creation_fab));
         Host.run(500);
         WayPoint centre = list.at(list.size() - 1);
         XN3View xn3View = map.findViewById(R.id.xn3View);
@@ -123,14 +124,14 @@ public class WayPointJobTest {
             MapScreen.chooseOption(map, map.getString(R.string.edit));
             WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
                     shadowOf(map).getNextStartedActivity()).setup().get();
-            properties.findViewById(R.id.wpt_properties_coordinates_default_layout).performClick();
+            ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
             Host.run(100);
             Dialog utm = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(UtmCoordinateInputDialogFragment.TAG)).getDialog();
             // on zone 30's central meridian, 3 W, about 1 degree north
             ((EditText) utm.findViewById(R.id.utm_easting_text_input)).setText("500000");
             ((EditText) utm.findViewById(R.id.utm_northing_text_input)).setText("110530");
             MapScreen.confirm();
-            properties.findViewById(R.id.WPPROP_ok).performClick();
+            ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
             Host.run(300);
         } finally {
             FormatHelper.getSingleton().setCoordFormat(0);
