@@ -38,11 +38,13 @@ public class HelpScreensTest {
         Application app = Host.prepare();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
+        click(settings.findViewById(R.id.settings_more_menu_toggle_btn));
         click(settings.findViewById(R.id.settings_help));
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("file:///android_asset/html/index-fr.html", shadowOf((WebView) help.findViewById(R.id.HELP_webView)).getLastLoadedUrl());
         app.getAssets().open("html/index-fr.html").close();
 
+        click(settings.findViewById(R.id.settings_more_menu_toggle_btn));
         click(settings.findViewById(R.id.settings_tutorial));
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         View next = tutorial.findViewById(R.id.tutorial_container_next_btn);
@@ -51,12 +53,14 @@ public class HelpScreensTest {
         }
         assertTrue(tutorial.isFinishing());
 
+        click(settings.findViewById(R.id.settings_more_menu_toggle_btn));
         click(settings.findViewById(R.id.settings_video_link_button));
         click(fragment(settings, VideoTutorialLinksDialogFragment.TAG).requireView().findViewById(R.id.video_link_library_button));
         Intent video = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(settings.getString(R.string.video_link_library), video.getDataString());
 
+        click(settings.findViewById(R.id.settings_more_menu_toggle_btn));
         click(settings.findViewById(R.id.settings_changelog));
         View changelog = fragment(settings, ChangelogDialogFragment.TAG).requireView();
         click(changelog.findViewById(R.id.changelog_2_3_1_save_over_track_to_library));

@@ -115,6 +115,7 @@ public class SettingsActivityTest {
     public void aNewProcessStartsWithTheFormatsAndGeoidCorrectionStoredInSettings() throws Exception {
         Host.prepare();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.SETTINGS_generalTab);
         click(settings, R.id.SETTINGS_GeneralUnitsFormat3);
         click(settings, R.id.SETTINGS_GeneralCoordFormat2);
         click(settings, R.id.SETTINGS_geo_correction_on);
@@ -135,6 +136,7 @@ public class SettingsActivityTest {
     public void aCancelledGeoidChangeOrTheSameMapsFolderAgainChangesNothing() throws Exception {
         Host.prepare();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.SETTINGS_generalTab);
         click(settings, R.id.SETTINGS_geo_correction_on);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(checked(settings, R.id.SETTINGS_geo_correction_off));
@@ -157,6 +159,7 @@ public class SettingsActivityTest {
     public void autoSearchSavesTheMapsFolderOfTheSdCardOrSaysThereIsNoCard() throws Exception {
         Host.prepare();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.SETTINGS_generalTab);
         click(settings, R.id.settings_auto_search_maps_path);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
         assertEquals(settings.getString(R.string.sd_card_path_not_found), toast.getText().toString());
@@ -184,6 +187,7 @@ public class SettingsActivityTest {
 
     /** Taps the map screen's settings button; returns the request it makes. */
     static IntentForResult openSettings(MapViewActivity map) {
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_settings_btn));
         IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), request.intent.getComponent().getClassName());
