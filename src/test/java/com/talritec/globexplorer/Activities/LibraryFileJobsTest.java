@@ -357,6 +357,8 @@ public class LibraryFileJobsTest {
     private static LibraryActivity openLibrary() throws Exception {
         Host.keepExternalStorage();
         MapViewActivity map = Host.startToMap();
+        // The library button is in the extra menu, which its toolbar toggle opens.
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(999, started.requestCode);
@@ -369,8 +371,7 @@ public class LibraryFileJobsTest {
      * the library starts with them, or null when it starts none.
      */
     private static FileReaderActivity pickInChooser(LibraryActivity library, int folder, File... files) {
-        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_wayPointsImportExportToggleButton));
-        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_import));
+        LibraryItemsTest.pick(library, R.id.LIBRARY_wayPointsImportExportToggleButton, R.id.LIBRARY_import);
         AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
         folders.getListView().performItemClick(null, folder, folder);
         ShadowView.clickOn(folders.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -413,7 +414,10 @@ public class LibraryFileJobsTest {
 
     /** Export of the selection of the current tab into the GPX folder under this name, or the one offered. */
     private static void exportAs(LibraryActivity library, String name) throws Exception {
-        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_export));
+        int[] toggles = {R.id.LIBRARY_wayPointsImportExportToggleButton, R.id.LIBRARY_routesImportExportToggleButton, R.id.LIBRARY_tracksImportExportToggleButton};
+        for (int toggle : toggles) {
+            if (library.findViewById(toggle).isShown()) LibraryItemsTest.pick(library, toggle, R.id.LIBRARY_export);
+        }
         ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         if (name != null) editText(prompt.getWindow().getDecorView()).setText(name);
@@ -423,8 +427,7 @@ public class LibraryFileJobsTest {
 
     /** Share of the selection of the current tab: the intent handed to the chooser. */
     private static Intent share(LibraryActivity library, int importExportToggle) throws Exception {
-        ShadowView.clickOn(library.findViewById(importExportToggle));
-        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_share));
+        LibraryItemsTest.pick(library, importExportToggle, R.id.LIBRARY_share);
         Host.run(500);
         Intent chooser = shadowOf(library).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

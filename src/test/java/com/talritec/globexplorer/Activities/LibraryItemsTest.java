@@ -100,6 +100,8 @@ public class LibraryItemsTest {
 
     /** Taps the map's library button and starts the library it asked for with request 999. */
     static LibraryActivity open(MapViewActivity map) {
+        // The library button is in the extra menu, which its toolbar toggle opens.
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(999, started.requestCode);
@@ -126,11 +128,20 @@ public class LibraryItemsTest {
     /** Ticks the check box of a row, as the user does. */
     static void tick(LibraryActivity library, int position) {
         ListView list = library.findViewById(R.id.LIBRARY_listView);
-        ShadowView.clickOn(list.getAdapter().getView(position, null, list).findViewById(R.id.check_box_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowView.clickOn(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.check_box_layout));
     }
 
     static void click(Activity activity, int id) {
         ShadowView.clickOn(activity.findViewById(id));
+    }
+
+    /** Taps an item of a toolbar menu, opening the menu with its toggle first as the user does. */
+    static void pick(Activity activity, int toggle, int item) {
+        for (int i = 0; i < 2 && !activity.findViewById(item).isShown(); i++) {
+            click(activity, toggle);
+        }
+        click(activity, item);
     }
 
     /** Clicks the button that shows the text, for a button the layout gives no id. */
@@ -316,34 +327,34 @@ public class LibraryItemsTest {
         WayPointList points = GlobeXplorerApplication.getWayPointList();
 
         click(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton);
-        clickText(library, "Way points create");
+        clickText(library, library.getString(R.string.create_waypoint));
         idle(100);
         DialogFragment create = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag(CreateWayPointDialogFragment.TAG);
         ShadowView.clickOn(create.getView().findViewById(R.id.waypoint_properties_buttonCreate));
         assertEquals(4, points.size());
         assertEquals(4, list.getAdapter().getCount());
 
-        click(library, R.id.LIBRARY_sortByName);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByName);
         assertEquals("Alpha", points.at(0).getName());
-        click(library, R.id.LIBRARY_sortByNaturalIndex);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByNaturalIndex);
         assertEquals("Bravo", points.at(0).getName());
         Host.deliverFix(45.01, 6.01, 0, 0, 0);
-        click(library, R.id.LIBRARY_sortByProximity);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByProximity);
         assertEquals("Charlie", points.at(0).getName());
-        click(library, R.id.LIBRARY_wayPointsReverse);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsReverse);
         assertEquals("Charlie", points.at(3).getName());
 
         tick(library, 0);
-        click(library, R.id.LIBRARY_wayPointsHide);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsHide);
         assertFalse(points.at(0).getDisplay());
-        click(library, R.id.LIBRARY_wayPointsShow);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsShow);
         assertTrue(points.at(0).getDisplay());
-        click(library, R.id.LIBRARY_wayPointsSelectAll);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsSelectAll);
         assertEquals(4, points.selectedCount());
-        click(library, R.id.LIBRARY_wayPointsDeselectAll);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsDeselectAll);
         assertEquals(0, points.selectedCount());
         tick(library, 0);
-        click(library, R.id.LIBRARY_wayPointsDeleteButton);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsDeleteButton);
         ShadowView.clickOn(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         assertEquals(3, points.size());
@@ -357,7 +368,7 @@ public class LibraryItemsTest {
         assertEquals(0, GlobeXplorerApplication.getRouteList().at(2).size());
         assertEquals(3, GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes().size());
         list.performItemClick(null, 0, 0);
-        click(library, R.id.LIBRARY_routeDetailReverse);
+        pick(library, R.id.LIBRARY_routeDetailExtraMenuToggleButton, R.id.LIBRARY_routeDetailReverse);
         assertEquals("R3", GlobeXplorerApplication.getRouteList().at(0).at(0).getName());
         click(library, R.id.LIBRARY_routeDetailEditButton);
         MapRouteStepEditActivity edit = follow(library, 1007, MapRouteStepEditActivity.class);
@@ -380,7 +391,7 @@ public class LibraryItemsTest {
         Host.deliverFix(45.05, 6.05, 0, 0, 0);
         LibraryActivity library = open(map);
         tick(library, 2);
-        click(library, R.id.LIBRARY_goToSingle);
+        pick(library, R.id.LIBRARY_wayPointGotoToggleButton, R.id.LIBRARY_goToSingle);
         assertTrue(library.isFinishing());
         back(library, map);
         assertEquals("Alpha", GlobeXplorerApplication.getNavigator().getWayPoint().getName());
@@ -389,7 +400,7 @@ public class LibraryItemsTest {
         click(library, R.id.LIBRARY_routesTab);
         ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
         tick(library, 1);
-        click(library, R.id.LIBRARY_gotoMultiReverse);
+        pick(library, R.id.LIBRARY_routeDetailGotoToggleButton, R.id.LIBRARY_gotoMultiReverse);
         assertEquals(1, shadowOf(library).getResultIntent().getIntExtra("routePointIndex", -1));
         back(library, map);
         assertEquals("Road", GlobeXplorerApplication.getNavigator().getRoute().getName());
@@ -397,7 +408,7 @@ public class LibraryItemsTest {
 
         library = open(map);
         tick(library, 0);
-        click(library, R.id.LIBRARY_initMapFocus);
+        pick(library, R.id.LIBRARY_wayPointGotoToggleButton, R.id.LIBRARY_initMapFocus);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
         back(library, map);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
@@ -418,11 +429,11 @@ public class LibraryItemsTest {
         LibraryActivity library = open(map);
         click(library, R.id.LIBRARY_tracksTab);
         tick(library, 0);
-        click(library, R.id.LIBRARY_share);
+        pick(library, R.id.LIBRARY_tracksImportExportToggleButton, R.id.LIBRARY_share);
         assertEquals(library.getString(R.string.all_selected_tracks_from_over_track), message(dialog()));
         dialog().dismiss();
         tick(library, 1);
-        click(library, R.id.LIBRARY_export);
+        pick(library, R.id.LIBRARY_tracksImportExportToggleButton, R.id.LIBRARY_export);
         AlertDialog dialog = dialog();
         assertEquals(library.getString(R.string.overtrack_selected_dialog_message_cannot_be_saved), message(dialog));
         ShadowView.clickOn(dialog.getButton(AlertDialog.BUTTON_POSITIVE));

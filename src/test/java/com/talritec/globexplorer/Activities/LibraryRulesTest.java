@@ -20,6 +20,7 @@ import static com.talritec.globexplorer.Activities.LibraryItemsTest.click;
 import static com.talritec.globexplorer.Activities.LibraryItemsTest.gpx;
 import static com.talritec.globexplorer.Activities.LibraryItemsTest.load;
 import static com.talritec.globexplorer.Activities.LibraryItemsTest.open;
+import static com.talritec.globexplorer.Activities.LibraryItemsTest.pick;
 import static org.junit.Assert.assertEquals;
 
 /** The rules the library's rename and sort jobs rest on. */
@@ -67,18 +68,18 @@ public class LibraryRulesTest {
         WayPointList points = GlobeXplorerApplication.getWayPointList();
 
         // Without a fix the proximity sort keeps the order and says why.
-        click(library, R.id.LIBRARY_sortByProximity);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByProximity);
         assertEquals(library.getString(R.string.noGPSFix), toast());
         assertEquals("delta Bravo alpha Charlie", names(points));
         // Names sort without regard to case.
-        click(library, R.id.LIBRARY_sortByName);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByName);
         assertEquals("alpha Bravo Charlie delta", names(points));
         // The natural order is the order the points came in, whatever was sorted or reversed since.
-        click(library, R.id.LIBRARY_wayPointsReverse);
-        click(library, R.id.LIBRARY_sortByNaturalIndex);
+        pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsReverse);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByNaturalIndex);
         assertEquals("delta Bravo alpha Charlie", names(points));
         Host.deliverFix(45.12, 6, 0, 0, 0);
-        click(library, R.id.LIBRARY_sortByProximity);
+        pick(library, R.id.LIBRARY_wayPointsSortToggleButton, R.id.LIBRARY_sortByProximity);
         assertEquals("Bravo Charlie alpha delta", names(points));
     }
 
