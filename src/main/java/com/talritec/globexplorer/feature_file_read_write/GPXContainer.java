@@ -158,7 +158,7 @@ public class GPXContainer {
         		itemContainer = null;
         	}
 
-			if (itemContainer!= null) {
+			if (itemContainer!= null && containsWayPoints() + containsRoutes() + containsTracks() == 1) {
 				String name = file.getName().substring(0, FilenameUtils.indexOfExtension(file.getName()));
 				if(itemContainer instanceof WayPoint){
 					((WayPoint)itemContainer).setName(name);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.talritec.globexplorer.Constants;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
+import com.talritec.globexplorer.Models.Route;
+import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.SaveSessionAutosaveGpxAsync;
 import com.talritec.globexplorer.XN3.XN3View;
@@ -33,7 +35,19 @@ public class StartTest {
         session.putDouble("latitude", 45.5);
         session.putDouble("longitude", 6.25);
         session.putString("ensemble", "GT0WORLD");
+        for (String name : new String[] {"Capitole Toulouse", "Pic du Midi"}) {
+            WayPoint point = new WayPoint(43.6, 1.44, 150f);
+            point.setName(name);
+            GlobeXplorerApplication.getWayPointList().appendWayPoint(point);
+        }
+        Route loop = new Route();
+        loop.setName("Boucle Aspin");
+        loop.appendWayPointRaw(new WayPoint(42.94, 0.33, 1489f));
+        GlobeXplorerApplication.getRouteList().addRoute(loop);
         new SaveSessionAutosaveGpxAsync().execute(session).get();
+        // A new start of the app holds none of them until it reads autosave.gpx.
+        GlobeXplorerApplication.getWayPointList().deleteAll();
+        GlobeXplorerApplication.getRouteList().deleteAll();
 
         MapViewActivity map = Host.startToMap();
 
@@ -42,6 +56,8 @@ public class StartTest {
         assertEquals("GT0WORLD", xn3View.getCurrentEnsemble());
         assertEquals(45.5, xn3View.getLatitude(), 1e-6);
         assertEquals(6.25, xn3View.getLongitude(), 1e-6);
+        // Three items in the file: the route keeps its own name, not the file's.
+        assertEquals("Boucle Aspin", GlobeXplorerApplication.getRouteList().at(0).getName());
     }
 
     @Test
