@@ -28,6 +28,7 @@ import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.Utils.FormatHelper;
+import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_file_read_write.GPXContainer;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 
@@ -371,6 +372,35 @@ public class LibraryItemsTest {
         back(edit, library);
         assertEquals("4 pts", text(library, R.id.LIBRARY_detailPoints));
         assertEquals("RP4", GlobeXplorerApplication.getRouteList().at(0).at(3).getName());
+    }
+
+    @Test
+    public void wayPointCreatedWithoutDescriptionOffersItsOptionsInTheRouteEditor() throws Exception {
+        MapViewActivity map = Host.startToMap();
+        LibraryActivity library = open(map);
+        click(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton);
+        clickText(library, "Way points create");
+        idle(100);
+        DialogFragment create = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag(CreateWayPointDialogFragment.TAG);
+        ShadowView.clickOn(create.getView().findViewById(R.id.waypoint_properties_buttonCreate));
+
+        // The point, made with no description, lies at 0,0, the map's centre: a new route edited there, the point long pressed.
+        click(library, R.id.LIBRARY_routesTab);
+        click(library, R.id.LIBRARY_createButton);
+        Host.run(500);
+        ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
+        click(library, R.id.LIBRARY_routeDetailEditButton);
+        MapRouteStepEditActivity edit = follow(library, 1007, MapRouteStepEditActivity.class);
+        XN3View xn3View = edit.findViewById(R.id.MAPROUTEEDIT_xn3View);
+        Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
+        View mapView = edit.findViewById(R.id.MAPROUTEEDIT_mapView);
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1500);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(dialog().isShowing());
+        assertEquals("Copier le point existant", dialog().getListView().getAdapter().getItem(0).toString());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class CreateWayPointDialogFragment extends AppDialogFragment {
     private String zone = "";
 
     private String name;
-    private String description;
+    private String description = "";
     private int color;
     private WayPoint wayPoint;
 
