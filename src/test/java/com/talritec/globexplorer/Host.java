@@ -18,6 +18,7 @@ import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -72,11 +73,13 @@ public final class Host {
     }
 
     /**
-     * Starts the outside servers' stand-ins (the setting points the app at them), grants the manifest's permissions,
-     * starts WorkManager and makes the location service bindable.
+     * Starts the outside servers' stand-ins (the setting points the app at them), mounts the external storage, grants
+     * the manifest's permissions, starts WorkManager and makes the location service bindable.
      */
     public static Application prepare() throws Exception {
         StandInServers.start();
+        // A device has its external storage mounted; Robolectric's starts "removed".
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set. The app read it
         // in its onCreate, before a test could set it, so it is handed to the app as if it had been there then.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -48,6 +46,7 @@ public class LicenceStepsTest {
 
     @Test
     public void orphanDatasetActivationIsRefusedAndTheStartGoesOnWithoutIt() throws Exception {
+        Host.keepExternalStorage();
         Host.prepare();
         String email = "orphans@example.org";
         StandInServers servers = StandInServers.start();
@@ -57,6 +56,9 @@ public class LicenceStepsTest {
         Files.write(dataset.toPath(), ("XN3 stand-in dataset 1\nlabel:GT5TEST\nname:GT5TEST|title:Test|scale:25000|group:Test\n"
                 + "copyright:Test map|source:test|date:2026\ncenter:6.2 45.5\ntexres:0.0001 0.002\nbox:6 6.5 45.2 45.8\n")
                 .getBytes(StandardCharsets.UTF_8));
+        File idu = new File(Constants.PRODUCTS_PATH, "GT5TEST_4712.idu");
+        idu.getParentFile().mkdirs();
+        idu.createNewFile();
         try {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             String accountType = Host.playAccountService(splash);
@@ -79,10 +81,13 @@ public class LicenceStepsTest {
 
             assertEquals(MapViewActivity.class.getName(), nextScreen(MapViewActivity.class).getComponent().getClassName());
             assertTrue(servers.getLicensingApi().getRequests().contains("bulkDatasetActivationRequest " + email + "/" + Host.ANDROID_ID + "/GT5TEST"));
+            // The start's product search asked about the serial of the product file found.
+            assertTrue(servers.getLicensingApi().getRequests().contains("isSerialRegistered " + email + "/4712"));
             assertTrue(GlobeXplorerApplication.getOrphansList().contains(dataset.getPath()));
             assertFalse(new File(Constants.CERTS_PATH, "GT5TEST.xnc").exists());
             assertFalse(GlobeXplorerApplication.getXN3DataCollection().ensembleExists("GT5TEST"));
         } finally {
+            idu.delete();
             dataset.delete();
             dataset.getParentFile().delete();
         }
@@ -94,7 +99,6 @@ public class LicenceStepsTest {
         StandInServers servers = StandInServers.start();
         String email = "products@example.org";
         createConfirmedAccount(servers, email);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         GlobeXplorerApplication.getPreferences().edit().putString("prefs_accountUsername", email)
                 .remove("external_sd_path").remove("prefs_externalStorage").commit();
         File idu = new File(Constants.PRODUCTS_PATH, "GT5TEST_4711.idu");
