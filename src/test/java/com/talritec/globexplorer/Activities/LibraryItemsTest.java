@@ -390,7 +390,7 @@ public class LibraryItemsTest {
         MapViewActivity map = Host.startToMap();
         LibraryActivity library = open(map);
         click(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton);
-        clickText(library, "Way points create");
+        clickText(library, library.getString(R.string.create_waypoint));
         idle(100);
         DialogFragment create = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag(CreateWayPointDialogFragment.TAG);
         ShadowView.clickOn(create.getView().findViewById(R.id.waypoint_properties_buttonCreate));
