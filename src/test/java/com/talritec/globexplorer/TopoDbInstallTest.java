@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -120,8 +118,6 @@ public class TopoDbInstallTest {
 
     /** Taps the search button of a map with no toponym database and accepts the download; returns its id. */
     private long startDownloadFromSearch(MapViewActivity map) throws Exception {
-        // The device's external storage is mounted (Robolectric starts with it "removed").
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<UUID> before = new ArrayList<>();
         for (WorkInfo earlier : works(map)) before.add(earlier.getId());
         ShadowView.clickOn(map.findViewById(R.id.search_layout_search_fab));
