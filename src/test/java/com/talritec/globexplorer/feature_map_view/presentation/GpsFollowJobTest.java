@@ -39,7 +39,8 @@ public class GpsFollowJobTest {
         Odometer odometer2 = GlobeXplorerApplication.getOdometer2();
         odometer2.reset();
 
-        // the second odometer counts once tapped; the centre button follows the position
+        // the odometers shown on the map from the information menu; the second one counts once tapped; the centre button follows the position
+        ShadowView.clickOn(map.findViewById(R.id.info_odometer_toggle));
         ShadowView.clickOn(map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout));
         assertTrue(odometer2.isRecording());
         fixes(45.0, 6);

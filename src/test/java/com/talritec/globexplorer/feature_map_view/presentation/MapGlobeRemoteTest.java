@@ -88,6 +88,7 @@ public class MapGlobeRemoteTest {
         press(MSG_SINGLE_CLICK_BTN_4);
         assertSame(wayPoints.at(first), GlobeXplorerApplication.getNavigator().getWayPoint());
 
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_globe_remote_menu));
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(GlobeRemoteMenuActivity.class.getName(), started.getComponent().getClassName());

@@ -33,6 +33,7 @@ public class MapSessionTest {
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         Host.deliverFix(45.5, 6.25, 1500, 0f, 0f);
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(((ToggleButton) map.findViewById(R.id.extra_menu_mapview_xn3_view_mode_toggle_button)));
         ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         Host.run(500);
