@@ -57,6 +57,7 @@ public class CircleAndProjectionJobTest {
             Host.deliverFix(45.0, 6.0 + i * 0.0001, 500, 5f, 90f);
             Host.run(200);
         }
+        MapScreen.showPointButtons(map);
         ShadowView.clickOn(map.findViewById(R.id.point_projection_fab));
         Host.run(300);
         Dialog projection = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PointProjectionDialogFragment.TAG)).getDialog();

@@ -51,6 +51,8 @@ public class MapFocusTest {
             wayPoints.appendWayPoint(wayPoint);
         }
 
+        // The library button is in the extra menu, which its toolbar toggle opens.
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
         ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
         Intent library = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());

@@ -189,7 +189,7 @@ public class MapRouteEditTest {
         ShadowLooper.idleMainLooper();
         DialogFragment select = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(SelectRouteDialogFragment.TAG);
         ListView routes = select.getDialog().findViewById(R.id.listView);
-        ShadowView.clickOn(routes.getAdapter().getView(routes.getAdapter().getCount() - 1, null, routes).findViewById(R.id.routeItemLayout));
+        ShadowView.clickOn(MapScreen.shownRow(routes, routes.getAdapter().getCount() - 1).findViewById(R.id.routeItemLayout));
         Host.run(3000);
         assertRoutedAlong(stored);
 

@@ -21,7 +21,9 @@ import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogF
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.XN3.XN3View;
+import com.talritec.globexplorer.feature_settings.SettingsActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
@@ -61,6 +63,18 @@ final class MapScreen {
         shadowOf(map).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         instrumentation.callActivityOnResume(map);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The user turns on the map's point buttons in the settings (2D page) and comes back to the map; they start hidden. */
+    static void showPointButtons(MapViewActivity map) {
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_settings_btn));
+        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        cover(map);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request).setup().get();
+        ShadowView.clickOn(settings.findViewById(R.id.SETTINGS_2D_point_projection_display_checkbox));
+        settings.onBackPressed();
+        uncover(map, request, settings);
     }
 
     /** Closes a screen as the user and Android do: its popups closed, then paused, stopped, destroyed. */
@@ -175,6 +189,13 @@ final class MapScreen {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The row the list shows on screen for the position, scrolled to as the user would. */
+    static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** Taps the row of the long-press options dialog whose text contains the given text, in any case. */
     static void chooseOption(MapViewActivity map, String text) {
         DialogFragment fragment = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
@@ -187,7 +208,7 @@ final class MapScreen {
             CharSequence rowText = ((TextView) row.findViewById(R.id.customDialogListItemTextView)).getText();
             seen.append(" | ").append(rowText);
             if (rowText.toString().toLowerCase().contains(text.toLowerCase())) {
-                ShadowView.clickOn(row.findViewById(R.id.main_text_layout));
+                ShadowView.clickOn(shownRow(list, i).findViewById(R.id.main_text_layout));
                 ShadowLooper.idleMainLooper();
                 return;
             }

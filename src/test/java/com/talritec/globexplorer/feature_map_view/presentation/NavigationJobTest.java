@@ -101,7 +101,11 @@ public class NavigationJobTest {
         returnTo(map, menu);
         assertSame(track, navigator.getTrack());
 
-        ShadowView.clickOn(map.findViewById(R.id.stop_navigation_btn));
+        // stopped from the navigation menu's Stop, as the user does: the map's own stop button shows only near the last point
+        menu = openMenu(map, R.id.navigationMenuTracksTab);
+        ShadowView.clickOn(menu.findViewById(R.id.stop_navigation));
+        menu.onBackPressed();
+        returnTo(map, menu);
         Host.run(200);
         assertFalse(navigator.isInNavigation());
         assertEquals(View.GONE, map.findViewById(R.id.navigation_compass_layout).getVisibility());

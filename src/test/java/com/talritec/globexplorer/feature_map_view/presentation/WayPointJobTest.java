@@ -99,6 +99,7 @@ public class WayPointJobTest {
         assertEquals(count - 1, db.getWayPointList().size());
 
         // the floating button, when the map follows no position, makes the point at the map centre
+        MapScreen.showPointButtons(map);
         ShadowView.clickOn(map.findViewById(R.id.point_creation_fab));
         Host.run(500);
         WayPoint centre = list.at(list.size() - 1);
