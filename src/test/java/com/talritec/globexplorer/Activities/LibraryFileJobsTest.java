@@ -253,7 +253,7 @@ public class LibraryFileJobsTest {
         // Lambert 93 converted: the square's south side lies on the origin's latitude, 46°30'N.
         assertEquals(FormatHelper.getSingleton().getLatitudeText(46.5), text(properties, R.id.shape_latitude_value_1));
 
-        clickButton(properties, "Show shape on map");
+        clickButton(properties, library.getString(R.string.shape_show_on_map));
         MapShapeFocusActivity focus = Robolectric.buildActivity(MapShapeFocusActivity.class,
                 shadowOf(properties).getNextStartedActivity()).setup().get();
         assertTrue(text(focus, R.id.informationMenuTitle).endsWith(library.getString(R.string.polygon)));
