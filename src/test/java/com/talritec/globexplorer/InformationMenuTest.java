@@ -55,6 +55,14 @@ public class InformationMenuTest {
     }
 
     @Test
+    public void aStartWithTheGeoidCorrectionOnSaysSoInThePanel() throws Exception {
+        GlobeXplorerApplication.unsetAllLocationListeners();
+        GlobeXplorerApplication.getPreferences().edit().putInt("prefs_geo_correction", 1).commit();
+        MapViewActivity map = Host.startToMap();
+        assertEquals(map.getString(R.string.altitude_correction_on), text(map, R.id.correctionStatus));
+    }
+
+    @Test
     public void theSessionLogAndACrashReportAreWrittenInTheAppFolders() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> endedByPlatform = new ArrayList<>();
