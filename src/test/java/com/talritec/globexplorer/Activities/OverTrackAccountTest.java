@@ -41,6 +41,7 @@ import java.util.List;
 
 import static com.talritec.globexplorer.Host.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class OverTrackAccountTest {
         assertEquals(new SimpleDateFormat("d MMM yyyy").format(end.getTime()),
                 ((TextView) account.findViewById(R.id.sub_end_date_text_view)).getText().toString());
         assertEquals(2, ((ViewGroup) account.findViewById(R.id.my_active_profiles_layout)).getChildCount());
+        assertFalse(account.findViewById(R.id.my_sub_layout).findViewById(R.id.subscribe_btn).isShown());
 
         new OverTrackProfileSelectionDialogFragment().show(map.getSupportFragmentManager(), OverTrackProfileSelectionDialogFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();
