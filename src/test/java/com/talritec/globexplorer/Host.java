@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -309,9 +310,13 @@ public final class Host {
         return servers;
     }
 
-    /** The user types the text into the activity's field with the given id. */
+    /** The user types the text into the activity's field with the given id; a field not shown or not enabled takes none. */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        if (!field.isShown() || !field.isEnabled()) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + (field.isShown() ? " is not enabled" : " is not shown"));
+        }
+        field.setText(text);
     }
 
     /** The sign-up screen opened with the intent, filled in for Jean Dupont with the email and PASSWORD, and sent. */
@@ -322,7 +327,7 @@ public final class Host {
         type(signUp, R.id.SIGNUP_passwordConfirm, PASSWORD);
         type(signUp, R.id.SIGNUP_firstname, "Jean");
         type(signUp, R.id.SIGNUP_lastname, "Dupont");
-        signUp.signUp(null);
+        ShadowView.clickOn(signUp.findViewById(R.id.SIGNUP_ok));
         return signUp;
     }
 
@@ -340,7 +345,7 @@ public final class Host {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         type(login, R.id.LOGIN_username, email);
         type(login, R.id.LOGIN_password, password);
-        login.login(null);
+        ShadowView.clickOn(login.findViewById(R.id.LOGIN_ok));
         return login;
     }
 }

@@ -189,7 +189,7 @@ public class LibraryFileJobsTest {
     public void exportsAskingBeforeOverwritingAndShares() throws Exception {
         LibraryActivity library = openLibrary();
         importAll(library, write(Constants.GPX_PATH, "outing.gpx", GPX_11), write(Constants.GPX_PATH, "walks.rte", RTE));
-        library.selectAll(null);
+        LibraryItemsTest.pick(library, R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_wayPointsSelectAll);
 
         exportAs(library, "all points");
         File exported = new File(Constants.GPX_PATH, "all points.gpx");
@@ -203,7 +203,7 @@ public class LibraryFileJobsTest {
 
         // Three routes: one file each, sent together.
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_routesTab));
-        library.selectAll(null);
+        LibraryItemsTest.pick(library, R.id.LIBRARY_routesExtraMenuToggleButton, R.id.LIBRARY_routesSelectAll);
         Intent send = share(library, R.id.LIBRARY_routesImportExportToggleButton);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -217,7 +217,7 @@ public class LibraryFileJobsTest {
 
         // One track: a single file, sent alone.
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksTab));
-        library.selectAll(null);
+        LibraryItemsTest.pick(library, R.id.LIBRARY_tracksExtraMenuToggleButton, R.id.LIBRARY_trackDetailSelectAll);
         send = share(library, R.id.LIBRARY_tracksImportExportToggleButton);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Ride.gpx", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
@@ -284,9 +284,11 @@ public class LibraryFileJobsTest {
         // One route: the name offered is the route's, which the file keeps on import.
         String[] names = {"way points", null, "tracks"};
         int[] tabIds = {R.id.LIBRARY_pointsTab, R.id.LIBRARY_routesTab, R.id.LIBRARY_tracksTab};
+        int[] menuIds = {R.id.LIBRARY_wayPointsExtraMenuToggleButton, R.id.LIBRARY_routesExtraMenuToggleButton, R.id.LIBRARY_tracksExtraMenuToggleButton};
+        int[] selectAllIds = {R.id.LIBRARY_wayPointsSelectAll, R.id.LIBRARY_routesSelectAll, R.id.LIBRARY_trackDetailSelectAll};
         for (int i = 0; i < 3; i++) {
             ShadowView.clickOn(library.findViewById(tabIds[i]));
-            library.selectAll(null);
+            LibraryItemsTest.pick(library, menuIds[i], selectAllIds[i]);
             exportAs(library, names[i]);
         }
         GPXContainer points = read(new File(Constants.GPX_PATH, "way points.gpx"));

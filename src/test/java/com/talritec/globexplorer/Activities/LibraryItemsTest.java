@@ -286,7 +286,7 @@ public class LibraryItemsTest {
         DialogFragment longitude = (DialogFragment) point.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG);
         ShadowView.clickOn(longitude.getView().findViewById(R.id.increment_value_first));
         ShadowView.clickOn(longitude.getView().findViewById(R.id.confirm_button));
-        point.confirm(null);
+        click(point, R.id.RPPROP_ok);
         last = toPoint;
         back(point, library);
         Route road = GlobeXplorerApplication.getRouteList().at(0);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class SupportContactTest {
         GlobeXplorerApplication.getPreferences().edit().putString("prefs_accountUsername", email)
                 .putBoolean("prefs_accountVerified", true).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.onClickContact(null);
+        ShadowView.clickOn(settings.findViewById(R.id.settings_toolbar_contact_support_btn));
         Intent next = shadowOf(settings).getNextStartedActivity();
         SupportContactActivity contact = Robolectric.buildActivity(SupportContactActivity.class, next).setup().get();
         fill(contact, "Dupont", "Jean", "jean@example.fr", "+33 6 12 34 56 78", "No route in the Alps");
@@ -75,24 +76,25 @@ public class SupportContactTest {
                 .putBoolean("prefs_accountVerified", true).commit();
         SupportContactActivity contact = Robolectric.buildActivity(SupportContactActivity.class).setup().get();
         String hundredAndOne = new String(new char[101]).replace('\0', 'a');
+        View send = contact.findViewById(R.id.toolbar_send_btn);
 
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.no_text_entered), error(contact, R.id.last_name_edit_text));
         fill(contact, "Dupont", " ", "jean@example.fr", "0612345678", "Hello");
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.no_text_entered), error(contact, R.id.first_name_edit_text));
         fill(contact, "Dupont", "Jean", "jean@example", "0612345678", "Hello");
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.invalidEmail), error(contact, R.id.email_edit_text));
         fill(contact, "Dupont", "Jean", "jean@example.fr", "06 12 ab", "Hello");
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.invalidPhoneNumber), error(contact, R.id.phone_number_edit_text));
         contact.findViewById(R.id.message_edit_text).requestFocus(); // the user is typing the message
         fill(contact, "Dupont", "Jean", "jean@example.fr", "0612345678", "   ");
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.no_text_entered), error(contact, R.id.message_edit_text));
         fill(contact, "Dupont", "Jean", "jean@example.fr", "0612345678", hundredAndOne);
-        contact.onClickSend(null);
+        ShadowView.clickOn(send);
         assertEquals(contact.getString(R.string.x_message_limited_to_char_count, 100), error(contact, R.id.message_edit_text));
         TextView count = contact.findViewById(R.id.current_char_count_text_view);
         assertEquals("101/100", count.getText().toString());
@@ -100,8 +102,9 @@ public class SupportContactTest {
         assertEquals(asked, servers.getLicensingApi().getRequests().size());
 
         // Leaving the phone field checks its length: 16 characters, a number the check accepts, get the limit's message.
+        contact.findViewById(R.id.phone_number_edit_text).requestFocus();
         type(contact, R.id.phone_number_edit_text, "+33 612 345 6789");
-        contact.findViewById(R.id.phone_number_edit_text).getOnFocusChangeListener().onFocusChange(null, false);
+        contact.findViewById(R.id.message_edit_text).requestFocus();
         assertEquals(contact.getString(R.string.x_phone_number_limited_to_char_count, 15), error(contact, R.id.phone_number_edit_text));
         type(contact, R.id.message_edit_text, "Hello");
         assertEquals(Color.WHITE, count.getCurrentTextColor());
@@ -113,7 +116,7 @@ public class SupportContactTest {
                 .putBoolean("prefs_accountVerified", true).commit();
         SupportContactActivity contact = Robolectric.buildActivity(SupportContactActivity.class).setup().get();
         fill(contact, "Dupont", "Jean", "jean@example.fr", "0612345678", "Hello");
-        contact.onClickSend(null);
+        ShadowView.clickOn(contact.findViewById(R.id.toolbar_send_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

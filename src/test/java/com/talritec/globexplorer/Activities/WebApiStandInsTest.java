@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class WebApiStandInsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
 
         ConfirmUserActivity confirm = Host.confirmUser(intent, servers, email);
-        confirm.confirm(null);
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
     }

@@ -85,7 +85,7 @@ public class MapDisplayJobTest {
         MapsMenuActivity menu = Robolectric.buildActivity(MapsMenuActivity.class, request).setup().get();
         ListView maps = menu.findViewById(R.id.mapsListView);
         shadowOf(maps).performItemClick(0);
-        menu.confirm(null);
+        ShadowView.clickOn(menu.findViewById(R.id.MAPSMENU_ok));
         Intent result = shadowOf(menu).getResultIntent();
         lat = xn3View.getLatitude();
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, result);
