@@ -147,6 +147,10 @@ public class ConfirmUserActivity extends GlobeXplorerActivity
 		{
 			case 200:
 				// ok
+				username.setEnabled(true);
+				password.setEnabled(true);
+				pin.setEnabled(true);
+				
 				toastSuccess(R.string.pinResentSuccessfully);
 				break;
 			case 503:

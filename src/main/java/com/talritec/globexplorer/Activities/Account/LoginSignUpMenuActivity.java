@@ -82,6 +82,7 @@ public class LoginSignUpMenuActivity extends AccountAuthenticatorActivity
 				{
 					Logger.error("you fucking have to confirm your fucking account");
 					Intent confirmIntent = new Intent(this, ConfirmUserActivity.class);
+					confirmIntent.putExtras(getIntent().getExtras());
 					startActivityForResult(confirmIntent, 1019);
 				}
 				break;

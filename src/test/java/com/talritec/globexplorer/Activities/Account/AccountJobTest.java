@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,55 @@ public class AccountJobTest {
     @Test
     public void promptSignsUpThroughTheAuthenticatorAndTheWaitingRequestGoesOn() throws Exception {
         String email = "prompted@example.org";
+        LoginSignUpMenuActivity menu = signUpFromPrompt(email);
+        String accountType = menu.getIntent().getStringExtra("ACCOUNT_TYPE");
+        ShadowActivity.IntentForResult confirmRequest = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(1019, confirmRequest.requestCode);
+        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, confirmRequest.intent).setup().get();
+        type(confirm, R.id.CONFIRMUSER_username, email);
+        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_resend));
+        idle();
+        assertEquals(confirm.getString(R.string.pinResentSuccessfully), toastText());
+        assertTrue(confirm.findViewById(R.id.CONFIRMUSER_pin).isEnabled());
+        type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
+        idle();
+        shadowOf(menu).receiveResult(confirmRequest.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        idle();
+
+        AccountManager accounts = AccountManager.get(menu);
+        assertArrayEquals(new Account[]{new Account(email, accountType)}, accounts.getAccountsByType(accountType));
+        assertEquals(email, accounts.peekAuthToken(new Account(email, accountType), "Full access"));
+        // The prompt's request got the token, registered the device, and the form was sent.
+        List<String> requests = servers.getLicensingApi().getRequests();
+        assertTrue(requests.get(requests.size() - 1).startsWith("sendEmailToSupport " + email + "/"));
+    }
+
+    @Test
+    public void backFromTheConfirmScreenReopensItAndConfirmingThereAddsTheAccount() throws Exception {
+        String email = "back@example.org";
+        LoginSignUpMenuActivity menu = signUpFromPrompt(email);
+        ShadowActivity.IntentForResult first = shadowOf(menu).getNextStartedActivityForResult();
+        ConfirmUserActivity left = Robolectric.buildActivity(ConfirmUserActivity.class, first.intent).setup().get();
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(menu).receiveResult(first.intent, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+
+        ShadowActivity.IntentForResult again = shadowOf(menu).getNextStartedActivityForResult();
+        ConfirmUserActivity confirm = Host.confirmUser(again.intent, servers, email);
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
+        idle();
+        shadowOf(menu).receiveResult(again.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        String accountType = menu.getIntent().getStringExtra("ACCOUNT_TYPE");
+        assertArrayEquals(new Account[]{new Account(email, accountType)}, AccountManager.get(menu).getAccountsByType(accountType));
+    }
+
+    /**
+     * The support form sent without an account: its prompt's OK, the login / sign-up menu that the authenticator
+     * opens, and the sign-up there with the email; the menu, which has started the confirm screen.
+     */
+    private static LoginSignUpMenuActivity signUpFromPrompt(String email) throws Exception {
         SupportContactActivity contact = Robolectric.buildActivity(SupportContactActivity.class).setup().get();
         type(contact, R.id.last_name_edit_text, "Dupont");
         type(contact, R.id.first_name_edit_text, "Jean");
@@ -85,27 +135,7 @@ public class AccountJobTest {
         SignUpActivity signUp = Host.signUp(signUpRequest.intent, email);
         idle();
         shadowOf(menu).receiveResult(signUpRequest.intent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
-
-        ShadowActivity.IntentForResult confirmRequest = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(1019, confirmRequest.requestCode);
-        ConfirmUserActivity confirm = Robolectric.buildActivity(ConfirmUserActivity.class, confirmRequest.intent).setup().get();
-        type(confirm, R.id.CONFIRMUSER_username, email);
-        type(confirm, R.id.CONFIRMUSER_password, PASSWORD);
-        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_resend));
-        idle();
-        assertEquals(confirm.getString(R.string.pinResentSuccessfully), toastText());
-        type(confirm, R.id.CONFIRMUSER_pin, servers.getLicensingApi().getPin(email));
-        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
-        idle();
-        shadowOf(menu).receiveResult(confirmRequest.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        idle();
-
-        AccountManager accounts = AccountManager.get(contact);
-        assertArrayEquals(new Account[]{new Account(email, accountType)}, accounts.getAccountsByType(accountType));
-        assertEquals(email, accounts.peekAuthToken(new Account(email, accountType), "Full access"));
-        // The prompt's request got the token, registered the device, and the form was sent.
-        List<String> requests = servers.getLicensingApi().getRequests();
-        assertTrue(requests.get(requests.size() - 1).startsWith("sendEmailToSupport " + email + "/"));
+        return menu;
     }
 
     @Test
@@ -159,14 +189,14 @@ public class AccountJobTest {
             type(confirm, R.id.CONFIRMUSER_username, attempt[0]);
             type(confirm, R.id.CONFIRMUSER_password, attempt[1]);
             type(confirm, R.id.CONFIRMUSER_pin, attempt[2]);
-            confirm.confirm(null);
+            ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_ok));
             idle();
             assertEquals(attempt[3], confirm.getString(confirm.getResources().getIdentifier(attempt[3], "string", confirm.getPackageName())), toastText());
             assertTrue(confirm.findViewById(R.id.CONFIRMUSER_pin).isEnabled());
         }
         type(confirm, R.id.CONFIRMUSER_username, email);
         type(confirm, R.id.CONFIRMUSER_password, "Wrong123");
-        confirm.resend(null);
+        ShadowView.clickOn(confirm.findViewById(R.id.CONFIRMUSER_resend));
         idle();
         assertEquals(confirm.getString(R.string.incorrectPassword), toastText());
         assertFalse(confirm.isFinishing());
