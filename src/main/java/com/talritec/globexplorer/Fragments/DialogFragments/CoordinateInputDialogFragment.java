@@ -989,7 +989,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
 
                 valueSecondStr = str;
 
-                if (valueThirdStr.length() > 2) {
+                if (coordinateFormat == 2 && valueThirdStr.length() > 2) {
                     valueThirdStr = valueThirdStr.substring(0, 2);
                 }
 

@@ -3,6 +3,7 @@ package com.talritec.globexplorer.feature_map_view.presentation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -140,5 +141,43 @@ public class WayPointJobTest {
         WayPoint stored = GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(point.getDatabaseId());
         assertEquals(-3.0, stored.getLongitude(), 1e-6);
         assertEquals(1.0, stored.getLatitude(), 0.001);
+    }
+
+    @Test
+    public void enterAWayPointsLatitudeInDegreesAndMinutesThenStepTheMinutes() throws Exception {
+        MapViewActivity map = MapScreen.start();
+        MapView mapView = map.findViewById(R.id.mapView);
+        MapScreen.longPress(mapView, 100, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.create_waypoint));
+        Host.run(300);
+        WayPoint point = GlobeXplorerApplication.getWayPointList().at(GlobeXplorerApplication.getWayPointList().size() - 1);
+
+        // coordinates shown in degrees and decimal minutes, as the settings set them
+        FormatHelper.getSingleton().setCoordFormat(1);
+        try {
+            MapScreen.longPress(mapView, 100, 100);
+            MapScreen.chooseOption(map, map.getString(R.string.edit));
+            WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
+                    shadowOf(map).getNextStartedActivity()).setup().get();
+            ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
+            Host.run(100);
+            View input = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG)).getView();
+            // 0°50.125' typed field by field, each left with the keyboard's Done, then + on the minutes
+            int[] fields = {R.id.value_first_text_view, R.id.value_second_text_view, R.id.value_third_text_view};
+            String[] typed = {"0", "50", "125"};
+            for (int i = 0; i < fields.length; i++) {
+                EditText field = input.findViewById(fields[i]);
+                field.requestFocus();
+                field.setText(typed[i]);
+                field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            }
+            ShadowView.clickOn(input.findViewById(R.id.increment_value_second));
+            ShadowView.clickOn(input.findViewById(R.id.confirm_button));
+            ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
+            Host.run(300);
+        } finally {
+            FormatHelper.getSingleton().setCoordFormat(0);
+        }
+        assertEquals(51.125 / 60, GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(point.getDatabaseId()).getLatitude(), 1e-6);
     }
 }
