@@ -5,23 +5,30 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talritec.globexplorer.Activities.MapsMenuActivity;
+import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.XN3.XN3View;
+import com.talritec.globexplorer.feature_globe_remote.presentation.dialog.GlobeRemoteAdvertDialogFragment;
+import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +98,24 @@ public class MapDisplayJobTest {
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals("GT0WORLD", xn3View.getCurrentEnsemble());
         assertEquals(lat, xn3View.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void turnedToLandscapeWithTheAdvertOpenTheMapStaysUp() throws Exception {
+        Host.prepare();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ActivityController<MapViewActivity> controller = Robolectric.buildActivity(MapViewActivity.class, Host.runUntilStarted(30000)).setup();
+        MapViewActivity map = controller.get();
+        DialogFragment advert = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(GlobeRemoteAdvertDialogFragment.TAG);
+        assertTrue(advert.getDialog().isShowing());
+
+        Configuration landscape = new Configuration(map.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 640;
+        landscape.screenHeightDp = 360;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertSame(map, controller.get());
+        assertTrue(advert.getDialog().isShowing());
     }
 }
