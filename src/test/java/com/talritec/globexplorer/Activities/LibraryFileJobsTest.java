@@ -8,7 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,6 +54,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -226,24 +229,16 @@ public class LibraryFileJobsTest {
     @Test
     public void shapefilePickedForImportIsListedMeasuredAndFocusedOnTheMap() throws Exception {
         LibraryActivity library = openLibrary();
-        // A 1 km square in Lambert 93 from the projection's origin, with its .prj.
-        File folder = new File(Constants.OTHER_FORMATS_PATH);
-        folder.mkdirs();
-        File shp = ShapeFileTest.write(folder, "parcel.shp", 5, ShapeFileTest.parts(5, new int[] {0}, new double[][] {
-                {700000, 6600000}, {700000, 6601000}, {701000, 6601000}, {701000, 6600000}, {700000, 6600000}}, false));
-        write(folder.getPath(), "parcel.prj", "PROJCS[\"RGF_1993_Lambert_93\",GEOGCS[\"GCS_RGF_1993\",DATUM[\"D_RGF_1993\","
-                + "SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],"
-                + "PROJECTION[\"Lambert_Conformal_Conic\"],UNIT[\"Meter\",1.0]]");
-
-        assertNull(pickInChooser(library, 1, shp));
+        assertNull(pickInChooser(library, 1, parcel()));
         Host.run(500);
         assertTrue(dialogMessage().contains("Datum reconnu : "));
         ListView list = library.findViewById(R.id.LIBRARY_listView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("parcel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.shpItemTitle)).getText().toString());
 
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 0, 0);
+        // The user taps the file's row, then its shape's row.
+        tapRow(list, 0);
+        tapRow(list, 0);
         IntentForResult started = shadowOf(library).getNextStartedActivityForResult();
         assertEquals(1027, started.requestCode);
         ShapePropertiesActivity properties = Robolectric.buildActivity(ShapePropertiesActivity.class, started.intent).setup().get();
@@ -315,6 +310,32 @@ public class LibraryFileJobsTest {
             assertEquals(a.at(0).at(0).getTime(), b.at(0).at(0).getTime());
         }
         assertEquals(2, trackList.size());
+    }
+
+    @Test
+    public void aTrackAndAShapefileAreDeletedFromTheirMenus() throws Exception {
+        LibraryActivity library = openLibrary();
+        importAll(library, write(Constants.GPX_PATH, "outing.gpx", GPX_11), write(Constants.GPX_PATH, "old.gpx", GPX_10));
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksTab));
+        LibraryItemsTest.tick(library, 0);
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksExtraMenuToggleButton));
+        LibraryItemsTest.clickText(library, library.getString(R.string.delete));
+        clickOk();
+        assertEquals(1, GlobeXplorerApplication.getTrackList().size());
+        Host.run(300);
+        assertEquals(1, GlobeXplorerApplication.getGlobeXplorerDatabase().getTracks().size());
+
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_pointsTab));
+        assertNull(pickInChooser(library, 1, parcel()));
+        Host.run(500);
+        clickOk();
+        ListView list = library.findViewById(R.id.LIBRARY_listView);
+        ShadowView.clickOn(list.getChildAt(0).findViewById(R.id.SHPLISTITEM_checkBox));
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuToggleButton));
+        LibraryItemsTest.clickText(library, library.getString(R.string.delete));
+        clickOk();
+        assertEquals(0, GlobeXplorerApplication.getShpWrapperList().size());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** A document provider of another app: the display name of the file it serves. */
@@ -432,6 +453,29 @@ public class LibraryFileJobsTest {
         Intent chooser = shadowOf(library).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** A 1 km square in Lambert 93 from the projection's origin, with its .prj, in the other formats' folder. */
+    private static File parcel() throws Exception {
+        File folder = new File(Constants.OTHER_FORMATS_PATH);
+        folder.mkdirs();
+        File shp = ShapeFileTest.write(folder, "parcel.shp", 5, ShapeFileTest.parts(5, new int[] {0}, new double[][] {
+                {700000, 6600000}, {700000, 6601000}, {701000, 6601000}, {701000, 6600000}, {700000, 6600000}}, false));
+        write(folder.getPath(), "parcel.prj", "PROJCS[\"RGF_1993_Lambert_93\",GEOGCS[\"GCS_RGF_1993\",DATUM[\"D_RGF_1993\","
+                + "SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],"
+                + "PROJECTION[\"Lambert_Conformal_Conic\"],UNIT[\"Meter\",1.0]]");
+        return shp;
+    }
+
+    /** A finger tapping the list's shown row at the position, in its middle, away from its check box. */
+    private static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue(row.isShown());
+        float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static EditText editText(View view) {
