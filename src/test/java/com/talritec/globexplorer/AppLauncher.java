@@ -43,8 +43,8 @@ public class AppLauncher {
 
     /** How many activities the launcher follows before it stops. */
     private static final int MAX_SCREENS = 8;
-    /** How long the launcher lets a screen work before it shows it, when it starts no other. */
-    private static final long SCREEN_MILLIS = 15000;
+    /** How long a screen's work may take at most (a guard): the launcher shows the screen once its work is done. */
+    private static final long SCREEN_MILLIS = 120000;
 
     public static void main(String[] args) throws Exception {
         // The outside servers' stand-ins, and the setting that points the app at them.

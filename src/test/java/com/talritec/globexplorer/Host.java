@@ -17,6 +17,7 @@ import android.content.pm.ServiceInfo;
 import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,9 +25,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.startup.InitializationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.talritec.globexplorer.Activities.Account.ConfirmUserActivity;
 import com.talritec.globexplorer.Activities.Account.LoginActivity;
@@ -35,6 +40,8 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.talritec.globexplorer.Services.GlobeXplorerAuthenticatorService;
 import com.talritec.globexplorer.Services.LocationUpdatesService;
+import com.talritec.globexplorer.XN3.XN3Renderer;
+import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 import com.talritec.globexplorer.stubs.server.StandInServers;
@@ -49,7 +56,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +73,37 @@ import static org.robolectric.Shadows.shadowOf;
  * What Android and the user do around the app, played on Robolectric for the launcher and the tests:
  * granting the permissions the app asks for, running the manifest's InitializationProvider (WorkManager),
  * binding the location service, delivering GPS fixes to the Play-services LocationCallback the service
- * registered, and letting background work finish while the main looper runs.
+ * registered one second apart, playing the GL thread of the map's surfaces, and letting background work
+ * finish while the main looper runs.
  */
 public final class Host {
 
-    /** How long the splash screen may take to load the data and start the map screen. */
-    private static final long START_MILLIS = 30000;
+    /** How long the splash screen may take to load the data and start the map screen, a guard on a loaded machine. */
+    private static final long START_MILLIS = 120000;
+
+    /** How long the app's work may go on before a wait fails: a guard on a loaded machine, not a wait. */
+    private static final long GUARD_MILLIS = 60000;
+
+    /** A 1 Hz GPS: the device time between two fixes. */
+    private static final long FIX_PERIOD_MILLIS = 1000;
+
+    /** The device time between two GL frames: the renderer's own cap, about 30 a second. */
+    private static final long FRAME_MILLIS = 33;
 
     /** This device's ANDROID_ID. */
     public static final String ANDROID_ID = "5e1f0c2a7b3d9e84";
 
     private static LocationUpdatesService locationService;
+
+    /** The device time of the last fix delivered, or -1; the UTC time of a fix is this offset plus its device time. */
+    private static long lastFixMillis = -1;
+    private static long fixTimeOffset;
+
+    /** The AsyncTasks the app has started that have not yet handed their result to the main looper. */
+    private static final AtomicInteger asyncTasks = new AtomicInteger();
+
+    /** The map surfaces that exist, each with the size the GL thread last gave its renderer. */
+    private static final Map<XN3View, int[]> surfaces = new WeakHashMap<>();
 
     private Host() {
     }
@@ -95,12 +131,25 @@ public final class Host {
         locationService = Robolectric.buildService(LocationUpdatesService.class).create().get();
         IBinder binder = locationService.onBind(new Intent(app, LocationUpdatesService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), binder);
+        lastFixMillis = -1;
+        surfaces.clear();
+        // The app's AsyncTasks run as Android runs them, one after another, counted until each has posted its result.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            asyncTasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    asyncTasks.decrementAndGet();
+                }
+            });
+        });
         return app;
     }
 
     /**
      * Starts the app from its launcher activity, as {@link AppLauncher} does, and follows it to the map screen.
-     * Returns the map screen, created, started and resumed.
+     * Returns the map screen, created, started and resumed, its work done and its map surface drawn.
      */
     public static MapViewActivity startToMap() throws Exception {
         prepare();
@@ -109,11 +158,26 @@ public final class Host {
         if (next == null || !MapViewActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash screen did not start the map screen: " + next);
         }
-        return Robolectric.buildActivity(MapViewActivity.class, next).setup().get();
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, next).setup().get();
+        run(0);
+        return map;
     }
 
-    /** Delivers one GPS fix as Play services would, to the callback the location service registered. */
+    /**
+     * Delivers one GPS fix as Play services would, to the callback the location service registered, one second of
+     * device time after the last one as a 1 Hz GPS does (the main looper runs what falls due meanwhile), after the
+     * GL frames the map draws in the second before it, and lets the app's work on it finish.
+     */
     public static void deliverFix(double latitude, double longitude, double altitude, float speed, float bearing) throws Exception {
+        if (lastFixMillis < 0) {
+            fixTimeOffset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        }
+        long fixMillis = lastFixMillis < 0 ? SystemClock.elapsedRealtime() : Math.max(SystemClock.elapsedRealtime(), lastFixMillis + FIX_PERIOD_MILLIS);
+        for (long frames = FIX_PERIOD_MILLIS / FRAME_MILLIS; frames > 0; frames--) {
+            ShadowLooper.idleMainLooper((fixMillis - SystemClock.elapsedRealtime()) / frames, TimeUnit.MILLISECONDS);
+            playGlThread();
+        }
+        lastFixMillis = SystemClock.elapsedRealtime();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -121,38 +185,146 @@ public final class Host {
         location.setSpeed(speed);
         location.setBearing(bearing);
         location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(fixTimeOffset + lastFixMillis);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Field field = LocationUpdatesService.class.getDeclaredField("mLocationCallback");
         field.setAccessible(true);
         ((LocationCallback) field.get(locationService)).onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        ShadowLooper.idleMainLooper();
+        run(0);
     }
 
     /**
-     * Runs the main looper, letting AsyncTasks and other background work post their results, until an activity
-     * is started or the time runs out. Returns the started activity's intent, or null.
+     * Runs the main looper and the map's GL thread, letting AsyncTasks and other background work post their
+     * results, until an activity is started or the app's work is done. Returns the started activity's intent, or
+     * null when the work ended without one. Fails if the work goes on past the time limit, a guard.
      */
     public static Intent runUntilStarted(long timeoutMillis) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        boolean started = loop(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, true, timeoutMillis);
+        return started ? next[0] : null;
     }
 
-    /** Runs the main looper for a while, letting background work post its results. */
+    /**
+     * Runs the main looper and the map's GL thread until the app's work is done: its AsyncTasks and other
+     * background threads finished and the main looper idle. {@code millis} is what the work takes on an idle
+     * device; the wait does not depend on it, and fails only past a guard of a minute or a hundred times that.
+     */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        loop(() -> false, true, Math.max(GUARD_MILLIS, 100 * millis));
+    }
+
+    /**
+     * Runs the main looper and the map's GL thread until the condition holds, as a user waits to see it on
+     * the screen. Fails if it does not hold within a minute, a guard.
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        if (!loop(condition, false, GUARD_MILLIS)) {
+            throw new AssertionError("the app's work ended without the condition the test waits for");
+        }
+    }
+
+    /**
+     * Runs the main looper and the GL frames until the condition holds (true) or, when {@code untilDone}, until the
+     * app's work is done three times in a row (false: a task handed to a pool thread shows only once that thread wakes).
+     * Fails with the busy threads when the guard passes first.
+     */
+    private static boolean loop(BooleanSupplier condition, boolean untilDone, long guardMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + guardMillis;
+        int done = 0;
+        while (true) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            playGlThread();
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            done = workDone() ? done + 1 : 0;
+            if (untilDone && done >= 3) {
+                return false;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app's work did not end within " + guardMillis + " ms; busy: " + busyThreads());
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** True when no AsyncTask runs or waits, the main looper is idle, and no other thread is at work. */
+    private static boolean workDone() {
+        return asyncTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && busyThreads().isEmpty();
+    }
+
+    /**
+     * The other threads that are at work: in the app's code (its executors, AsyncTasks, threads and the
+     * stand-in servers answering it), or a pool thread given a task (it is busy until it asks its pool for the next),
+     * each with its innermost app frame. An idle pool or looper thread is in neither.
+     */
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // this thread, and the JVM's main thread waiting for the tests or the launcher that run on this one
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getName().equals("main")) {
+                continue;
+            }
+            String work = null;
+            boolean worker = false, waiting = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (work == null && frame.getClassName().startsWith("com.talritec.")) {
+                    work = frame.toString();
+                }
+                if (frame.getClassName().equals(ThreadPoolExecutor.class.getName())) {
+                    worker |= frame.getMethodName().equals("runWorker");
+                    waiting |= frame.getMethodName().equals("getTask");
+                }
+            }
+            // a pool thread just started has no frames yet
+            boolean poolTask = worker && !waiting || thread.getValue().length == 0 && thread.getKey().getName().startsWith("pool-");
+            if (work != null || poolTask) {
+                busy.add(thread.getKey().getName() + (work != null ? " at " + work : ""));
+            }
+        }
+        return busy;
+    }
+
+    /**
+     * Plays the GL thread of each map surface shown in a live activity, as Android does for a renderer in its
+     * default continuous mode: onSurfaceCreated when the surface appears, onSurfaceChanged with the view's size
+     * then and whenever that size changes, and a frame. A surface that is no longer shown is gone.
+     */
+    private static void playGlThread() {
+        List<XN3View> shown = new ArrayList<>();
+        for (Stage stage : new Stage[]{Stage.STARTED, Stage.RESUMED, Stage.PAUSED}) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                findSurfaces(activity.getWindow().getDecorView(), shown);
+            }
+        }
+        surfaces.keySet().retainAll(shown);
+        for (XN3View view : shown) {
+            XN3Renderer renderer = view.getXN3Renderer();
+            int[] size = {view.getWidth(), view.getHeight()};
+            if (!surfaces.containsKey(view)) {
+                // the renderer lowers the calling thread's priority, meant for the GL thread alone
+                int priority = Thread.currentThread().getPriority();
+                renderer.onSurfaceCreated(null, null);
+                Thread.currentThread().setPriority(priority);
+            }
+            if (!Arrays.equals(size, surfaces.get(view))) {
+                renderer.onSurfaceChanged(null, size[0], size[1]);
+                surfaces.put(view, size);
+            }
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    private static void findSurfaces(View view, List<XN3View> found) {
+        if (view instanceof XN3View && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && ((XN3View) view).getXN3Renderer() != null) {
+            found.add((XN3View) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSurfaces(((ViewGroup) view).getChildAt(i), found);
+            }
         }
     }
 
@@ -258,14 +430,6 @@ public final class Host {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(object, value);
-    }
-
-    /**
-     * Gives a map's GL surface the size of its view, as the GL thread does when Android lays the surface
-     * out (Robolectric runs no GL thread, so the renderer's onSurfaceChanged is never called otherwise).
-     */
-    public static void layOutSurface(android.opengl.GLSurfaceView.Renderer renderer, android.view.View view) {
-        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
     }
 
     /**

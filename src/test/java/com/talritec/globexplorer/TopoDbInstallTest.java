@@ -65,11 +65,8 @@ public class TopoDbInstallTest {
         }
         Application app = Host.prepare();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        AlertDialog prompt = null;
-        for (int i = 0; i < 300 && prompt == null; i++) {
-            Host.run(100);
-            prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.load), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowView.clickOn(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent map = Host.runUntilStarted(30000);
@@ -123,12 +120,10 @@ public class TopoDbInstallTest {
         ShadowView.clickOn(map.findViewById(R.id.search_layout_search_fab));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(map.getString(R.string.download), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ShadowView.clickOn(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowDownloadManager downloads = shadowOf(map.getSystemService(DownloadManager.class));
         int requests = downloads.getRequestCount();
-        for (int i = 0; i < 300 && downloads.getRequestCount() == requests; i++) {
-            Host.run(100);
-        }
+        ShadowView.clickOn(offer.getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.runUntil(() -> downloads.getRequestCount() > requests);
         long id = 0;
         for (long i = 1; i < 10000; i++) {
             if (downloads.getRequest(i) != null) id = i;
@@ -174,9 +169,7 @@ public class TopoDbInstallTest {
     }
 
     private static String waitForToast() throws InterruptedException {
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Host.run(100);
-        }
+        Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 }

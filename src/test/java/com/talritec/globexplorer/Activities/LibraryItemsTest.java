@@ -28,7 +28,6 @@ import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.Utils.FormatHelper;
-import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_file_read_write.GPXContainer;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 
@@ -402,8 +401,7 @@ public class LibraryItemsTest {
         ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
         click(library, R.id.LIBRARY_routeDetailEditButton);
         MapRouteStepEditActivity edit = follow(library, 1007, MapRouteStepEditActivity.class);
-        XN3View xn3View = edit.findViewById(R.id.MAPROUTEEDIT_xn3View);
-        Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
+        Host.run(0);
         View mapView = edit.findViewById(R.id.MAPROUTEEDIT_mapView);
         float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();

@@ -59,7 +59,11 @@ public class CircleAndProjectionJobTest {
         }
         MapScreen.showPointButtons(map);
         ShadowView.clickOn(map.findViewById(R.id.point_projection_fab));
-        Host.run(300);
+        // the dialog's fields open once its background load has filled them
+        Host.runUntil(() -> {
+            DialogFragment shown = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PointProjectionDialogFragment.TAG);
+            return shown != null && shown.getDialog() != null && shown.getDialog().findViewById(R.id.distanceEditText).isEnabled();
+        });
         Dialog projection = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(PointProjectionDialogFragment.TAG)).getDialog();
         ((EditText) projection.findViewById(R.id.distanceEditText)).setText("1000");
         ((EditText) projection.findViewById(R.id.headingEditText)).setText("90");

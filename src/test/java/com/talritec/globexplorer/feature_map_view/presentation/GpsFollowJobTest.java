@@ -96,6 +96,14 @@ public class GpsFollowJobTest {
         assertEquals(1234, odometer1.getValue(), 1e-9);
         MapScreen.confirm();
         assertEquals(0, odometer1.getValue(), 1e-9);
+        TextView shown = map.findViewById(R.id.odometer_primary).findViewById(R.id.distanceTextView);
+        assertEquals("0.00", shown.getText().toString());
+        // tapped, it counts the way of the fixes that follow, a second apart
+        ShadowView.clickOn(map.findViewById(R.id.odometer_primary).findViewById(R.id.distanceLayout));
+        assertTrue(odometer1.isRecording());
+        fixes(45.04, 5);
+        assertEquals(0.004 * 111132, odometer1.getValue(), 5);
+        assertEquals("0.45", shown.getText().toString());
     }
 
     /** Fixes 0.001 degree apart going north along 6 E at 1000 m and 10 m/s, one a second. */

@@ -9,7 +9,6 @@ import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.Models.Database.Toponyme.Place;
 import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.R;
-import com.talritec.globexplorer.XN3.XN3View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +57,7 @@ public class MapJobRulesTest {
         Intent edit = new Intent(map, MapRouteStepEditActivity.class).putExtra("ensemble", "GT0WORLD").putExtra("resolution", 1000.0)
                 .putExtra("routeIndex", routeIndex).putExtra("mode", MapRouteStepEditActivity.MODE_GLOBAL_ROUTE_CREATION);
         MapRouteStepEditActivity editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, edit).setup().get();
-        XN3View xn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
-        xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
+        Host.run(0);
         MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 100, 100);
         assertEquals(1, route.size());
         ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));

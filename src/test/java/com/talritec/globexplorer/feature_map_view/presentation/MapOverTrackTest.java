@@ -25,7 +25,6 @@ import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.Managers.OverTrack.RoutingApiManager;
 import com.talritec.globexplorer.R;
-import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.junit.Test;
@@ -185,8 +184,6 @@ public class MapOverTrackTest {
         servers.getLicensingApi().setSubscription("subscribed@example.org", 16);
         MapViewActivity map = Host.startToMap();
         giveTheDeviceAnAndroidId("7a3c5e9b1d2f4a60");
-        XN3View xn3View = map.findViewById(R.id.xn3View);
-        xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
         Host.deliverFix(43.2965, 5.3698, 20, 0f, 0f);
         ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_center_toggle_btn));
         Host.run(2000);

@@ -21,7 +21,6 @@ import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.Models.TrackPoint;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.R;
-import com.talritec.globexplorer.XN3.XN3View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,13 +79,12 @@ public class MapRouteEditTest {
         dialog.dismiss();
     }
 
-    /** The route editor the map started, with its GL surface laid out. */
-    private static MapRouteStepEditActivity editor(MapViewActivity map, int mode) {
+    /** The route editor the map started, with its GL surface laid out and drawn. */
+    private static MapRouteStepEditActivity editor(MapViewActivity map, int mode) throws InterruptedException {
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(mode, started.getIntExtra("mode", -1));
         MapRouteStepEditActivity editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, started).setup().get();
-        XN3View xn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
-        Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
+        Host.run(0);
         return editor;
     }
 
@@ -106,8 +104,6 @@ public class MapRouteEditTest {
     public void routeCreatedOnTheMapAndEditedFromTheLibraryIsSaved() throws Exception {
         MapViewActivity map = Host.startToMap();
         MapView mapView = map.findViewById(R.id.mapView);
-        XN3View xn3View = map.findViewById(R.id.xn3View);
-        xn3View.getXN3Renderer().onSurfaceChanged(null, xn3View.getWidth(), xn3View.getHeight());
         MapScreen.longPress(mapView, 200, 150);
         MapScreen.chooseOption(map, map.getString(R.string.create_route));
         Intent started = shadowOf(map).getNextStartedActivity();
@@ -115,8 +111,7 @@ public class MapRouteEditTest {
 
         MapRouteStepEditActivity editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, started).setup().get();
         MapView editMap = editor.findViewById(R.id.MAPROUTEEDIT_mapView);
-        XN3View editXn3View = editor.findViewById(R.id.MAPROUTEEDIT_xn3View);
-        editXn3View.getXN3Renderer().onSurfaceChanged(null, editXn3View.getWidth(), editXn3View.getHeight());
+        Host.run(0);
         MapScreen.longPress(editMap, 100, 100);
         MapScreen.longPress(editMap, 250, 300);
         Route route = GlobeXplorerApplication.getRouteList().at(started.getIntExtra("routeIndex", -1));

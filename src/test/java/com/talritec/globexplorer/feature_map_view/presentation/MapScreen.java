@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
 import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
-import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_settings.SettingsActivity;
 
 import org.robolectric.Robolectric;
@@ -38,14 +37,11 @@ final class MapScreen {
     private MapScreen() {
     }
 
-    /** Starts the app to its map screen, whose GL surface then gets its size, with animations running. */
+    /** Starts the app to its map screen, with animations running. */
     static MapViewActivity start() throws Exception {
         Host.resumeAnimationFrames();
         Host.clearLocationListenersFlag();
-        MapViewActivity map = Host.startToMap();
-        XN3View xn3View = map.findViewById(R.id.xn3View);
-        Host.layOutSurface(xn3View.getXN3Renderer(), xn3View);
-        return map;
+        return Host.startToMap();
     }
 
     /** Another screen covers the map, as Android pauses and stops it when the map starts that screen. */

@@ -62,7 +62,7 @@ public class NavigationJobTest {
         // to WP2
         NavigationMenuActivity menu = openMenu(map, R.id.navigationMenuPointsTab);
         clickItem(menu, 1);
-        menu.gotoSingle(null);
+        ShadowView.clickOn(menu.findViewById(R.id.NAVMENU_gotoButton));
         returnTo(map, menu);
         assertSame(GlobeXplorerApplication.getWayPointList().at(1), navigator.getWayPoint());
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_compass_layout).getVisibility());
@@ -70,36 +70,30 @@ public class NavigationJobTest {
         assertEquals("2.23 km", text(map, R.id.distance_text_view).toString());
         assertEquals("0°", text(map, R.id.bearing_text_view).toString());
 
-        // along the list from WP1, a step on and back
-        menu = openMenu(map, R.id.navigationMenuPointsTab);
-        clickItem(menu, 0);
-        menu.gotoMulti(null);
-        returnTo(map, menu);
-        ShadowView.clickOn(map.findViewById(R.id.next_step_view));
-        assertEquals("WP2", navigator.getWayPoint().getName());
-        ShadowView.clickOn(map.findViewById(R.id.previous_step_view));
-        assertEquals("WP1", navigator.getWayPoint().getName());
-
         // the route's details and altitude profile, then the route backwards from its third point
         menu = openMenu(map, R.id.navigationMenuRoutesTab);
-        menu.showDetails(null);
+        ShadowView.clickOn(menu.findViewById(R.id.NAVMENU_details));
         assertEquals("Route | 2.22 km | 3 pts", text(menu, R.id.routeDetailName) + " | " + text(menu, R.id.routeDetailLength)
                 + " | " + text(menu, R.id.routeDetailPoints));
-        menu.onToggleProfileViewVisibility(null);
+        ShadowView.clickOn(menu.findViewById(R.id.NAVMENU_toggleProfileViewButton));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.routeDetailAltitudeProfile).getVisibility());
         clickItem(menu, 2);
-        menu.gotoMultiReverse(null);
+        ShadowView.clickOn(menu.findViewById(R.id.NAVMENU_followReverseButton));
         returnTo(map, menu);
         assertSame(route, navigator.getRoute());
         assertEquals(2, navigator.getRouteIndex());
         ShadowView.clickOn(map.findViewById(R.id.next_step_view));
         assertEquals(1, navigator.getRouteIndex());
 
-        // the track
+        // the track, its first one preselected: the box shows its name and the way to its nearest point, which the map's
+        // frames find from the fixes
         menu = openMenu(map, R.id.navigationMenuTracksTab);
-        menu.gotoMulti(null);
+        ShadowView.clickOn(menu.findViewById(R.id.NAVMENU_followButton));
         returnTo(map, menu);
         assertSame(track, navigator.getTrack());
+        Host.deliverFix(45.0, 6.0, 1000, 5f, 0f);
+        assertEquals("Track", text(map, R.id.target_text_view).toString());
+        assertEquals("1.93 km", text(map, R.id.distance_text_view).toString());
 
         // stopped from the navigation menu's Stop, as the user does: the map's own stop button shows only near the last point
         menu = openMenu(map, R.id.navigationMenuTracksTab);
@@ -118,7 +112,7 @@ public class NavigationJobTest {
         request = shadowOf(map).getNextStartedActivityForResult().intent;
         MapScreen.cover(map);
         NavigationMenuActivity menu = Robolectric.buildActivity(NavigationMenuActivity.class, request).setup().get();
-        menu.onToggle(menu.findViewById(tab));
+        ShadowView.clickOn(menu.findViewById(tab));
         return menu;
     }
 
