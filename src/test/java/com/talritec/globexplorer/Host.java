@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.location.LocationManager;
@@ -48,6 +49,7 @@ import com.talritec.globexplorer.stubs.server.StandInServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +97,9 @@ public final class Host {
     public static final String ANDROID_ID = "5e1f0c2a7b3d9e84";
 
     private static LocationUpdatesService locationService;
+
+    /** The map screen that {@link #startToMap} started. */
+    private static ActivityController<MapViewActivity> mapController;
 
     /** The device time of the last fix delivered, or -1; the UTC time of a fix is this offset plus its device time. */
     private static long lastFixMillis = -1;
@@ -159,9 +164,19 @@ public final class Host {
         if (next == null || !MapViewActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash screen did not start the map screen: " + next);
         }
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, next).setup().get();
+        mapController = Robolectric.buildActivity(MapViewActivity.class, next).setup();
         run(0);
-        return map;
+        return mapController.get();
+    }
+
+    /** The user turns the device to landscape with the map screen that {@link #startToMap} started on top. */
+    public static void turnMapToLandscape() throws InterruptedException {
+        Configuration landscape = new Configuration(mapController.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 640;
+        landscape.screenHeightDp = 360;
+        mapController.configurationChange(landscape);
+        run(0);
     }
 
     /**

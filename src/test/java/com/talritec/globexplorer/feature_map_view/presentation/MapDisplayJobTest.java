@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,19 +15,17 @@ import com.talritec.globexplorer.Host;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_globe_remote.presentation.dialog.GlobeRemoteAdvertDialogFragment;
-import com.talritec.globexplorer.feature_splash.presentation.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,20 +99,12 @@ public class MapDisplayJobTest {
 
     @Test
     public void turnedToLandscapeWithTheAdvertOpenTheMapStaysUp() throws Exception {
-        Host.prepare();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        ActivityController<MapViewActivity> controller = Robolectric.buildActivity(MapViewActivity.class, Host.runUntilStarted(30000)).setup();
-        MapViewActivity map = controller.get();
+        MapViewActivity map = Host.startToMap();
         DialogFragment advert = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(GlobeRemoteAdvertDialogFragment.TAG);
         assertTrue(advert.getDialog().isShowing());
 
-        Configuration landscape = new Configuration(map.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        landscape.screenWidthDp = 640;
-        landscape.screenHeightDp = 360;
-        controller.configurationChange(landscape);
-        ShadowLooper.idleMainLooper();
-        assertSame(map, controller.get());
+        Host.turnMapToLandscape();
+        assertFalse(map.isDestroyed());
         assertTrue(advert.getDialog().isShowing());
     }
 }

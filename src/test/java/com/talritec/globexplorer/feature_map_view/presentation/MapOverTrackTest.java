@@ -296,6 +296,11 @@ public class MapOverTrackTest {
         ShadowLooper.idleMainLooper();
         assertEquals(18, RoutingApiManager.getSelectedProfileId());
         assertEquals("Motorbike", ((TextView) menu.getDialog().findViewById(R.id.routing_profile_text_view)).getText().toString());
+
+        Host.turnMapToLandscape();
+        OverTrackMenuDialogFragment rebuilt = (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
+        assertNotSame(menu, rebuilt);
+        assertTrue(rebuilt.getDialog().isShowing());
         MapScreen.close(map);
     }
 }
