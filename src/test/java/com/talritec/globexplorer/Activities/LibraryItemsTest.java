@@ -160,7 +160,9 @@ public class LibraryItemsTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Lets the app finish its work, then the device time pass (what the work posted for later runs), and what that started finish. */
     static void idle(long millis) throws InterruptedException {
+        Host.run(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Host.run(300);
     }
@@ -424,6 +426,7 @@ public class LibraryItemsTest {
         back(library, map);
         assertEquals("Alpha", GlobeXplorerApplication.getNavigator().getWayPoint().getName());
 
+        Host.deliverFix(45.05, 6.05, 0, 0, 0); // the GPS goes on: the map navigates from a recent fix only
         library = open(map);
         click(library, R.id.LIBRARY_routesTab);
         ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);

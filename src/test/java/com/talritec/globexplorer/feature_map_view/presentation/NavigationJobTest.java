@@ -107,7 +107,9 @@ public class NavigationJobTest {
 
     private static Intent request;
 
-    private static NavigationMenuActivity openMenu(MapViewActivity map, int tab) {
+    /** Opens the navigation menu on the tab; the GPS has just given a fix, as it does every second (the map navigates from a recent one). */
+    private static NavigationMenuActivity openMenu(MapViewActivity map, int tab) throws Exception {
+        Host.deliverFix(45.0, 6.0, 1000, 5f, 0f);
         ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_navigation_menu_btn));
         request = shadowOf(map).getNextStartedActivityForResult().intent;
         MapScreen.cover(map);
