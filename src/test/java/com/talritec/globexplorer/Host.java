@@ -26,9 +26,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.startup.InitializationProvider;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -492,10 +494,42 @@ public final class Host {
     /** The user types the text into the activity's field with the given id; a field not shown or not enabled takes none. */
     public static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
-        if (!field.isShown() || !field.isEnabled()) {
-            throw new AssertionError(activity.getResources().getResourceEntryName(id) + (field.isShown() ? " is not enabled" : " is not shown"));
-        }
+        assertUsable(field);
         field.setText(text);
+    }
+
+    /** The user presses and holds the view; a view not shown or not enabled takes no press. */
+    public static void longPress(View view) {
+        assertUsable(view);
+        view.performLongClick();
+    }
+
+    /**
+     * A finger tapping the row the list shows at the position, in its middle (away from a check box at its
+     * start), the list first scrolled to it as the user would if it is not wholly on screen.
+     */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || row.getTop() < 0 || row.getBottom() > list.getHeight()) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        if (row == null || !row.isShown()) {
+            throw new AssertionError("row " + position + " of " + list.getResources().getResourceEntryName(list.getId()) + " is not shown");
+        }
+        float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Fails with the view's id name if the user could not reach it: not shown or not enabled. */
+    private static void assertUsable(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + (view.isShown() ? " is not enabled" : " is not shown"));
+        }
     }
 
     /** The sign-up screen opened with the intent, filled in for Jean Dupont with the email and PASSWORD, and sent. */

@@ -35,7 +35,7 @@ public class InformationMenuTest {
         GlobeXplorerApplication.unsetAllLocationListeners();
         MapViewActivity map = Host.startToMap();
         // The panel's own switch: a long press on the altitude, then confirm.
-        map.findViewById(R.id.INFOMENU_altitude).performLongClick();
+        Host.longPress(map.findViewById(R.id.INFOMENU_altitude));
         ShadowView.clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         // Fixes in Paris, 150 m above the ellipsoid, where EGM96 puts the geoid 45.61 m above it; the

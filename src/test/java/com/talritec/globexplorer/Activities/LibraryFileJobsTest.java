@@ -8,9 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.OpenableColumns;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -54,7 +52,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -237,8 +234,8 @@ public class LibraryFileJobsTest {
         assertEquals("parcel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.shpItemTitle)).getText().toString());
 
         // The user taps the file's row, then its shape's row.
-        tapRow(list, 0);
-        tapRow(list, 0);
+        Host.tapRow(list, 0);
+        Host.tapRow(list, 0);
         IntentForResult started = shadowOf(library).getNextStartedActivityForResult();
         assertEquals(1027, started.requestCode);
         ShapePropertiesActivity properties = Robolectric.buildActivity(ShapePropertiesActivity.class, started.intent).setup().get();
@@ -396,7 +393,7 @@ public class LibraryFileJobsTest {
     private static FileReaderActivity pickInChooser(LibraryActivity library, int folder, File... files) {
         LibraryItemsTest.pick(library, R.id.LIBRARY_wayPointsImportExportToggleButton, R.id.LIBRARY_import);
         AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
-        folders.getListView().performItemClick(null, folder, folder);
+        Host.tapRow(folders.getListView(), folder);
         ShadowView.clickOn(folders.getButton(AlertDialog.BUTTON_POSITIVE));
         IntentForResult started = shadowOf(library).getNextStartedActivityForResult();
         assertEquals(1120, started.requestCode);
@@ -405,7 +402,7 @@ public class LibraryFileJobsTest {
         for (File file : files) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (file.equals(list.getAdapter().getItem(i))) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    Host.tapRow(list, i);
                 }
             }
         }
@@ -467,17 +464,6 @@ public class LibraryFileJobsTest {
                 + "SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],"
                 + "PROJECTION[\"Lambert_Conformal_Conic\"],UNIT[\"Meter\",1.0]]");
         return shp;
-    }
-
-    /** A finger tapping the list's shown row at the position, in its middle, away from its check box. */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue(row.isShown());
-        float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static EditText editText(View view) {

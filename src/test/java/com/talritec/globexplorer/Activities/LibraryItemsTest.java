@@ -179,7 +179,7 @@ public class LibraryItemsTest {
 
         click(library, R.id.LIBRARY_routesTab);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        Host.tapRow(list, 0);
         idle(500);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Road", text(library, R.id.LIBRARY_detailName));
@@ -189,7 +189,7 @@ public class LibraryItemsTest {
 
         library.onBackPressed();
         click(library, R.id.LIBRARY_tracksTab);
-        list.performItemClick(null, 1, 1);
+        Host.tapRow(list, 1);
         idle(500);
         String[] shown = {"Walk", "21 pts", "2.22 km", "1145 m", "1000 m", "5.1 km/h", "100 m", "0 m", "14:00", "06:00", "20:00", "1145 m"};
         int[] ids = {R.id.LIBRARY_detailName, R.id.LIBRARY_detailPoints, R.id.LIBRARY_detailLength, R.id.track_max_altitude, R.id.track_min_altitude,
@@ -210,7 +210,7 @@ public class LibraryItemsTest {
         MapViewActivity map = Host.startToMap();
         load(gpx());
         LibraryActivity library = open(map);
-        ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
+        Host.tapRow(library.findViewById(R.id.LIBRARY_listView), 0);
         WayPointPropertiesActivity properties = follow(library, 1005, WayPointPropertiesActivity.class);
         Intent toProperties = last;
         ((EditText) properties.findViewById(R.id.wpt_properties_main_layout_wptNameEditText)).setText("Summit");
@@ -249,7 +249,7 @@ public class LibraryItemsTest {
         load(gpx());
         FormatHelper.getSingleton().setCoordFormat(3);
         LibraryActivity library = open(map);
-        ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 1, 1);
+        Host.tapRow(library.findViewById(R.id.LIBRARY_listView), 1);
         WayPointPropertiesActivity properties = follow(library, 1005, WayPointPropertiesActivity.class);
         assertEquals("32T", text(properties, R.id.utm_zone_text_view));
         click(properties, R.id.wpt_properties_coordinates_default_layout);
@@ -273,8 +273,8 @@ public class LibraryItemsTest {
         LibraryActivity library = open(map);
         ListView list = library.findViewById(R.id.LIBRARY_listView);
         click(library, R.id.LIBRARY_routesTab);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        Host.tapRow(list, 0);
+        Host.tapRow(list, 1);
         RoutePointPropertiesActivity point = follow(library, 1006, RoutePointPropertiesActivity.class);
         Intent toPoint = last;
         EditText name = point.findViewById(R.id.RPPROP_name);
@@ -311,7 +311,7 @@ public class LibraryItemsTest {
 
         library.onBackPressed();
         click(library, R.id.LIBRARY_tracksTab);
-        list.performItemClick(null, 0, 0);
+        Host.tapRow(list, 0);
         detailName.setText("Long ride");
         detailName.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Host.run(500);
@@ -367,7 +367,7 @@ public class LibraryItemsTest {
         assertEquals(3, GlobeXplorerApplication.getRouteList().size());
         assertEquals(0, GlobeXplorerApplication.getRouteList().at(2).size());
         assertEquals(3, GlobeXplorerApplication.getGlobeXplorerDatabase().getRoutes().size());
-        list.performItemClick(null, 0, 0);
+        Host.tapRow(list, 0);
         pick(library, R.id.LIBRARY_routeDetailExtraMenuToggleButton, R.id.LIBRARY_routeDetailReverse);
         assertEquals("R3", GlobeXplorerApplication.getRouteList().at(0).at(0).getName());
         click(library, R.id.LIBRARY_routeDetailEditButton);
@@ -398,7 +398,7 @@ public class LibraryItemsTest {
         click(library, R.id.LIBRARY_routesTab);
         click(library, R.id.LIBRARY_createButton);
         Host.run(500);
-        ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
+        Host.tapRow(library.findViewById(R.id.LIBRARY_listView), 0);
         click(library, R.id.LIBRARY_routeDetailEditButton);
         MapRouteStepEditActivity edit = follow(library, 1007, MapRouteStepEditActivity.class);
         Host.run(0);
@@ -426,7 +426,7 @@ public class LibraryItemsTest {
 
         library = open(map);
         click(library, R.id.LIBRARY_routesTab);
-        ((ListView) library.findViewById(R.id.LIBRARY_listView)).performItemClick(null, 0, 0);
+        Host.tapRow(library.findViewById(R.id.LIBRARY_listView), 0);
         tick(library, 1);
         pick(library, R.id.LIBRARY_routeDetailGotoToggleButton, R.id.LIBRARY_gotoMultiReverse);
         assertEquals(1, shadowOf(library).getResultIntent().getIntExtra("routePointIndex", -1));

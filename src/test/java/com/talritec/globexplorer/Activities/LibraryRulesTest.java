@@ -40,7 +40,7 @@ public class LibraryRulesTest {
         load(gpx());
         ListView list = library.findViewById(R.id.LIBRARY_listView);
         click(library, R.id.LIBRARY_routesTab);
-        list.performItemClick(null, 0, 0);
+        Host.tapRow(list, 0);
         rename(library, "Pass");
         assertEquals(library.getString(R.string.route_with_name_exists_prompt), toast());
         assertEquals("Road", GlobeXplorerApplication.getRouteList().at(0).getName());
@@ -50,7 +50,7 @@ public class LibraryRulesTest {
 
         library.onBackPressed();
         click(library, R.id.LIBRARY_tracksTab);
-        list.performItemClick(null, 1, 1);
+        Host.tapRow(list, 1);
         rename(library, "Ride");
         assertEquals(library.getString(R.string.track_with_name_exists_prompt), toast());
         assertEquals("Walk", GlobeXplorerApplication.getTrackList().at(1).getName());

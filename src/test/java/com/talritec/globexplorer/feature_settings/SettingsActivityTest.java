@@ -221,7 +221,7 @@ public class SettingsActivityTest {
         for (File step : path) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (step.equals(list.getAdapter().getItem(i)) && i > 0) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    Host.tapRow(list, i);
                     break;
                 }
             }

@@ -119,7 +119,7 @@ public class LicenceStepsTest {
             ShadowActivity.IntentForResult browse = shadowOf(register).getNextStartedActivityForResult();
             FileChooserDialog chooser = Robolectric.buildActivity(FileChooserDialog.class, browse.intent).setup().get();
             ListView list = chooser.findViewById(android.R.id.list);
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Host.tapRow(list, 1);
             int asked = servers.getLicensingApi().getRequests().size();
             shadowOf(register).receiveResult(browse.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
             for (int i = 0; i < 250 && servers.getLicensingApi().getRequests().size() < asked + 2; i++) {

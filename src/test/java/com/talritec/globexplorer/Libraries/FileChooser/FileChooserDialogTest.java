@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.talritec.globexplorer.Host;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,8 +49,8 @@ public class FileChooserDialogTest {
         ListView list = chooser.findViewById(android.R.id.list);
         // "..", then the folder, then the files of the formats asked for.
         assertEquals(Arrays.asList(folder.getRoot().getParentFile(), maps, gpx, plt), entries(list));
-        click(list, 2);
-        click(list, 3);
+        Host.tapRow(list, 2);
+        Host.tapRow(list, 3);
         ShadowView.clickOn(chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect));
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -70,7 +72,7 @@ public class FileChooserDialogTest {
 
         ListView list = chooser.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        click(list, 1);
+        Host.tapRow(list, 1);
         ShadowView.clickOn(chooser.findViewById(com.talritec.globexplorer.R.id.fdButtonSelect));
 
         Intent result = shadowOf(chooser).getResultIntent();
@@ -84,9 +86,5 @@ public class FileChooserDialogTest {
         ArrayList<Object> entries = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) entries.add(list.getAdapter().getItem(i));
         return entries;
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

@@ -66,24 +66,24 @@ public class GpsFollowJobTest {
         MapScreen.drag(mapView, 100, 100, 120, 120);
         assertTrue(explorer.isFollowing());
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_view_centered_and_locked_layout).getVisibility());
-        map.findViewById(R.id.unlock_map_view_btn).performLongClick();
+        Host.longPress(map.findViewById(R.id.unlock_map_view_btn));
         assertFalse(explorer.isFollowing());
         GlobeXplorerApplication.getPreferences().edit().putBoolean("prefs_centeringLocked2D", false).commit();
 
         // geoid correction on: the altitude shown is the GPS altitude less the geoid height here
-        map.findViewById(R.id.INFOMENU_altitude).performLongClick();
+        Host.longPress(map.findViewById(R.id.INFOMENU_altitude));
         MapScreen.confirm();
         fixes(45.02, 5);
         assertEquals(52.18, GlobeXplorerApplication.getGeoidCorrectionDatabase().getGeoidHeight(45.02, 6.0), 0.01);
         assertEquals("948 m | 948 m | ", texts(map, R.id.informationMenuAltitude, R.id.altitude_value_text_view));
-        map.findViewById(R.id.INFOMENU_altitude).performLongClick();
+        Host.longPress(map.findViewById(R.id.INFOMENU_altitude));
         MapScreen.confirm();
         fixes(45.03, 5);
         assertEquals("1000 m | ", texts(map, R.id.informationMenuAltitude));
 
         // long press on the odometer: its edit dialog, 10 m more, confirmed
         double before = odometer2.getValue();
-        map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout).performLongClick();
+        Host.longPress(map.findViewById(R.id.odometer_secondary).findViewById(R.id.distanceLayout));
         Host.run(100);
         DialogFragment edit = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OdometerEditDialogFragment.TAG);
         ShadowView.clickOn(edit.getDialog().findViewById(R.id.incrementImageView));

@@ -79,7 +79,7 @@ public class MapDisplayJobTest {
                 broadcast[0] = intent;
             }
         }, new IntentFilter("notify_no_scale"));
-        map.findViewById(R.id.zoom_in_button).performLongClick();
+        Host.longPress(map.findViewById(R.id.zoom_in_button));
         ShadowLooper.idleMainLooper();
         assertEquals("GT0WORLD", broadcast[0].getStringExtra("ensemble"));
 
@@ -88,7 +88,7 @@ public class MapDisplayJobTest {
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
         MapsMenuActivity menu = Robolectric.buildActivity(MapsMenuActivity.class, request).setup().get();
         ListView maps = menu.findViewById(R.id.mapsListView);
-        shadowOf(maps).performItemClick(0);
+        Host.tapRow(maps, 0);
         ShadowView.clickOn(menu.findViewById(R.id.MAPSMENU_ok));
         Intent result = shadowOf(menu).getResultIntent();
         lat = xn3View.getLatitude();

@@ -122,7 +122,7 @@ public class MapOverTrackTest {
         Host.run(3000);
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        ShadowView.clickOn(MapScreen.shownRow(zoneList, 0));
+        Host.tapRow(zoneList, 0);
         Host.run(1000);
         return (OverTrackMenuDialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG);
     }
@@ -201,7 +201,7 @@ public class MapOverTrackTest {
         Host.run(3000);
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        ShadowView.clickOn(MapScreen.shownRow(zoneList, 0));
+        Host.tapRow(zoneList, 0);
         Host.run(3000);
         ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OverTrackMenuDialogFragment.TAG)).dismiss();
         Host.deliverFix(43.2966, 5.3699, 20, 0f, 0f);
@@ -283,7 +283,7 @@ public class MapOverTrackTest {
         ShadowLooper.idleMainLooper();
         DialogFragment zones = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(OsrmZoneDialogFragment.TAG);
         ListView zoneList = zones.getDialog().findViewById(R.id.listView);
-        ShadowView.clickOn(MapScreen.shownRow(zoneList, 0));
+        Host.tapRow(zoneList, 0);
         Host.run(500);
         assertTrue(GlobeXplorerApplication.getPreferences().getLong("profile_set_timestamp", -1) > zoneSet);
         assertEquals("France", ((TextView) menu.getDialog().findViewById(R.id.routing_zone_info_text_view)).getText().toString());

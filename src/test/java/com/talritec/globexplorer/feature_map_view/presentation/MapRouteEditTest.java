@@ -184,7 +184,7 @@ public class MapRouteEditTest {
         ShadowLooper.idleMainLooper();
         DialogFragment select = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(SelectRouteDialogFragment.TAG);
         ListView routes = select.getDialog().findViewById(R.id.listView);
-        ShadowView.clickOn(MapScreen.shownRow(routes, routes.getAdapter().getCount() - 1).findViewById(R.id.routeItemLayout));
+        Host.tapRow(routes, routes.getAdapter().getCount() - 1);
         Host.run(3000);
         assertRoutedAlong(stored);
 

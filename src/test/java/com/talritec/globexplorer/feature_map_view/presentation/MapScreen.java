@@ -185,13 +185,6 @@ final class MapScreen {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The row the list shows on screen for the position, scrolled to as the user would. */
-    static View shownRow(ListView list, int position) {
-        list.setSelection(position);
-        ShadowLooper.idleMainLooper();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Taps the row of the long-press options dialog whose text contains the given text, in any case. */
     static void chooseOption(MapViewActivity map, String text) {
         DialogFragment fragment = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
@@ -204,8 +197,7 @@ final class MapScreen {
             CharSequence rowText = ((TextView) row.findViewById(R.id.customDialogListItemTextView)).getText();
             seen.append(" | ").append(rowText);
             if (rowText.toString().toLowerCase().contains(text.toLowerCase())) {
-                ShadowView.clickOn(shownRow(list, i).findViewById(R.id.main_text_layout));
-                ShadowLooper.idleMainLooper();
+                Host.tapRow(list, i);
                 return;
             }
         }
