@@ -94,6 +94,8 @@ public class SettingsActivityTest {
         Intent restart = shadowOf(map).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(map.isFinishing());
+        // The screens started before the restart were followed above: the restarted app's own start is the one to follow.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Robolectric.buildActivity(SplashScreenActivity.class, restart).setup();
         MapViewActivity restarted = Robolectric.buildActivity(MapViewActivity.class, Host.runUntilStarted(30000)).setup().get();
