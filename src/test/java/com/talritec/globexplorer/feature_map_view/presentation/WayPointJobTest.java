@@ -20,6 +20,7 @@ import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.Utils.FormatHelper;
 import com.talritec.globexplorer.XN3.XN3View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,74 +111,71 @@ public class WayPointJobTest {
         assertEquals(count, db.getWayPointList().size());
     }
 
-    @Test
-    public void editAWayPointInUtm() throws Exception {
-        MapViewActivity map = MapScreen.start();
+    /** Coordinates are shown in decimal degrees again after each test, as the settings keep them. */
+    @After
+    public void decimalDegrees() {
+        FormatHelper.getSingleton().setCoordFormat(0);
+    }
+
+    /**
+     * A way point created by a long press on the map, then, with coordinates shown in the given format, its
+     * properties opened by a long press on the same place and its coordinates row tapped. Returns the properties.
+     */
+    private static WayPointPropertiesActivity editCoordinates(MapViewActivity map, int format) throws Exception {
         MapView mapView = map.findViewById(R.id.mapView);
         MapScreen.longPress(mapView, 100, 100);
         MapScreen.chooseOption(map, map.getString(R.string.create_waypoint));
         Host.run(300);
-        WayPoint point = GlobeXplorerApplication.getWayPointList().at(GlobeXplorerApplication.getWayPointList().size() - 1);
+        FormatHelper.getSingleton().setCoordFormat(format);
+        MapScreen.longPress(mapView, 100, 100);
+        MapScreen.chooseOption(map, map.getString(R.string.edit));
+        WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
+        Host.run(100);
+        return properties;
+    }
 
+    /** The way point created last. */
+    private static WayPoint lastWayPoint() {
+        WayPointList list = GlobeXplorerApplication.getWayPointList();
+        return GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(list.at(list.size() - 1).getDatabaseId());
+    }
+
+    @Test
+    public void editAWayPointInUtm() throws Exception {
         // coordinates shown in UTM, as the settings set them: the point (1.07 N, 0.6 W) lies in zone 30
-        FormatHelper.getSingleton().setCoordFormat(3);
-        try {
-            MapScreen.longPress(mapView, 100, 100);
-            MapScreen.chooseOption(map, map.getString(R.string.edit));
-            WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
-                    shadowOf(map).getNextStartedActivity()).setup().get();
-            ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
-            Host.run(100);
-            Dialog utm = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(UtmCoordinateInputDialogFragment.TAG)).getDialog();
-            // on zone 30's central meridian, 3 W, about 1 degree north
-            ((EditText) utm.findViewById(R.id.utm_easting_text_input)).setText("500000");
-            ((EditText) utm.findViewById(R.id.utm_northing_text_input)).setText("110530");
-            MapScreen.confirm();
-            ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
-            Host.run(300);
-        } finally {
-            FormatHelper.getSingleton().setCoordFormat(0);
-        }
-        WayPoint stored = GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(point.getDatabaseId());
+        WayPointPropertiesActivity properties = editCoordinates(MapScreen.start(), 3);
+        Dialog utm = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(UtmCoordinateInputDialogFragment.TAG)).getDialog();
+        // on zone 30's central meridian, 3 W, about 1 degree north
+        ((EditText) utm.findViewById(R.id.utm_easting_text_input)).setText("500000");
+        ((EditText) utm.findViewById(R.id.utm_northing_text_input)).setText("110530");
+        MapScreen.confirm();
+        ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
+        Host.run(300);
+        WayPoint stored = lastWayPoint();
         assertEquals(-3.0, stored.getLongitude(), 1e-6);
         assertEquals(1.0, stored.getLatitude(), 0.001);
     }
 
     @Test
     public void enterAWayPointsLatitudeInDegreesAndMinutesThenStepTheMinutes() throws Exception {
-        MapViewActivity map = MapScreen.start();
-        MapView mapView = map.findViewById(R.id.mapView);
-        MapScreen.longPress(mapView, 100, 100);
-        MapScreen.chooseOption(map, map.getString(R.string.create_waypoint));
-        Host.run(300);
-        WayPoint point = GlobeXplorerApplication.getWayPointList().at(GlobeXplorerApplication.getWayPointList().size() - 1);
-
         // coordinates shown in degrees and decimal minutes, as the settings set them
-        FormatHelper.getSingleton().setCoordFormat(1);
-        try {
-            MapScreen.longPress(mapView, 100, 100);
-            MapScreen.chooseOption(map, map.getString(R.string.edit));
-            WayPointPropertiesActivity properties = Robolectric.buildActivity(WayPointPropertiesActivity.class,
-                    shadowOf(map).getNextStartedActivity()).setup().get();
-            ShadowView.clickOn(properties.findViewById(R.id.wpt_properties_coordinates_default_layout));
-            Host.run(100);
-            View input = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG)).getView();
-            // 0°50.125' typed field by field, each left with the keyboard's Done, then + on the minutes
-            int[] fields = {R.id.value_first_text_view, R.id.value_second_text_view, R.id.value_third_text_view};
-            String[] typed = {"0", "50", "125"};
-            for (int i = 0; i < fields.length; i++) {
-                EditText field = input.findViewById(fields[i]);
-                field.requestFocus();
-                field.setText(typed[i]);
-                field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            }
-            ShadowView.clickOn(input.findViewById(R.id.increment_value_second));
-            ShadowView.clickOn(input.findViewById(R.id.confirm_button));
-            ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
-            Host.run(300);
-        } finally {
-            FormatHelper.getSingleton().setCoordFormat(0);
+        WayPointPropertiesActivity properties = editCoordinates(MapScreen.start(), 1);
+        View input = ((DialogFragment) properties.getSupportFragmentManager().findFragmentByTag(CoordinateInputDialogFragment.TAG)).getView();
+        // 0°50.125' typed field by field, each left with the keyboard's Done, then + on the minutes
+        int[] fields = {R.id.value_first_text_view, R.id.value_second_text_view, R.id.value_third_text_view};
+        String[] typed = {"0", "50", "125"};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = input.findViewById(fields[i]);
+            field.requestFocus();
+            field.setText(typed[i]);
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         }
-        assertEquals(51.125 / 60, GlobeXplorerApplication.getGlobeXplorerDatabase().getWayPoint(point.getDatabaseId()).getLatitude(), 1e-6);
+        ShadowView.clickOn(input.findViewById(R.id.increment_value_second));
+        ShadowView.clickOn(input.findViewById(R.id.confirm_button));
+        ShadowView.clickOn(properties.findViewById(R.id.WPPROP_ok));
+        Host.run(300);
+        assertEquals(51.125 / 60, lastWayPoint().getLatitude(), 1e-6);
     }
 }
