@@ -376,7 +376,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
         extraMenus = new RelativeLayout[] { wayPointsExtraMenu , routesExtraMenu, routeDetailExtraMenu, tracksExtraMenu, shapesExtraMenu, shapeWrapperExtraMenu };
         toolbars = new RelativeLayout[] { wayPointsToolbar, routesToolbar, routeDetailToolbar, tracksToolbar, shapesToolbar, shapeWrapperToolbar };
         importExportToggleButtons = new ToggleButton[] { wayPointsImportExportToggleButton, routesImportExportToggleButton, routeDetailImportExportToggleButton, tracksImportExportToggleButton, shapesImportExportToggleButton };
-        extraMenuToggleButtons = new ToggleButton[] { wayPointsExtraMenuToggleButton, routesExtraMenuToggleButton, routeDetailExtraMenuToggleButton, tracksExtraMenuToggleButton, shapesExtraMenuToggleButton,  shapesExtraMenuToggleButton };
+        extraMenuToggleButtons = new ToggleButton[] { wayPointsExtraMenuToggleButton, routesExtraMenuToggleButton, routeDetailExtraMenuToggleButton, tracksExtraMenuToggleButton, shapesExtraMenuToggleButton,  shapeWrapperExtraMenuToggleButton };
 
         // GATHERING ALL TOGGLE BUTTONS
         toggleButtons = new ArrayList<>();
@@ -1835,6 +1835,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
                             trackListAdapter.notifyDataSetChanged();
+                            mode = MODE_TRACKS;
                             refreshVisuals();
                         });
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -316,20 +317,35 @@ public class LibraryFileJobsTest {
         LibraryActivity library = openLibrary();
         importAll(library, write(Constants.GPX_PATH, "outing.gpx", GPX_11), write(Constants.GPX_PATH, "old.gpx", GPX_10));
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksTab));
-        LibraryItemsTest.tick(library, 0);
+        ListView list = library.findViewById(R.id.LIBRARY_listView);
+        // The open track is deleted from its detail: the tracks list comes back with the other one.
+        Host.tapRow(list, 0);
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_tracksExtraMenuToggleButton));
         LibraryItemsTest.clickText(library, library.getString(R.string.delete));
         clickOk();
-        assertEquals(1, GlobeXplorerApplication.getTrackList().size());
         Host.run(300);
+        assertEquals(1, GlobeXplorerApplication.getTrackList().size());
         assertEquals(1, GlobeXplorerApplication.getGlobeXplorerDatabase().getTracks().size());
+        assertFalse(library.findViewById(R.id.LIBRARY_detailLayout).isShown());
+        assertTrue(list.getChildAt(0).isShown());
+        LibraryItemsTest.pick(library, R.id.LIBRARY_tracksExtraMenuToggleButton, R.id.LIBRARY_tracksDeleteButton);
+        assertEquals(library.getString(R.string.no_tracks_selected), LibraryRulesTest.toast());
+        LibraryItemsTest.tick(library, 0);
+        LibraryItemsTest.pick(library, R.id.LIBRARY_tracksExtraMenuToggleButton, R.id.LIBRARY_tracksDeleteButton);
+        clickOk();
+        assertEquals(0, GlobeXplorerApplication.getTrackList().size());
+        Host.run(300);
+        assertEquals(0, GlobeXplorerApplication.getGlobeXplorerDatabase().getTracks().size());
 
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_pointsTab));
         assertNull(pickInChooser(library, 1, parcel()));
         Host.run(500);
         clickOk();
-        ListView list = library.findViewById(R.id.LIBRARY_listView);
         ShadowView.clickOn(list.getChildAt(0).findViewById(R.id.SHPLISTITEM_checkBox));
+        // Back closes the shapefile menu; one tap on Actions opens it again.
+        ShadowView.clickOn(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuToggleButton));
+        library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuToggleButton));
         LibraryItemsTest.clickText(library, library.getString(R.string.delete));
         clickOk();

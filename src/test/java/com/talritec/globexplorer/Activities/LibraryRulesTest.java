@@ -84,7 +84,7 @@ public class LibraryRulesTest {
     }
 
     /** The latest toast's text, from a plain toast or from the app's own toast layout. */
-    private static String toast() {
+    static String toast() {
         View custom = ShadowToast.getLatestToast().getView();
         return custom == null ? ShadowToast.getTextOfLatestToast() : ((TextView) custom.findViewById(R.id.toastText)).getText().toString();
     }
