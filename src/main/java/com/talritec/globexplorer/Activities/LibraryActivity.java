@@ -1135,7 +1135,9 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                     // Segments are rebuilt before the list refresh and before the whole route is
                     // saved.
                     routeList.at(currentRouteIndex).updateSegments();
+                    routeList.at(currentRouteIndex).updatePointDistances();
                     routeDetailAdapter.notifyDataSetChanged();
+                    detailLength.setText(FormatHelper.getSingleton().getMetric(routeList.at(currentRouteIndex).getLength()));
 
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
                     executorService.execute(() -> {
@@ -1559,9 +1561,9 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     /**
-     * Shows the given toolbar and hides the other toolbars, every popup menu and the track
-     * statistics panel. toolbar should be one of the toolbars array, or every toolbar ends up
-     * hidden.
+     * Shows the given toolbar and hides the other toolbars, every popup menu (unchecking their
+     * toggles) and the track statistics panel. toolbar should be one of the toolbars array, or
+     * every toolbar ends up hidden.
      */
     private void setMenuLayoutsVisibilityGoneApartFromToolbar(RelativeLayout toolbar) {
         for (int i = 0; i < toolbars.length; i++) {
@@ -1575,6 +1577,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
         for (int i = 0; i < popupMenus.length; i++) {
             popupMenus[i].setVisibility(View.GONE);
         }
+        setAllToggleButtonsUncheckedApartFrom(null);
         trackMoreDetailLayout.setVisibility(View.GONE);
     }
 
@@ -2856,9 +2859,18 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
 
     }
 
+    private void onClickExtraMenuSelectAllShapeWrappers(boolean selected) {
+        for (int i = 0; i < shpWrapperList.size(); i++)
+            shpWrapperList.get(i).setSelected(selected);
+
+        shpWrapperListAdapter.notifyDataSetChanged();
+
+        shapeWrapperExtraMenuToggleButton.setChecked(false);
+        shapeWrapperExtraMenu.setVisibility(View.GONE);
+    }
+
     /**
-     * The shape wrapper list has no select all. In the detail modes it applies to the open route's
-     * points, or to all tracks.
+     * In the detail modes it applies to the open route's points, or to all tracks.
      */
     public void selectAll(View v) {
 
@@ -2878,6 +2890,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                 onClickExtraMenuSelectAllTracks(true);
                 break;
             case MODE_SHAPE_WRAPPER:
+                onClickExtraMenuSelectAllShapeWrappers(true);
                 break;
             case MODE_SHAPES:
                 onClickExtraMenuSelectAllShapes(true);
@@ -2899,6 +2912,9 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
             case MODE_TRACKS:
             case MODE_TRACK_DETAIL:
                 onClickExtraMenuSelectAllTracks(false);
+                break;
+            case MODE_SHAPE_WRAPPER:
+                onClickExtraMenuSelectAllShapeWrappers(false);
                 break;
             case MODE_SHAPES:
                 onClickExtraMenuSelectAllShapes(false);
@@ -2944,6 +2960,16 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
             wayPointListAdapter.notifyDataSetChanged();
             wayPointsSortToggleButton.setChecked(false);
             sortMenu.setVisibility(View.GONE);
+        } else if (mode == MODE_ROUTES) {
+            routeList.sortAlphabetically(RouteList.SORT_ASC);
+            routeListAdapter.notifyDataSetChanged();
+            routesSortToggleButton.setChecked(false);
+            sortMenu.setVisibility(View.GONE);
+        } else if (mode == MODE_TRACKS) {
+            trackList.sortAlphabetically(TrackList.SORT_ASC);
+            trackListAdapter.notifyDataSetChanged();
+            tracksSortToggleButton.setChecked(false);
+            sortMenu.setVisibility(View.GONE);
         }
     }
 
@@ -2961,6 +2987,16 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                 toastLib(R.string.noGPSFix);
             }
             wayPointsSortToggleButton.setChecked(false);
+            sortMenu.setVisibility(View.GONE);
+        } else if (mode == MODE_ROUTES) {
+            if (explorer.hasFixAvailable()) {
+                routeList.updateAllDistancesAndHeadings(explorer.getLatitude(), explorer.getLongitude());
+                routeList.sortByDistanceFromFirstPoint();
+                routeListAdapter.notifyDataSetChanged();
+            } else {
+                toastLib(R.string.noGPSFix);
+            }
+            routesSortToggleButton.setChecked(false);
             sortMenu.setVisibility(View.GONE);
         }
     }

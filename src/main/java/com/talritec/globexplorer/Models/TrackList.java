@@ -1,6 +1,7 @@
 package com.talritec.globexplorer.Models;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,6 +64,12 @@ public class TrackList {
     }
 
     public void sortAlphabetically(int ascending){
+        if (tracks.size() > 0) {
+            Collections.sort(tracks, (track1, track2) -> track1.getName().compareToIgnoreCase(track2.getName()));
+
+            if (ascending == SORT_DESC)
+                Collections.reverse(tracks);
+        }
     }
 
     public Track at(int offset){

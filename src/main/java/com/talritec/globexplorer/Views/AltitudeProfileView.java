@@ -283,7 +283,7 @@ public class AltitudeProfileView extends View {
             minAltitude = Float.MAX_VALUE;
             maxAltitude = Float.MIN_VALUE;
 
-            for (int i = 1; i < samples.size(); i++) {
+            for (int i = 0; i < samples.size(); i++) {
                 // Samples at -9999 are left out of the altitude range.
                 if (samples.at(i).getAltitude() != -9999.0f) {
                     minAltitude = Math.min(samples.at(i).getAltitude(), minAltitude);

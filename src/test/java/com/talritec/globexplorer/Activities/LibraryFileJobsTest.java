@@ -328,7 +328,9 @@ public class LibraryFileJobsTest {
         assertEquals(1, GlobeXplorerApplication.getGlobeXplorerDatabase().getTracks().size());
         assertFalse(library.findViewById(R.id.LIBRARY_detailLayout).isShown());
         assertTrue(list.getChildAt(0).isShown());
-        LibraryItemsTest.pick(library, R.id.LIBRARY_tracksExtraMenuToggleButton, R.id.LIBRARY_tracksDeleteButton);
+        // One tap on Actions opens its menu again.
+        LibraryItemsTest.click(library, R.id.LIBRARY_tracksExtraMenuToggleButton);
+        LibraryItemsTest.click(library, R.id.LIBRARY_tracksDeleteButton);
         assertEquals(library.getString(R.string.no_tracks_selected), LibraryRulesTest.toast());
         LibraryItemsTest.tick(library, 0);
         LibraryItemsTest.pick(library, R.id.LIBRARY_tracksExtraMenuToggleButton, R.id.LIBRARY_tracksDeleteButton);
@@ -338,19 +340,37 @@ public class LibraryFileJobsTest {
         assertEquals(0, GlobeXplorerApplication.getGlobeXplorerDatabase().getTracks().size());
 
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_pointsTab));
-        assertNull(pickInChooser(library, 1, parcel()));
+        File parcel = parcel();
+        File field = new File(parcel.getParent(), "field.shp");
+        Files.copy(parcel.toPath(), field.toPath());
+        Files.copy(new File(parcel.getParent(), "parcel.prj").toPath(), new File(parcel.getParent(), "field.prj").toPath());
+        assertNull(pickInChooser(library, 1, parcel, field));
         Host.run(500);
         clickOk();
-        ShadowView.clickOn(list.getChildAt(0).findViewById(R.id.SHPLISTITEM_checkBox));
+        assertEquals(2, list.getAdapter().getCount());
+        // Tout sélectionner ticks every shapefile and closes the menu; Tout désélectionner unticks them.
+        LibraryItemsTest.pick(library, R.id.LIBRARY_shapeWrapperExtraMenuToggleButton, R.id.LIBRARY_shapeWrapperSelectAll);
+        assertFalse(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuLayout).isShown());
+        assertEquals("true true", ticks(list));
+        LibraryItemsTest.pick(library, R.id.LIBRARY_shapeWrapperExtraMenuToggleButton, R.id.LIBRARY_shapeWrapperDeselectAll);
+        assertEquals("false false", ticks(list));
         // Back closes the shapefile menu; one tap on Actions opens it again.
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuToggleButton));
         library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowView.clickOn(library.findViewById(R.id.LIBRARY_shapeWrapperExtraMenuToggleButton));
-        LibraryItemsTest.clickText(library, library.getString(R.string.delete));
+        LibraryItemsTest.click(library, R.id.LIBRARY_shapeWrapperSelectAll);
+        LibraryItemsTest.pick(library, R.id.LIBRARY_shapeWrapperExtraMenuToggleButton, R.id.LIBRARY_shapeWrapperDeleteButton);
         clickOk();
         assertEquals(0, GlobeXplorerApplication.getShpWrapperList().size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The shown rows' check boxes, ticked or not. */
+    private static String ticks(ListView list) throws InterruptedException {
+        Host.run(100);
+        return ((CheckBox) list.getChildAt(0).findViewById(R.id.SHPLISTITEM_checkBox)).isChecked() + " "
+                + ((CheckBox) list.getChildAt(1).findViewById(R.id.SHPLISTITEM_checkBox)).isChecked();
     }
 
     /** A document provider of another app: the display name of the file it serves. */

@@ -2,6 +2,8 @@ package com.talritec.globexplorer.Activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.Utils.FormatHelper;
+import com.talritec.globexplorer.Views.AltitudeProfileView;
 import com.talritec.globexplorer.feature_file_read_write.GPXContainer;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 
@@ -205,6 +208,10 @@ public class LibraryItemsTest {
         assertEquals("0 m", ((TextView) distances.getChildAt(0)).getText().toString());
         assertEquals("2.22 km", ((TextView) distances.getChildAt(5)).getText().toString());
         assertTrue(text(library, R.id.track_creation_date).startsWith("01/05/2024"));
+        // The profile is drawn over the altitudes its scale shows, down to the track's first and lowest point.
+        AltitudeProfileView profile = library.findViewById(R.id.LIBRARY_altitudeProfile);
+        profile.draw(new Canvas(Bitmap.createBitmap(360, 160, Bitmap.Config.ARGB_8888)));
+        assertEquals(text(library, R.id.altitudeProfileViewScaleAltitude_06), Math.round(profile.getMinAltitude()) + " m");
     }
 
     @Test
@@ -293,6 +300,11 @@ public class LibraryItemsTest {
         Route road = GlobeXplorerApplication.getRouteList().at(0);
         assertEquals("Col", road.at(1).getName());
         assertEquals(7.0, road.at(1).getLongitude(), 1e-6);
+        // The detail's length and the last row's running distance follow the moved point.
+        String length = FormatHelper.getSingleton().getMetric(road.getLength());
+        assertEquals(length, text(library, R.id.LIBRARY_detailLength));
+        idle(0);
+        assertEquals(length, ((TextView) list.getChildAt(2).findViewById(R.id.wayPointItemDistanceCumulation)).getText().toString());
 
         EditText detailName = library.findViewById(R.id.LIBRARY_detailName);
         detailName.setText("Valley road");
