@@ -134,6 +134,10 @@ public class ConfirmUserActivity extends GlobeXplorerActivity
 				toastError(R.string.incorrectPin);
 				break;
 			default:
+				username.setEnabled(true);
+				password.setEnabled(true);
+				pin.setEnabled(true);
+				toastError(R.string.error_occurred_try_again);
 				break;
 		}
 		
@@ -170,6 +174,9 @@ public class ConfirmUserActivity extends GlobeXplorerActivity
 				toastError(R.string.userNotFound);
 				break;
 			default:
+				username.setEnabled(true);
+				password.setEnabled(true);
+				pin.setEnabled(true);
 				break;
 		}
 		
