@@ -115,6 +115,7 @@ public class LoginActivity extends GlobeXplorerActivity implements ResetPassword
 			if(res == -1 || code == null)
 			{
 				Logger.error("Unable to parse web api JSONObject because res = " + res + " and code = " + code);
+				toastError(R.string.account_error);
 				return;
 			}
 			
