@@ -156,9 +156,11 @@ public class RegisterProductActivity extends GlobeXplorerActivity {
         File path_products = new File(path);
         if (!path_products.exists() || !path_products.isDirectory()) {
             Logger.error("Tried to search from path " + path + ". File at that path either does not exist or is not a directory");
-            // Throws rather than reporting when the path is missing or is not a directory.
-            throw new IllegalStateException("File at path " + path + " either does not exist or is not a directory");
+            // Ends this attempt as a failure when the path is missing or is not a directory.
+            onProductSearchEnded(false);
+            return;
         }
+        autoSearch = true;
         IDUs = FileUtils.iterateFiles(path_products, new String[]{"idu"}, true);
         // An empty products tree ends this attempt as a failure, which lets onProductSearchEnded
         // try the next location.
@@ -434,6 +436,14 @@ public class RegisterProductActivity extends GlobeXplorerActivity {
         // external_sd_path.
         preferencesEditor.putString("prefs_externalStorage", XN3Path).apply();
         Logger.debug("scan returned " + IDDList.size() + " IDDs");
+        if (IDDList.isEmpty()) {
+            if (didRegisterProduct) {
+                showDialogRestartApp();
+            } else {
+                finish();
+            }
+            return;
+        }
         // Ask whether to proceed with the activation of the maps
         Logger.debug("URL param : ");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RegisterProductActivity.this);
@@ -541,9 +551,13 @@ public class RegisterProductActivity extends GlobeXplorerActivity {
                     webApiGetProductNameFromSerial(getUsername(), serial);
                 }
                 break;
-            // Any other code only dismisses the progress dialog. onProductSearchEnded is not
-            // called, so autoSearch stays true.
+            // Any other code ends an auto search as a failure (onProductSearchEnded dismisses the
+            // progress dialog unless it searches another location); otherwise it dismisses it.
             default:
+                if (autoSearch) {
+                    onProductSearchEnded(false);
+                    break;
+                }
                 ProgressDialogFragment progress = (ProgressDialogFragment) getSupportFragmentManager()
                         .findFragmentByTag(ProgressDialogFragment.TAG);
                 if (progress != null) {
