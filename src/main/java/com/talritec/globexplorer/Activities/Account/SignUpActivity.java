@@ -110,6 +110,13 @@ public class SignUpActivity extends GlobeXplorerActivity
 				toastError(R.string.usernameAlreadyExists);
 				break;
 			default:
+				username.setEnabled(true);
+				password.setEnabled(true);
+				passwordConfirm.setEnabled(true);
+				firstname.setEnabled(true);
+				lastname.setEnabled(true);
+				
+				toastError(R.string.error_occurred_try_again);
 				break;
 		}
 	}
