@@ -51,6 +51,14 @@ public class FileReaderActivity extends AppCompatActivity implements FileContent
     private static final int READ_MODE_SINGLE_FILE = 0;
     private static final int READ_MODE_MULTIPLE_FILES = 1;
 
+    private static final String STATE_READ_MODE = "state_read_mode";
+    private static final String STATE_FILE_PATHS = "state_file_paths";
+    private static final String STATE_SELECTED_INDEX = "state_selected_index";
+    private static final String STATE_SHOW_FRAGMENT = "state_show_fragment";
+    private static final String STATE_IMPORTED_WPT = "state_imported_wpt";
+    private static final String STATE_IMPORTED_RT = "state_imported_rt";
+    private static final String STATE_IMPORTED_TRK = "state_imported_trk";
+
     private int readMode;
 
     private boolean importedWayPoints;
@@ -75,8 +83,9 @@ public class FileReaderActivity extends AppCompatActivity implements FileContent
         filesScrollView = (ScrollView) findViewById(R.id.scrollView);
         buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
 
-        // Views are set up only on first creation. After recreation the fragment manager restores
-        // the fragment itself, so the transaction is not repeated.
+        // The fragment transaction is made only on first creation. After recreation the fragment
+        // manager restores the fragment itself, so the transaction is not repeated; the file list
+        // is rebuilt from the saved state.
         if (savedInstanceState == null) {
             String filePath = getIntent().getStringExtra(ARG_FILE_PATH);
             String[] filePaths = getIntent().getStringArrayExtra(ARG_FILE_PATHS);
@@ -139,6 +148,42 @@ public class FileReaderActivity extends AppCompatActivity implements FileContent
                 });
                 builder.show();
             }
+        } else {
+            readMode = savedInstanceState.getInt(STATE_READ_MODE, READ_MODE_SINGLE_FILE);
+            importedWayPoints = savedInstanceState.getBoolean(STATE_IMPORTED_WPT);
+            importedRoutes = savedInstanceState.getBoolean(STATE_IMPORTED_RT);
+            importedTracks = savedInstanceState.getBoolean(STATE_IMPORTED_TRK);
+            String[] savedPaths = savedInstanceState.getStringArray(STATE_FILE_PATHS);
+            if (savedPaths != null) {
+                files = new File[savedPaths.length];
+                for (int i = 0; i < savedPaths.length; i++) {
+                    files[i] = new File(savedPaths[i]);
+                }
+                populateFileLayout(files);
+            }
+            selectedLayoutIndex = savedInstanceState.getInt(STATE_SELECTED_INDEX, -1);
+            boolean showFragment = savedInstanceState.getBoolean(STATE_SHOW_FRAGMENT);
+            fragmentContainer.setVisibility(showFragment ? View.VISIBLE : View.GONE);
+            filesScrollView.setVisibility(showFragment ? View.GONE : View.VISIBLE);
+            buttonLayout.setVisibility(showFragment ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_READ_MODE, readMode);
+        outState.putInt(STATE_SELECTED_INDEX, selectedLayoutIndex);
+        outState.putBoolean(STATE_IMPORTED_WPT, importedWayPoints);
+        outState.putBoolean(STATE_IMPORTED_RT, importedRoutes);
+        outState.putBoolean(STATE_IMPORTED_TRK, importedTracks);
+        outState.putBoolean(STATE_SHOW_FRAGMENT, fragmentContainer.getVisibility() == View.VISIBLE);
+        if (files != null) {
+            String[] paths = new String[files.length];
+            for (int i = 0; i < files.length; i++) {
+                paths[i] = files[i].getPath();
+            }
+            outState.putStringArray(STATE_FILE_PATHS, paths);
         }
     }
 
@@ -150,7 +195,7 @@ public class FileReaderActivity extends AppCompatActivity implements FileContent
         fileItemLayouts = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             if (!files[i].exists()) {
-                return;
+                continue;
             }
             RelativeLayout fileItemLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.file_list_item, layout, false);
             TextView fileNameTextView = (TextView) fileItemLayout.findViewById(R.id.file_name_text_view);
@@ -162,12 +207,13 @@ public class FileReaderActivity extends AppCompatActivity implements FileContent
 
             // The anonymous listener needs an effectively final copy of the loop index.
             final int finalI = i;
+            final int layoutIndex = fileItemLayouts.size();
             fileItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Remembered so onImportFinished can mark this row once the fragment reports
                     // an import.
-                    selectedLayoutIndex = finalI;
+                    selectedLayoutIndex = layoutIndex;
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                             FileContentListFragment.newInstance(files[finalI].getAbsolutePath()),
                             FileContentListFragment.TAG).commit();
