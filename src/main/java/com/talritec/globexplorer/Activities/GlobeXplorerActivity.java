@@ -151,6 +151,11 @@ public class GlobeXplorerActivity extends AppCompatActivity
     private boolean mBoundLocationService = false;
 
     /**
+     * Tracks whether bindService() was called in onStart() and still needs unbinding.
+     */
+    private boolean mLocationServiceBindRequested = false;
+
+    /**
      * Manages accelerometer sensor.
      */
     private SensorManager mSensorManager;
@@ -382,7 +387,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
             double yAxis = linearAcceleration[1];
             double zAxis = linearAcceleration[2];
 
-            boolean isValueOutsideOffset = xAxis > SENSOR_MAX_OFFSET || yAxis > SENSOR_MAX_OFFSET || zAxis > SENSOR_MAX_OFFSET;
+            boolean isValueOutsideOffset = Math.abs(xAxis) > SENSOR_MAX_OFFSET || Math.abs(yAxis) > SENSOR_MAX_OFFSET || Math.abs(zAxis) > SENSOR_MAX_OFFSET;
 
             motionList.add(isValueOutsideOffset);
             if (motionList.contains(true)) {
@@ -869,6 +874,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
 
         if (requestLocationUpdates) {
             bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+            mLocationServiceBindRequested = true;
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestFineLocationPermission();
@@ -883,8 +889,9 @@ public class GlobeXplorerActivity extends AppCompatActivity
     @Override
     public void onStop() {
         // Unbind from the service.
-        if (mBoundLocationService) {
+        if (mLocationServiceBindRequested) {
             unbindService(mServiceConnection);
+            mLocationServiceBindRequested = false;
             mBoundLocationService = false;
         }
 
@@ -898,6 +905,8 @@ public class GlobeXplorerActivity extends AppCompatActivity
         Logger.debug(this.getLocalClassName() + " onDestroy()");
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mapViewZoomReceiver);
+        mSensorManager.unregisterListener(mSensorEventListener);
+        unregisterDownloadReceiver();
     }
 
     protected int cleanTempFolder() {
@@ -1079,8 +1088,12 @@ public class GlobeXplorerActivity extends AppCompatActivity
 
                         BufferedReader reader = new BufferedReader(new InputStreamReader(jsonInputStream));
                         String line;
-                        while ((line = reader.readLine()) != null) {
-                            builder.append(line);
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                builder.append(line);
+                            }
+                        } finally {
+                            reader.close();
                         }
                         DLog.d(TAG, builder.toString());
 
@@ -1093,8 +1106,14 @@ public class GlobeXplorerActivity extends AppCompatActivity
                         } else {
                             String res = builder.toString();
                             String[] splitString = res.split(":");
-                            returnCode = Integer.parseInt(splitString[0]);
-                            result = splitString[1];
+                            try {
+                                returnCode = Integer.parseInt(splitString[0]);
+                                result = splitString[1];
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                                Logger.error("WebApiRequestError: unexpected response format");
+                                returnCode = -1;
+                            }
 
                             if (requestCode == 15 && splitString.length > 2) {
                                 try {
@@ -1125,6 +1144,8 @@ public class GlobeXplorerActivity extends AppCompatActivity
                     e.printStackTrace();
                     Logger.error("IOException " + e.toString());
                     returnCode = -4;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -1779,6 +1800,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
     }
 
     private void setupDownloadReceiver() {
+        unregisterDownloadReceiver();
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1853,15 +1875,22 @@ public class GlobeXplorerActivity extends AppCompatActivity
                                     Logger.info("Apk download status unhandled for status : " + status);
                                     break;
                             }
-
-                            unregisterReceiver(downloadReceiver);
                         }
+                        cursor.close();
+                        unregisterDownloadReceiver();
                     }
                 }
             }
         };
 
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    private void unregisterDownloadReceiver() {
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
     }
 
     private void install(Uri uri) {
