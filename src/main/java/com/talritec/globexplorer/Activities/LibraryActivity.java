@@ -235,6 +235,12 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     private List<File> tempFiles = new ArrayList<File>();
 
     /**
+     * Database writes of this screen run one after another on this executor. It is shut down in
+     * onDestroy.
+     */
+    private final ExecutorService databaseExecutor = Executors.newSingleThreadExecutor();
+
+    /**
      * Every toggle that opens a popup menu. A touch outside, the back key and tab changes uncheck
      * all of them while hiding popupMenus.
      */
@@ -566,7 +572,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                             // The toast and the adapter refresh are posted back to the main
                             // looper.
                             Handler handler = new Handler(Looper.getMainLooper());
-                            ExecutorService executorService = Executors.newSingleThreadExecutor();
+                            ExecutorService executorService = databaseExecutor;
                             final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
 
                             // In the tracks list the rename targets currentTrackIndex. Every other
@@ -997,6 +1003,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        databaseExecutor.shutdown();
     }
 
     private boolean isAnyPopupMenuVisible() {
@@ -1103,7 +1110,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                         routeList.at(currentRouteIndex).setColor(newColor);
                         colorBtn.setBackgroundColor(newColor + 0xFF000000);
                         final int col = newColor;
-                        ExecutorService executorService = Executors.newSingleThreadExecutor();
+                        ExecutorService executorService = databaseExecutor;
                         executorService.execute(() -> {
                             final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
                             // currentRouteIndex is read when the task runs, not when it was
@@ -1116,7 +1123,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                         trackList.at(currentTrackIndex).setColor(newColor);
                         colorBtn.setBackgroundColor(newColor + 0xFF000000);
                         final int col = newColor;
-                        ExecutorService executorService = Executors.newSingleThreadExecutor();
+                        ExecutorService executorService = databaseExecutor;
                         executorService.execute(() -> {
                             final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
                             database.updateTrackColumn(trackList.at(currentTrackIndex), "color", String.valueOf(col));
@@ -1139,7 +1146,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                     routeDetailAdapter.notifyDataSetChanged();
                     detailLength.setText(FormatHelper.getSingleton().getMetric(routeList.at(currentRouteIndex).getLength()));
 
-                    ExecutorService executorService = Executors.newSingleThreadExecutor();
+                    ExecutorService executorService = databaseExecutor;
                     executorService.execute(() -> {
                         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
                         database.updateRoute(routeList.at(currentRouteIndex));
@@ -1221,11 +1228,13 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
         try {
             if (!shpFolder.equals(shp.getParentFile())) {
                 FileUtils.copyFileToDirectory(shp, shpFolder);
-                File prj = new File(shp.getParent(), shp.getName().split("\\.")[0] + ".prj");
+                File prj = new File(shp.getParent(), FilenameUtils.getBaseName(shp.getName()) + ".prj");
                 if (prj.exists()) FileUtils.copyFileToDirectory(prj, shpFolder);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastLib(R.string.file_import_error);
+            return;
         }
         String name = FilenameUtils.getBaseName(shp.getName());
         for (int n = 2; shpWrapperList.containsShpWrapperWithName(name); n++) name = FilenameUtils.getBaseName(shp.getName()) + "_" + n;
@@ -1340,7 +1349,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
         // All database writes of one import share a single-thread executor, so they run one after
         // another in the order they were queued.
         final GlobeXplorerDatabase globeXplorerDatabase = GlobeXplorerApplication.getGlobeXplorerDatabase();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         int dataImported = 0;
 
         String message = getString(R.string.import_success_of) + "\n";
@@ -1635,7 +1644,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
      */
     public void hideWayPoints(View v) {
 
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
 
         if (mode == MODE_WAY_POINTS) {
@@ -1653,7 +1662,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     public void showWayPoints(View v) {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         if (mode == MODE_WAY_POINTS) {
             for (int i = 0; i < wayPointList.size(); i++) {
@@ -1670,7 +1679,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     public void hideRoutes(View v) {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         if (mode == MODE_ROUTES) {
             for (int i = 0; i < routeList.size(); i++) {
@@ -1687,7 +1696,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     public void showRoutes(View v) {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         if (mode == MODE_ROUTES) {
             for (int i = 0; i < routeList.size(); i++) {
@@ -1704,7 +1713,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     public void hideTracks(View v) {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         if (mode == MODE_TRACKS) {
             for (int i = 0; i < trackList.size(); i++) {
@@ -1725,7 +1734,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     public void showTracks(View v) {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         if (mode == MODE_TRACKS) {
             for (int i = 0; i < trackList.size(); i++) {
@@ -1759,7 +1768,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
      * from memory.
      */
     private void handleDeletion() {
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
         switch (mode) {
             case MODE_WAY_POINTS:
@@ -1827,21 +1836,18 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                 break;
 
             case MODE_TRACK_DETAIL:
-                // The index is copied before the task is queued. The database removal, the list
-                // removal and then the UI refresh on the main looper happen in that order.
+                // The track leaves the in-memory list and the UI is refreshed at once; the
+                // database removal is then queued.
                 final int trackIndex = currentTrackIndex;
                 if(trackList.size() > trackIndex) {
+                    final Track track = trackList.at(trackIndex);
+                    trackList.deleteAt(trackIndex);
+                    trackListAdapter.notifyDataSetChanged();
+                    mode = MODE_TRACKS;
+                    refreshVisuals();
                     executorService.execute(() -> {
-                        boolean success1 = database.removeTrack(trackList.at(trackIndex));
-                        DLog.e(TAG, "track " + trackList.at(trackIndex).getName() + " rm = " + success1);
-                        trackList.deleteAt(trackIndex);
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(() -> {
-                            trackListAdapter.notifyDataSetChanged();
-                            mode = MODE_TRACKS;
-                            refreshVisuals();
-                        });
-
+                        boolean success1 = database.removeTrack(track);
+                        DLog.e(TAG, "track " + track.getName() + " rm = " + success1);
                     });
                 }
                 break;
@@ -2008,30 +2014,28 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
     }
 
     /**
-     * Works only in the routes list. The route is built, named and stored off the main thread; the
-     * list refresh and the toast are then posted back.
+     * Works only in the routes list. The route is built and named here and stored off the main
+     * thread; the list append, the list refresh and the toast are then posted back.
      */
     public void createRoute(View v) {
         if (mode == MODE_ROUTES) {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            ExecutorService executorService = databaseExecutor;
             final GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
+            final Route route = new Route();
+            final String routeName = HelperUtils.createRouteName(routeList);
+            route.setName(routeName);
+            route.setColor(preferences.getInt("prefs_routeColor", -1703810));
             executorService.execute(() -> {
-                final Route route = new Route();
-                String routeName = HelperUtils.createRouteName(routeList);
-                route.setName(routeName);
-                route.setColor(preferences.getInt("prefs_routeColor", -1703810));
                 // The generated name is replaced by an available one when the routes table already
                 // holds it.
                 if(DatabaseManager.nameExistsInTable("routes", routeName)) {
-                    routeName = DatabaseManager.getAvailableRouteName(route);
+                    route.setName(DatabaseManager.getAvailableRouteName(route));
                 }
-                route.setName(routeName);
                 database.addRoute(route);
-
-                routeList.addRoute(route);
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
+                    routeList.addRoute(route);
                     routeListAdapter.notifyDataSetChanged();
                     toastLib(R.string.newRouteAdded);
                 });
@@ -2791,7 +2795,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
      */
     private void onClickExtraMenuSelectAllWayPoints(boolean selected) {
         final GlobeXplorerDatabase globeXplorerDatabase = GlobeXplorerApplication.getGlobeXplorerDatabase();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         for (int i = 0; i < wayPointList.size(); i++) {
             final WayPoint wpt = wayPointList.at(i);
             wpt.setSelected(selected);
@@ -2804,7 +2808,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
 
     private void onClickExtraMenuSelectAllRoutes(boolean selected) {
         final GlobeXplorerDatabase globeXplorerDatabase = GlobeXplorerApplication.getGlobeXplorerDatabase();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         for (int i = 0; i < routeList.size(); i++) {
             final Route route = routeList.at(i);
             route.setSelected(selected);
@@ -2817,7 +2821,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
 
     private void onClickExtraMenuSelectAllRoutePoints(boolean selected) {
         final GlobeXplorerDatabase globeXplorerDatabase = GlobeXplorerApplication.getGlobeXplorerDatabase();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         for (int i = 0; i < routeList.at(currentRouteIndex).size(); i++) {
             final WayPoint wpt = routeList.at(currentRouteIndex).at(i);
             wpt.setSelected(selected);
@@ -2830,7 +2834,7 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
 
     private void onClickExtraMenuSelectAllTracks(boolean selected) {
         final GlobeXplorerDatabase globeXplorerDatabase = GlobeXplorerApplication.getGlobeXplorerDatabase();
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = databaseExecutor;
         for (int i = 0; i < trackList.size(); i++) {
             final Track track = trackList.at(i);
             track.setSelected(selected);
