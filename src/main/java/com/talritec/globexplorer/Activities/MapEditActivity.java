@@ -80,7 +80,10 @@ public class MapEditActivity extends GlobeXplorerActivity {
 		// fromlibrary.
 		latitude = getIntent().getDoubleExtra("latitude", 0.0);
 		longitude = getIntent().getDoubleExtra("longitude", 0.0);
-		ensemble = getIntent().getStringExtra("ensemble");
+		String ensembleExtra = getIntent().getStringExtra("ensemble");
+		if (ensembleExtra != null) {
+			ensemble = ensembleExtra;
+		}
 		resolution = getIntent().getDoubleExtra("resolution", 1.0);
 		fromLibrary = getIntent().getBooleanExtra("fromlibrary", false);
 		
