@@ -407,6 +407,7 @@ public class MapRouteStepEditActivity extends GlobeXplorerActivity {
                         boolean updated = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(route);
                         DLog.d(TAG, "route update = "+updated);
                     });
+                    routeEditExecutor.shutdown();
 
                     finish();
                 });
@@ -535,6 +536,7 @@ public class MapRouteStepEditActivity extends GlobeXplorerActivity {
                     boolean updated = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(route);
                     DLog.d(TAG, "route update = "+updated);
                 });
+                routeEditExecutor.shutdown();
                 super.onBackPressed();
                 break;
             }
@@ -616,15 +618,20 @@ public class MapRouteStepEditActivity extends GlobeXplorerActivity {
                 }
                 boolean inserted = GlobeXplorerApplication.getGlobeXplorerDatabase().addRoute(route);
                 DLog.d(TAG, "route insert = "+inserted);
-                // The success toast is posted back to the main looper because a Toast must be
-                // shown from a thread with a Looper; it is shown whatever value addRoute returned.
+                // The result toast is posted back to the main looper because a Toast must be
+                // shown from a thread with a Looper; success is shown only when addRoute returned true.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        toastSuccess(route.getName() + " " + getString(R.string.created_successfully), Toast.LENGTH_SHORT);
+                        if (inserted) {
+                            toastSuccess(route.getName() + " " + getString(R.string.created_successfully), Toast.LENGTH_SHORT);
+                        } else {
+                            toast(getString(R.string.no_route_created));
+                        }
                     }
                 });
             });
+            routeInsertExecutor.shutdown();
         }
     }
 }
