@@ -119,6 +119,7 @@ public class MapTrackFocusActivity extends GlobeXplorerActivity {
                             toast("Une erreur est survenue");
                             setResult(RESULT_FIRST_USER, new Intent());
                             finish();
+                            return;
                         }
                     }
 
