@@ -83,9 +83,9 @@ public class MapsMenuActivity extends GlobeXplorerActivity {
         List<XN3DataFile> acceptableMapsList;
         if (showAll) {
             acceptableMapsList = GlobeXplorerApplication.getXN3DataCollection().getOrderedDataFiles();
-            // In the full list the current selected index is kept as a number. In the zone list it
+            // In the full list the selected map is found again by name below. In the zone list it
             // is reset to -1, so nothing is selected.
-            tempList.setSelectedIndex(mapsList.getSelectedIndex());
+            tempList.setSelectedIndex(-1);
         } else {
             acceptableMapsList = GlobeXplorerApplication.getXN3DataCollection().getOrderedDataFilesFromPosition(latitude,longitude);
             tempList.setSelectedIndex(-1);
@@ -101,6 +101,14 @@ public class MapsMenuActivity extends GlobeXplorerActivity {
             }
             if (!foundInList) {
                 tempList.append( acceptableMapsList.get(i) );
+            }
+        }
+        if (showAll && mapsList.getSelectedIndex() != -1) {
+            String selectedName = mapsList.at(mapsList.getSelectedIndex()).getName();
+            for (int j=0;j<tempList.size();j++) {
+                if (tempList.at(j).getName().contentEquals(selectedName)) {
+                    tempList.setSelectedIndex(j);
+                }
             }
         }
         return tempList;
