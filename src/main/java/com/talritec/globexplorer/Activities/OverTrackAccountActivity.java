@@ -49,12 +49,15 @@ public class OverTrackAccountActivity extends GlobeXplorerActivity {
         sbtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         // On recreation the fragment manager restores the shown fragment itself. The fields here
-        // stay null in that case, so callbacks are not forwarded until a tab tap creates a
-        // fragment.
+        // are then looked up by tag, so callbacks reach the restored fragment.
         if (savedInstanceState == null) {
             // add initial fragment
             mFragOTFormulas = new OverTrackFormulasFragment();
             replaceFragment(mFragOTFormulas, OverTrackFormulasFragment.TAG);
+        } else {
+            mFragOTFormulas = (OverTrackFormulasFragment) getSupportFragmentManager().findFragmentByTag(OverTrackFormulasFragment.TAG);
+            mFragOTSub = (OverTrackSubscriptionFragment) getSupportFragmentManager().findFragmentByTag(OverTrackSubscriptionFragment.TAG);
+            mCurrFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
     }
@@ -303,8 +306,11 @@ public class OverTrackAccountActivity extends GlobeXplorerActivity {
             if (res == -1 || code == null) {
                 // problem with response from server
                 Logger.error("Unable to parse web api JSONObject because res = " + res + " and code = " + code);
-                // This return skips the fragment notification at the end. A JSONException does not
-                // skip it.
+                // This return skips the fragment notification at the end, so the fragment is told
+                // here. A JSONException does not skip it.
+                if (mFragOTFormulas != null) {
+                    mFragOTFormulas.onWebApiGetUser(false);
+                }
                 return;
             }
 
