@@ -33,7 +33,7 @@ public class PreferencesActivity extends PreferenceActivity
         
         final Preference externalStoragePreference = (Preference)this.findPreference("prefs_externalStorage");
         // Summary falls back to the currentPathNone text while no path is stored.
-        externalStoragePreference.setSummary(getString(R.string.currentPath) + " " + prefs.getString("pref_externalStorage", getString(R.string.currentPathNone)));
+        externalStoragePreference.setSummary(getString(R.string.currentPath) + " " + prefs.getString("prefs_externalStorage", getString(R.string.currentPathNone)));
         externalStoragePreference
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
