@@ -23,6 +23,7 @@ import com.talritec.globexplorer.Utils.FormatHelper;
 import com.talritec.globexplorer.Utils.HelperUtils;
 import com.talritec.xn3.XN3;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -129,8 +130,8 @@ public class RoutePointPropertiesActivity extends GlobeXplorerActivity {
 
         descriptionEditText.setText(newDescription);
 
-        // The name is only read back when Done is pressed, so confirm sees the text as of the last
-        // Done. Returning false keeps the default editor action.
+        // The name is also read back in confirm, so text typed without pressing Done is kept.
+        // Returning false keeps the default editor action.
         nameEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -246,6 +247,13 @@ public class RoutePointPropertiesActivity extends GlobeXplorerActivity {
         }
     }
 
+    private boolean isUtmTextOf(double latitude, double longitude) {
+        FormatHelper formatHelper = FormatHelper.getSingleton();
+        return latitudeTextView.getText().toString().equals(formatHelper.getXText(latitude, longitude))
+                && longitudeTextView.getText().toString().equals(formatHelper.getYText(latitude, longitude))
+                && zoneTextView.getText().toString().equals(formatHelper.getZoneText(latitude, longitude));
+    }
+
     /**
      * Sanitizes the texts, applies changes to the waypoint, saves it off the main thread and sets
      * the result.
@@ -257,6 +265,7 @@ public class RoutePointPropertiesActivity extends GlobeXplorerActivity {
 
         // Sanitizing before the comparison means the name flag reflects the stored text. Writing
         // it back shows the user what will be saved.
+        newName = nameEditText.getText().toString();
         newName = HelperUtils.removeInvalidXmlChars(newName);
         newDescription = HelperUtils.removeInvalidXmlChars(newDescription);
 
@@ -293,8 +302,10 @@ public class RoutePointPropertiesActivity extends GlobeXplorerActivity {
                 if(XN3.nvSetTextXYU(zoneTextView.getText().toString().toUpperCase(), latitudeTextView.getText().toString(),
                         longitudeTextView.getText().toString(), lonlat)) {
                     valid = true;
-                    newLatitude = lonlat[1];
-                    newLongitude = lonlat[0];
+                    if(!isUtmTextOf(wayPoint.getLatitude(), wayPoint.getLongitude())) {
+                        newLatitude = lonlat[1];
+                        newLongitude = lonlat[0];
+                    }
                 } else {
                     valid = false;
                 }
@@ -310,10 +321,12 @@ public class RoutePointPropertiesActivity extends GlobeXplorerActivity {
 
         // The save is not awaited; the result below does not depend on whether the update
         // succeeded.
-        Executors.newSingleThreadExecutor().execute(()-> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()-> {
            boolean dbUpdate = GlobeXplorerApplication.getGlobeXplorerDatabase().updateWayPoint(wayPoint);
            DLog.d(LOG_TAG, "rp " + wayPoint.getName() + " db update = " + dbUpdate);
         });
+        executor.shutdown();
 
         if(manual) {
             if(valid) {
