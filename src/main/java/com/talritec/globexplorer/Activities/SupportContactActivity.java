@@ -319,7 +319,7 @@ public class SupportContactActivity extends GlobeXplorerActivity {
                 showProgressDialog(getString(R.string.progress_dialog_sending));
 
                 // Base64 encode email and phone number
-                String base64Email = new String(Base64.encodeToString(email.trim().getBytes(), Base64.DEFAULT));
+                String base64Email = new String(Base64.encodeToString(email.trim().getBytes(), Base64.NO_WRAP));
                 String base64Phone = new String(Base64.encodeToString(phoneNumber.trim().getBytes(), Base64.DEFAULT));
                 if(base64Email.endsWith("\n")) {
                     base64Email = base64Email.substring(0, base64Email.length()-1);
