@@ -320,6 +320,7 @@ public class WayPointPropertiesActivity extends GlobeXplorerActivity {
 
                     DLog.d(LOG_TAG, "wayPoint " + wayPoint.getName() + " db update = " + operationSuccessful);
                 });
+                executor.shutdown();
 
                 setResult(RESULT_OK, resultIntent);
                 finish();
