@@ -49,8 +49,11 @@ public class WebViewFormulaActivity extends AppCompatActivity{
         mWebView = findViewById(R.id.web_view);
         mProgressBar = findViewById(R.id.progress_bar);
 
-        progressDialogFragment = ProgressDialogFragment.newInstance(getString(R.string.pleaseWait));
-        progressDialogFragment.show(getSupportFragmentManager(), ProgressDialogFragment.TAG);
+        progressDialogFragment = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG);
+        if (progressDialogFragment == null) {
+            progressDialogFragment = ProgressDialogFragment.newInstance(getString(R.string.pleaseWait));
+            progressDialogFragment.show(getSupportFragmentManager(), ProgressDialogFragment.TAG);
+        }
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
