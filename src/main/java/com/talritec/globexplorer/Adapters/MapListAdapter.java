@@ -16,9 +16,9 @@ public class MapListAdapter extends BaseAdapter {
 
     private MapsList maps;
     /**
-     * Static, so every instance shares one inflater built from the first parent's context.
+     * Per instance, built from the first parent's context this adapter sees.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private boolean showAll = false;
 
     public MapListAdapter(MapsList maps) {
