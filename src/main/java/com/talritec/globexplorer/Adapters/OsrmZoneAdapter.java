@@ -25,7 +25,7 @@ import java.util.List;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class OsrmZoneAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     // Field initializers run before the constructor body, so the list is already set when it is
     // sorted.
     private List<OsrmZone> zones = OsrmServicesManager.getAvailableZones();
@@ -64,9 +64,7 @@ public class OsrmZoneAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (inflater == null) {
-            inflater = LayoutInflater.from(parent.getContext());
-        }
+        inflater = LayoutInflater.from(parent.getContext());
 
         if (convertView == null)
             convertView = inflater.inflate(R.layout.osrm_zone_list_item, null);
