@@ -15,6 +15,7 @@ import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.Utils.DLog;
 import com.talritec.globexplorer.Utils.FormatHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
@@ -29,9 +30,11 @@ public class RouteListAdapter extends BaseAdapter {
 
     private static final String LOG_TAG = RouteListAdapter.class.getSimpleName();
 
+    private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+
     protected RouteList routeList;
 
-    protected static LayoutInflater inflater;
+    protected LayoutInflater inflater;
 
     protected int choiceMode = CHOICE_MODE_NONE;
 
@@ -97,7 +100,7 @@ public class RouteListAdapter extends BaseAdapter {
                 Route cbRoute = ((Route) checkBox.getTag());
                 cbRoute.setSelected(isChecked);
                 // The database write runs off the UI thread; "selected" is stored as "1" or "0".
-                Executors.newSingleThreadExecutor().execute(() -> {
+                DB_EXECUTOR.execute(() -> {
                     boolean update = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRouteColumn(cbRoute, "selected", cbRoute.isSelected() ? "1" : "0");
                     DLog.d(LOG_TAG, "Route " + cbRoute.getName() + " update = " + update);
                 });
