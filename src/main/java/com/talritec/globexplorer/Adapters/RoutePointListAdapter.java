@@ -23,15 +23,15 @@ public class RoutePointListAdapter extends BaseAdapter {
     private FormatHelper formatHelper;
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public RoutePointListAdapter(Activity activity, Route route, FormatHelper formatHelper) {
 
         this.activity = activity;
         this.route = route;
         this.formatHelper = formatHelper;
-        // Static, so each new instance replaces the inflater with one from its own activity.
-        RoutePointListAdapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Each instance holds an inflater from its own activity.
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setRoute(Route r) {
@@ -61,7 +61,7 @@ public class RoutePointListAdapter extends BaseAdapter {
         View view = convertView;
 
         if (view == null)
-            view = RoutePointListAdapter.inflater.inflate(R.layout.routepoint_list_row, null);
+            view = this.inflater.inflate(R.layout.routepoint_list_row, null);
 
         LinearLayout listMainLayout = (LinearLayout) view.findViewById(R.id.routePointsListMainLayer);
         TextView listPointName = (TextView) view.findViewById(R.id.routePointsListName);
