@@ -15,6 +15,7 @@ import com.talritec.globexplorer.Databases.ToponymeDatabase;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -44,7 +45,7 @@ public class SearchSuggestionCursorAdapter extends CursorAdapter {
         super(context, c, flags);
         this.listener = listener;
         this.db = GlobeXplorerApplication.getToponymeDatabase();
-        this.departmentMap = new HashMap<>();
+        this.departmentMap = Collections.synchronizedMap(new HashMap<>());
     }
 
     @Override
@@ -68,6 +69,8 @@ public class SearchSuggestionCursorAdapter extends CursorAdapter {
         final int departmentNumber = cursor.getInt(cursor.getColumnIndexOrThrow("department_number"));
 
         view.setOnClickListener(v -> listener.onPlaceCursorItemClicked(itemId));
+        final Object bindToken = new Object();
+        view.setTag(bindToken);
 
         // A cached name binds at once. Otherwise the row fills in when the lookup posts back.
         if (departmentMap.containsKey(departmentNumber)) {
@@ -81,6 +84,9 @@ public class SearchSuggestionCursorAdapter extends CursorAdapter {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (view.getTag() != bindToken) {
+                            return;
+                        }
                         bindPlace(view, departmentNumber, departmentName, placeName, placeType);
                     }
                 });
