@@ -43,12 +43,6 @@ public class ShpWrapperListAdapter extends BaseAdapter {
      */
     private int indexOfSelectedWrapper = -1;
 
-    /**
-     * Static, so it is shared by every instance and built once from the context of the first
-     * parent that asks for a row.
-     */
-    private static LayoutInflater inflater = null;
-
     public ShpWrapperListAdapter(ShpWrapperList wrapperList, int choiceMode, int listType) {
 
         this.wrapperList = wrapperList;
@@ -87,8 +81,7 @@ public class ShpWrapperListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        if (inflater == null)
-            inflater = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Rows are reused, so the listener, tag and checked state are set again on every bind.
         if (view == null)
