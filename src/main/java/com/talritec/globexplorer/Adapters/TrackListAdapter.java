@@ -16,6 +16,7 @@ import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.Utils.DLog;
 import com.talritec.globexplorer.Utils.FormatHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,7 +32,8 @@ public class TrackListAdapter extends BaseAdapter {
 	public static final int CHOICE_MODE_MULTIPLE = 2;
 	public static final int CHOICE_MODE_IMPORT_DIALOG = 3;
 
-	private static LayoutInflater inflater = null;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+	private LayoutInflater inflater = null;
 	private TrackList tracks;
 	/**
 	 * -1 shows every row; any other value collapses the row at that position.
@@ -84,6 +86,7 @@ public class TrackListAdapter extends BaseAdapter {
 
 			checkBox.setTag(track);
 			checkBoxLayout.setVisibility(View.VISIBLE);
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(track.isSelected());
 
 			checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -99,7 +102,7 @@ public class TrackListAdapter extends BaseAdapter {
 
 				// The database write runs off the UI thread on its own executor. The model is
 				// already updated, so the list redraws without waiting for the write.
-				Executors.newSingleThreadExecutor().execute(() -> {
+				DB_EXECUTOR.execute(() -> {
 
 					boolean result = GlobeXplorerApplication.getGlobeXplorerDatabase()
 							.updateTrackColumn(checked, "selected", checked.isSelected() ? "1" : "0");
