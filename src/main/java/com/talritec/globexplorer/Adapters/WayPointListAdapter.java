@@ -15,6 +15,7 @@ import com.talritec.globexplorer.Models.WayPointList;
 import com.talritec.globexplorer.R;
 import com.talritec.globexplorer.Utils.FormatHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,7 +31,8 @@ public class WayPointListAdapter extends BaseAdapter {
 	
 	private static final int LIST_MODE_WPT = 0;
 	private static final int LIST_MODE_ROUTE = 1;
-	protected static LayoutInflater inflater = null;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+	protected LayoutInflater inflater = null;
 	
 	protected WayPointList wayPointList;
 	protected int choiceMode;
@@ -119,7 +121,7 @@ public class WayPointListAdapter extends BaseAdapter {
 
 				// Stores "1" or "0" in the selected column off the UI thread, after the model has
 				// changed.
-				Executors.newSingleThreadExecutor().execute(() -> GlobeXplorerApplication.getGlobeXplorerDatabase()
+				DB_EXECUTOR.execute(() -> GlobeXplorerApplication.getGlobeXplorerDatabase()
 						.updateWayPointColumn(checked, "selected", isChecked ? "1" : "0"));
 
 				notifyDataSetChanged();
