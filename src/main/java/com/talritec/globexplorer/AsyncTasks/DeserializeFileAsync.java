@@ -389,8 +389,8 @@ public class DeserializeFileAsync extends AsyncTask<Void, Integer, Void> {
         CsvReader csvReader = new CsvReader();
         FileInputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
+        CsvParser csvParser = null;
         try {
-            CsvParser csvParser;
             //below API 26 the file is read as UTF-8 through an InputStreamReader
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 csvParser = csvReader.parse(oziFile, StandardCharsets.UTF_8);
@@ -520,7 +520,14 @@ public class DeserializeFileAsync extends AsyncTask<Void, Integer, Void> {
             }
         } finally {
             // The stream and reader are opened only below API 26 and are closed here whether
-            // parsing succeeded or failed.
+            // parsing succeeded or failed. The parser is closed on every API level.
+            if (csvParser != null) {
+                try {
+                    csvParser.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (inputStream != null) {
                 try {
                     inputStream.close();
