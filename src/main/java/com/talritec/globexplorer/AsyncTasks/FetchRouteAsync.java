@@ -139,6 +139,20 @@ public class FetchRouteAsync extends AsyncTask<Void, Void, Void>{
             // and a later success does not reset it. An exception ends the loop and skips the
             // remaining URLs.
             for (int i = 0; i < urls.size(); i++) {
+                // Release what the previous URL opened before opening the next one.
+                if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    reader = null;
+                    stream = null;
+                }
                 URL url = new URL(urls.get(i));
                 connection = (HttpURLConnection) url.openConnection();
 
@@ -163,6 +177,11 @@ public class FetchRouteAsync extends AsyncTask<Void, Void, Void>{
                         // error stream.
                         stream = connection.getErrorStream();
                     }
+                    if (stream == null) {
+                        // No body to read, so the status is kept as connectionResCode.
+                        error = new Error(responseCode);
+                        continue;
+                    }
                     reader = new BufferedReader(new InputStreamReader(stream));
                     StringBuilder buffer = new StringBuilder();
                     String line;
@@ -186,8 +205,12 @@ public class FetchRouteAsync extends AsyncTask<Void, Void, Void>{
                     } else {
                         // Here the code must spell a constant exactly. For example, "NoRoute"
                         // gives TYPE_OSRM_RES_CODE_400 with NoRoute.
-                        OsrmResponseCode osrmResCode = OsrmResponseCode.valueOf(response);
-                        error = new Error(osrmResCode);
+                        try {
+                            OsrmResponseCode osrmResCode = OsrmResponseCode.valueOf(response);
+                            error = new Error(osrmResCode);
+                        } catch (IllegalArgumentException e) {
+                            error = new Error(e);
+                        }
                     }
                 } else {
                     // Any other status, for example 500, is kept as connectionResCode.
