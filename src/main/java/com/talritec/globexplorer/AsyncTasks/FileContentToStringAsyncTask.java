@@ -2,6 +2,7 @@ package com.talritec.globexplorer.AsyncTasks;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,15 +31,15 @@ public class FileContentToStringAsyncTask extends AsyncTask<File, Void, Void> {
             inputStream = new FileInputStream(file);
 
             int bytes;
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[2048];
 
             while ((bytes = inputStream.read(buffer)) != -1) {
-                stringBuilder.append(new String(buffer, 0, bytes));
+                outputStream.write(buffer, 0, bytes);
             }
 
             // An empty file gives an empty string and still reports onSuccess.
-            fileContent = stringBuilder.toString();
+            fileContent = outputStream.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             error = Error.FILE_NOT_FOUND_EXCEPTION;
