@@ -10,6 +10,8 @@ import com.talritec.globexplorer.Models.ShpShape.Datum;
 import com.talritec.globexplorer.Models.ShpShape.ShpWrapper;
 import com.talritec.globexplorer.Utils.DLog;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,9 +72,9 @@ public class LoadShapeFileAsync extends AsyncTask<Void, Void, Void> {
                     shapeFile.getFile_SHP().read();
                     ShpWrapper wrapper = new ShpWrapper(shapeFile.getFile_SHP(), wrapperName);
 
-                    // The .prj name uses the text before the first dot, so "roads.v2.shp" looks
-                    // for "roads.prj".
-                    String projectionStr = fileName.split("\\.")[0] + ".prj";
+                    // The .prj name is the .shp name without its extension, so "roads.v2.shp"
+                    // looks for "roads.v2.prj".
+                    String projectionStr = FilenameUtils.getBaseName(fileName) + ".prj";
                     File projectionFile = new File(Constants.SHP_PATH, projectionStr);
 
 
@@ -83,8 +85,12 @@ public class LoadShapeFileAsync extends AsyncTask<Void, Void, Void> {
                         StringBuilder buffer = new StringBuilder();
                         String line;
 
-                        while ((line = reader.readLine()) != null) {
-                            buffer.append(line).append('\n');
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                buffer.append(line).append('\n');
+                            }
+                        } finally {
+                            reader.close();
                         }
 
                         // The WKT is split on commas. The piece starting with DATUM gives the name
