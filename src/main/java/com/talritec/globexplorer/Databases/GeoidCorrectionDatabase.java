@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,9 +53,11 @@ public class GeoidCorrectionDatabase extends SQLiteOpenHelper {
         // existing copy, whatever VERSION says.
         if(!database_file.exists()) { // Copies the db from resources to internal storage
             database_file.getParentFile().mkdirs(); // a fresh install has no databases folder yet
+            InputStream database_is = null;
+            OutputStream database_os = null;
             try {
-                InputStream database_is = context.getAssets().open("databases" + File.separator + DATABASE_NAME);
-                OutputStream database_os = new FileOutputStream(database_path);
+                database_is = context.getAssets().open("databases" + File.separator + DATABASE_NAME);
+                database_os = new FileOutputStream(database_path);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -68,7 +71,22 @@ public class GeoidCorrectionDatabase extends SQLiteOpenHelper {
                 database_is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(database_os);
+                database_file.delete(); // an incomplete copy must not be kept as the database
+            } finally {
+                closeQuietly(database_os);
+                closeQuietly(database_is);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
