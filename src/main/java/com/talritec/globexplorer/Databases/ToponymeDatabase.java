@@ -196,14 +196,14 @@ public class ToponymeDatabase extends SQLiteOpenHelper {
                 double latitude = -1.0f;
                 try {
                     latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow(COL_PLACE_LATITUDE)));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
                 double longitude = -1.0f;
                 try {
                     longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow(COL_PLACE_LONGITUDE)));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
@@ -425,7 +425,7 @@ public class ToponymeDatabase extends SQLiteOpenHelper {
                         }
                     }
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -456,6 +456,9 @@ public class ToponymeDatabase extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(cursor != null)
+                cursor.close();
         }
 
         // Reached only when the query or the cursor throws an SQLException.
