@@ -455,11 +455,11 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     valueFirstEditText.setText("");
 
                     if(getActivity() != null) {
-                        //toggle show keyboard
+                        //show keyboard
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is forced open because the blanked field now waits for
                         // input.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.showSoftInput(valueFirstEditText, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     valueSecondEditText.setText("");
                     if(getActivity() != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.showSoftInput(valueSecondEditText, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -601,7 +601,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     valueThirdEditText.setText("");
                     if(getActivity() != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.showSoftInput(valueThirdEditText, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -644,7 +644,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     valueFourthEditText.setText("");
                     if(getActivity() != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.showSoftInput(valueFourthEditText, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -957,7 +957,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
 
                 str += valueSecond;
 
-                for (int i = 0; i < zeros; i++) {
+                for (int i = 0; i < zeros && str.length() < 5; i++) {
                     str = "0" + str;
                 }
 
@@ -983,7 +983,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     str = valueSecondStr;
                 }
 
-                for (int i = 0; i < zeros; i++) {
+                for (int i = 0; i < zeros && str.length() < 2; i++) {
                     str = "0" + str;
                 }
 
@@ -1023,7 +1023,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     str += valueThird;
                 }
 
-                for (int i = 0; i < zeros; i++) {
+                for (int i = 0; i < zeros && str.length() < 3; i++) {
                     str = "0" + str;
                 }
 
@@ -1050,7 +1050,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
                     str += valueThird;
                 }
 
-                for (int i = 0; i < zeros; i++) {
+                for (int i = 0; i < zeros && str.length() < 2; i++) {
                     str = "0" + str;
                 }
 
@@ -1079,7 +1079,7 @@ public class CoordinateInputDialogFragment extends AppDialogFragment {
             String str = "";
             str += valueFourth;
 
-            for (int i = 0; i < zeros; i++) {
+            for (int i = 0; i < zeros && str.length() < 1; i++) {
                 str = "0" + str;
             }
 
