@@ -500,7 +500,8 @@ public class CreateWayPointDialogFragment extends AppDialogFragment {
         if (format == 3) {
             latitudeTextView.setText(FormatHelper.getSingleton().getXText(latitude, longitude));
             longitudeTextView.setText(FormatHelper.getSingleton().getYText(latitude, longitude));
-            zoneTextView.setText(FormatHelper.getSingleton().getZoneText(latitude, longitude));
+            zone = FormatHelper.getSingleton().getZoneText(latitude, longitude);
+            zoneTextView.setText(zone);
         } else {
             latitudeTextView.setText(FormatHelper.getSingleton().getLatitudeTextWithFormat(latitude, format));
             longitudeTextView.setText(FormatHelper.getSingleton().getLongitudeTextWithFormat(longitude, format));
