@@ -72,8 +72,8 @@ public class DelimitationCircleDialogFragment extends DialogFragment {
                 if (text.length() > 0) {
                     try {
                         // Every parsable edit is saved at once, including zero or negative values,
-                        // before the create button is pressed. Empty or unparsable text leaves the
-                        // previous value in place.
+                        // before the create button is pressed. Empty or unparsable text clears the
+                        // value in use but leaves the saved one in place.
                         inputRadiusM = Integer.parseInt(text);
                         GlobeXplorerApplication.getPreferences().edit().putInt("delimitation_circle_meters", inputRadiusM).apply();
                         // Removes error message due to empty input if present
@@ -82,7 +82,10 @@ public class DelimitationCircleDialogFragment extends DialogFragment {
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        inputRadiusM = -1;
                     }
+                } else {
+                    inputRadiusM = -1;
                 }
             }
         });
