@@ -153,7 +153,7 @@ public class ImportGpxDialogFragment extends AppDialogFragment {
             throw new ClassCastException(context.toString() + " must implement GpxImportListener");
         }
         Resources resources = context.getResources();
-        listViewRowHeight = (int) HelperUtils.getPixelsFromDip(resources, resources.getDimension(R.dimen.listViewRowHeight));
+        listViewRowHeight = (int) resources.getDimension(R.dimen.listViewRowHeight);
     }
 
     @Nullable
