@@ -81,6 +81,15 @@ public class OdometerEditDialogFragment extends DialogFragment
 
         // An ordinal outside the enum throws ArrayIndexOutOfBoundsException.
         odometerType = Odometer.Type.values()[type];
+
+        if (savedInstanceState != null)
+            mDistance = savedInstanceState.getDouble(ARG_DISTANCE, mDistance);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble(ARG_DISTANCE, mDistance);
     }
 
     @Override
@@ -131,7 +140,7 @@ public class OdometerEditDialogFragment extends DialogFragment
 
         updateDistanceTextView(mDistance);
 
-        return builder.show();
+        return builder.create();
     }
 
     @Override
