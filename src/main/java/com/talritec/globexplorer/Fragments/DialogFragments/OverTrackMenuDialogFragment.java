@@ -52,6 +52,7 @@ import com.talritec.globexplorer.Utils.HelperUtils;
 import com.talritec.globexplorer.Utils.Logger;
 import com.talritec.globexplorer.feature_map_view.presentation.MapViewActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -405,13 +406,14 @@ public class OverTrackMenuDialogFragment extends DialogFragment {
                 } else {
                     String finalName = HelperUtils.removeInvalidXmlChars(proposedName);
                     final Route route = Route.copyFrom(RoutingApiManager.getCurrentRoute());
-                    route.setName(proposedName);
+                    route.setName(finalName);
                     route.setDisplay(false);
 
                     // The name lookup and the insert run on a fresh single-thread executor, off
                     // the main thread. Toasts and the dialog dismissal are posted back to the main
                     // looper because views may only be touched there.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
                         if (DatabaseManager.nameExistsInTable("routes", finalName)) {
                             Handler uiHandler = new Handler(Looper.getMainLooper());
                             uiHandler.post(() -> ToastManager.toast(parent, getString(R.string.route_with_name_exists_prompt), Toast.LENGTH_LONG));
@@ -421,11 +423,15 @@ public class OverTrackMenuDialogFragment extends DialogFragment {
                             GlobeXplorerApplication.getRouteList().addRoute(route);
                             Handler uiHandler = new Handler(Looper.getMainLooper());
                             uiHandler.post(() -> {
-                                ToastManager.toastSuccess(parent, finalName + " " + getString(R.string.was_saved_successfully), Gravity.BOTTOM);
+                                if (dbRowSuccesfullyInserted)
+                                    ToastManager.toastSuccess(parent, finalName + " " + getString(R.string.was_saved_successfully), Gravity.BOTTOM);
+                                else
+                                    ToastManager.toast(parent, getString(R.string.no_route_created), Toast.LENGTH_LONG);
                                 decideRouteNameDialog.dismiss();
                             });
                         }
                     });
+                    executor.shutdown();
 
                 }
             });
