@@ -40,6 +40,7 @@ import com.talritec.globexplorer.feature_pos_prediction.ProjectPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -194,7 +195,8 @@ public class PointProjectionDialogFragment extends DialogFragment {
 
         // Preferences and the waypoint list are read off the main thread. All view work is posted
         // back to the main looper below.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(() -> {
             int projTypeSetting = GlobeXplorerApplication.getPreferences().getInt("point_projection_from", 0);  // default from explorer position
             projDistance = GlobeXplorerApplication.getPreferences().getInt("point_proj_distance_m", DISTANCE_UNDEFINED);
             projHeading = GlobeXplorerApplication.getPreferences().getInt("point_proj_heading", HEADING_UNDEFINED);
@@ -218,7 +220,7 @@ public class PointProjectionDialogFragment extends DialogFragment {
 
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Creating adapter to bind the spinner with the list of points
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, wayPointsList);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(builder.getContext(), android.R.layout.simple_spinner_item, wayPointsList);
                 // Drop down layout style - list view with radio button
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // Binding the spinner data source to the spinner
@@ -270,13 +272,14 @@ public class PointProjectionDialogFragment extends DialogFragment {
                         String text = s.toString().trim();
                         try {
                             // A valid number is kept in projDistance and saved at once. Empty or
-                            // non-numeric text only shows an error and leaves the last valid value
-                            // in place.
+                            // non-numeric text shows an error and clears projDistance, which
+                            // blocks the projection.
                             projDistance = Integer.parseInt(text);
                             GlobeXplorerApplication.getPreferences().edit().putInt("point_proj_distance_m", projDistance).apply();
                             distanceEditText.setError(null);
                         }
                         catch (NumberFormatException e) {
+                            projDistance = DISTANCE_UNDEFINED;
                             distanceEditText.setError(builder.getContext().getString(R.string.invalid_number));
                             e.printStackTrace();
                         }
@@ -299,13 +302,14 @@ public class PointProjectionDialogFragment extends DialogFragment {
                         }
                         String text = s.toString().trim();
                         try {
-                            // Same rule as distance: on a parse failure projHeading keeps its
-                            // previous value.
+                            // Same rule as distance: on a parse failure projHeading is set to
+                            // -9999, which blocks the projection.
                             projHeading = Integer.parseInt(text);
                             GlobeXplorerApplication.getPreferences().edit().putInt("point_proj_heading", projHeading).apply();
                             headingEditText.setError(null);
                         }
                         catch (NumberFormatException e) {
+                            projHeading = -9999;
                             headingEditText.setError(builder.getContext().getString(R.string.invalid_number));
                             e.printStackTrace();
                         }
@@ -313,6 +317,7 @@ public class PointProjectionDialogFragment extends DialogFragment {
                 });
             });
         });
+        loader.shutdown();
 
         builder.setTitle(builder.getContext().getString(R.string.point_projection));
         builder.setNegativeButton(builder.getContext().getString(R.string.cancel), null);
