@@ -22,7 +22,7 @@ public class ProgressDialogFragment extends AppDialogFragment {
 
     private TextView textView;
 
-    private ProgressDialogFragment() {
+    public ProgressDialogFragment() {
     }
 
     /**
