@@ -171,14 +171,15 @@ public class UtmCoordinateInputDialogFragment extends DialogFragment {
                 if (utm != null) {
                     String input = s.toString().trim();
                     try {
-                        // Empty or non-numeric text throws here, leaving the previous northing in
-                        // utm and any error already shown in place.
+                        // Empty or non-numeric text throws here, marking the northing in utm as
+                        // unset and leaving any error already shown in place.
                         double northing = Double.parseDouble(input);
                         utm.setNorthing(northing);
                         if (utmNorthingTextInput.getError() != null) {
                             utmNorthingTextInput.setError(null);
                         }
                     } catch (NumberFormatException e) {
+                        utm.setNorthing(-999999D);
                         e.printStackTrace();
                     }
                 }
@@ -199,14 +200,15 @@ public class UtmCoordinateInputDialogFragment extends DialogFragment {
                 if (utm != null) {
                     String input = s.toString().trim();
                     try {
-                        // Same rule as northing: unparsable text keeps the previous easting and
-                        // the current error.
+                        // Same rule as northing: unparsable text marks the easting as unset and
+                        // keeps the current error.
                         double easting = Double.parseDouble(input);
                         utm.setEasting(easting);
                         if (utmEastingTextInput.getError() != null) {
                             utmEastingTextInput.setError(null);
                         }
                     } catch (NumberFormatException e) {
+                        utm.setEasting(-999999D);
                         e.printStackTrace();
                     }
                 }
