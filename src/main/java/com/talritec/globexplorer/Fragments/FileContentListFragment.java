@@ -374,7 +374,7 @@ public class FileContentListFragment extends Fragment {
             // started or the type was rejected, later resumes skip it, including resumes after a
             // dialog or a return from another screen.
             if (!didLoadFileContent && canDeserialize) {
-                String extension = FilenameUtils.getExtension(mFile.getName());
+                String extension = mFile == null ? null : FilenameUtils.getExtension(mFile.getName());
 
                 if (extension == null) {
                     canDeserialize = false;
@@ -414,7 +414,7 @@ public class FileContentListFragment extends Fragment {
                                     Intent intent = new Intent(getActivity(), SplashScreenActivity.class);
                                     intent.putExtra("quit_for_init", true);
 
-                                    intent.putExtra("file_path", mFile.getAbsolutePath());
+                                    intent.putExtra("file_path", mFile != null ? mFile.getAbsolutePath() : null);
                                     getActivity().startActivity(intent);
                                     getActivity().finish();
                                 }
