@@ -141,6 +141,8 @@ public class OverTrackFormulasFragment extends Fragment implements OverTrackForm
 
             if (res == -1 || code == null) {
                 Logger.error("Unable to parse web api JSONObject because res = " + res + " and code = " + code);
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(parent, parent.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -169,6 +171,7 @@ public class OverTrackFormulasFragment extends Fragment implements OverTrackForm
                         adapter.setShowButtonLayout(true);
                         adapter.setOnFormulaItemClickedListener(this);
                         recyclerView.setAdapter(adapter);
+                        return;
                     }
                     break;
                 case 400:
@@ -183,6 +186,8 @@ public class OverTrackFormulasFragment extends Fragment implements OverTrackForm
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(parent, parent.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
     }
 
     private void showDialogDemoFormulaAlreadyUsed(OverTrackFormula demoFormula) {
@@ -508,9 +513,9 @@ public class OverTrackFormulasFragment extends Fragment implements OverTrackForm
             Logger.info("Amount subtracted for formula upgrade (rounded to int) = " + amountToSubtract);
 
             // Encode parameters for URL
-            String encodedUsername = Base64.encodeToString(username.getBytes(), Base64.DEFAULT);
-            String encodedFirstName = Base64.encodeToString(firstName.getBytes(), Base64.DEFAULT);
-            String encodedLastName = Base64.encodeToString(lastName.getBytes(), Base64.DEFAULT);
+            String encodedUsername = Base64.encodeToString(username.getBytes(), Base64.NO_WRAP);
+            String encodedFirstName = Base64.encodeToString(firstName.getBytes(), Base64.NO_WRAP);
+            String encodedLastName = Base64.encodeToString(lastName.getBytes(), Base64.NO_WRAP);
 
             if (encodedUsername.endsWith("\n")) {
                 // Replace newline character if it was provided when encoding
