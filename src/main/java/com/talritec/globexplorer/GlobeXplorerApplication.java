@@ -52,6 +52,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GlobeXplorerApplication extends MultiDexApplication {
@@ -229,10 +230,12 @@ public class GlobeXplorerApplication extends MultiDexApplication {
         // A toponyme database file without the install-success flag is treated as a failed
         // install. It is deleted off the main thread and not opened this session.
         if (toponymeDatabaseFile.exists() && !preferences.getBoolean("toponyme_db_install_success", false)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 boolean deleted = toponymeDatabaseFile.delete();
                 DLog.d(LOG_TAG, toponymeDatabaseFile.getName() + " deleted : " + deleted);
             });
+            executor.shutdown();
             toponymeDatabaseDeleted = true;
         } else {
             if (!toponymeDatabaseFile.exists()) {
@@ -549,7 +552,7 @@ public class GlobeXplorerApplication extends MultiDexApplication {
                             if (accuracyNmea != -1 && accuracyNmea < 7) {
                                 recentAltitudes.add(altitude);
                                 recentAccuracies.add(accuracyNmea);
-                            } else if (vdopNmea != -1) {
+                            } else if (accuracyNmea == -1 && vdopNmea != -1) {
                                 recentAltitudes.add(altitude);
                                 recentVdopValuesNmea.add(vdopNmea);
                             }
@@ -577,6 +580,7 @@ public class GlobeXplorerApplication extends MultiDexApplication {
                     } else {
                         filteredAltitudes = getFilteredAltitudes(recentAltitudes, recentAccuracies);
                         recentAccuracies.clear();
+                        recentVdopValuesNmea.clear();
                     }
 
                     // Cleared after filtering so the next cycle starts from empty altitude and
@@ -662,12 +666,19 @@ public class GlobeXplorerApplication extends MultiDexApplication {
 
                 for (int i = 0; i < nbToKeepCount; i++) {
                     if (i < sortedList.size()) {
-                        // indexOf returns the first match, so equal accuracy values resolve to the
-                        // same index and that altitude is kept more than once.
+                        // Equal accuracy values resolve to distinct indexes, so each altitude is
+                        // kept at most once.
                         nbToKeep.add(sortedList.get(i));
 
                         // et rajouter l'index correspondant à ma basket pour la remettre dans ma liste d'altitudes
-                        indexToKeep.add(accuracyBasket.indexOf(sortedList.get(i)));
+                        int index = -1;
+                        for (int j = 0; j < accuracyBasket.size(); j++) {
+                            if (accuracyBasket.get(j).equals(sortedList.get(i)) && !indexToKeep.contains(j)) {
+                                index = j;
+                                break;
+                            }
+                        }
+                        indexToKeep.add(index);
                     }
 
                 }
