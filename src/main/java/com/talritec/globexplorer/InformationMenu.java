@@ -69,7 +69,14 @@ public class InformationMenu {
             // Explorer's altitude is read again when the query completes, not when it was issued.
             // For example, a filtered altitude of 120.0 with a geoid separation of 45.0 stores and
             // shows 75.0.
-            altitude = GlobeXplorerApplication.getExplorer().getAltitudeFilteredInfoMenu() - geoidSeparation;
+            double altitudeFiltered = GlobeXplorerApplication.getExplorer().getAltitudeFilteredInfoMenu();
+            // The altitude became unknown meanwhile.
+            if (altitudeFiltered == -9999.0) {
+                altitude = altitudeFiltered;
+                altitudeTextView.setText(unknownStr);
+                return;
+            }
+            altitude = altitudeFiltered - geoidSeparation;
             String altitudeFormatted = FormatHelper.getSingleton().getAltitudeMeters(altitude);
             altitudeTextView.setText(altitudeFormatted);
         }
