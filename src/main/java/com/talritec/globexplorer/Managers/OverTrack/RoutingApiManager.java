@@ -225,10 +225,10 @@ public class RoutingApiManager {
     }
 
     /**
-     * Intermediate points are appended to the existing list, which is not cleared here. A
-     * one-point route sets only the origin.
+     * Intermediate points replace those stored. A one-point route sets only the origin.
      */
     public static void updateOriginDestinationIntermediatePoints(final Route route) {
+        intermediatePoints.clear();
         for (int i = 0; i < route.size(); i++) {
 
             WayPoint wayPoint = route.at(i);
@@ -315,7 +315,7 @@ public class RoutingApiManager {
             }
             currentRoute = updatedRoute;
 
-            // Intermediate points from the new route are appended to those already stored.
+            // Intermediate points are replaced by those of the new route.
             updateOriginDestinationIntermediatePoints(updatedRoute);
             DLog.d(TAG, "reRouteFrom() -> lngLatList updated successfully");
         } else
