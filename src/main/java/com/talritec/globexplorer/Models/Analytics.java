@@ -40,12 +40,12 @@ public class Analytics {
         if (firstTimestamp == 0) {
             firstTimestamp = new java.util.Date().getTime();
         } else {
-            runningTime += new java.util.Date().getTime() - firstTimestamp;
+            runningTime = new java.util.Date().getTime() - firstTimestamp;
         }
         if (firstTimestampSpeed == 0) {
             firstTimestampSpeed = new java.util.Date().getTime();
         } else {
-            runningTimeSpeed += new java.util.Date().getTime() - firstTimestampSpeed;
+            runningTimeSpeed = new java.util.Date().getTime() - firstTimestampSpeed;
         }
 
         // lastPositionZ is set and cleared together with lastPosition2D, so it is non-null here.
@@ -74,7 +74,7 @@ public class Analytics {
             }
 
             if (distance2D >= stepXY || Math.abs(distanceZ) >= stepZ) {
-                distanceForSpeed += Math.sqrt((distance2D * distance2D) + (distanceZForSpeed * distanceZForSpeed));
+                distanceForSpeed += Math.sqrt((distance2D * distance2D) + (distanceZ * distanceZ));
             }
             // Until timed fixes accumulate, the speed passed in is used instead of dividing by
             // zero.
