@@ -33,7 +33,7 @@ public class AnalyticsZ extends Analytics {
             float distanceZ = geoPoint.getAltitude() - lastPositionZ.getAltitude();
             double distance2D = lastPosition2D.distanceFrom(geoPoint);
             distanceZForSpeed += Math.abs(distanceZ);
-            distanceForSpeed += Math.sqrt((distance2D * distance2D) + (distanceZForSpeed * distanceZForSpeed));
+            distanceForSpeed += Math.sqrt((distance2D * distance2D) + (distanceZ * distanceZ));
 
             if (distanceZ > 0) {
                 ascent += distanceZ;
@@ -56,12 +56,12 @@ public class AnalyticsZ extends Analytics {
         if (firstTimestamp == 0) {
             firstTimestamp = new java.util.Date().getTime();
         } else {
-            runningTime += new java.util.Date().getTime() - firstTimestamp;
+            runningTime = new java.util.Date().getTime() - firstTimestamp;
         }
         if (firstTimestampSpeed == 0) {
             firstTimestampSpeed = new java.util.Date().getTime();
         } else {
-            runningTimeSpeed += new java.util.Date().getTime() - firstTimestampSpeed;
+            runningTimeSpeed = new java.util.Date().getTime() - firstTimestampSpeed;
         }
     }
 
@@ -83,7 +83,7 @@ public class AnalyticsZ extends Analytics {
 
         if (averageSpeed == 0) {
             speeds = new ArrayList<>();
-            speeds.add(averageSpeed);
+            speeds.add(currentSpeed);
             averageSpeed = currentSpeed;
         } else {
             speeds.add(currentSpeed);
