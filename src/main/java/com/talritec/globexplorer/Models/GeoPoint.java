@@ -178,7 +178,7 @@ public class GeoPoint {
 
         dx -= other_x;
         dy -= other_y;
-        return (float) Math.sqrt(dx * dx) + dy * dy;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
