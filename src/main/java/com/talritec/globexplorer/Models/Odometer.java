@@ -7,6 +7,7 @@ import com.talritec.globexplorer.Utils.DLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,6 +46,8 @@ public class Odometer {
 
     private Type type = Type.Primary;
     private final List<Listener> listeners = new ArrayList<>();
+
+    private static final ExecutorService dbSaveExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * The key and value are read when the task runs, not when it is queued. A type change or a
@@ -111,8 +114,8 @@ public class Odometer {
             // discarding any prediction drift.
             predictedValue = value;
 
-            // Each save gets its own new executor, so several saves may run concurrently.
-            Executors.newSingleThreadExecutor().execute(dbSaveRunnable);
+            // Saves are queued on one shared executor and run one after another.
+            dbSaveExecutor.execute(dbSaveRunnable);
 
             lastPos = new GeoPoint(pos);
             lastPredictedPos = new GeoPoint(pos);
@@ -213,7 +216,7 @@ public class Odometer {
         this.value = v;
         notifyValueChanged(value);
         if (save) {
-            Executors.newSingleThreadExecutor().execute(dbSaveRunnable);
+            dbSaveExecutor.execute(dbSaveRunnable);
         }
     }
 
