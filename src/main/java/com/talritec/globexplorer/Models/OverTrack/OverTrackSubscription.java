@@ -240,6 +240,8 @@ public class OverTrackSubscription
                     return Long.compare(b.dateModified.getTime(),
                         a.dateModified.getTime());
                 }
+                if(a.dateModified != null) return -1;
+                if(b.dateModified != null) return 1;
                 return 0;
 
             }
