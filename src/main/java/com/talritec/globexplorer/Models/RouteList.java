@@ -32,6 +32,10 @@ public class RouteList {
 
     public void deleteAt(int position) {
         routes.remove(position);
+        if (position == selection)
+            selection = -1;
+        else if (position < selection)
+            selection--;
     }
 
     public boolean delete(Route obj) {
@@ -40,6 +44,7 @@ public class RouteList {
 
     public void deleteAll() {
         routes.clear();
+        selection = -1;
     }
 
     public int size() {
@@ -93,16 +98,26 @@ public class RouteList {
      */
     public void sortAlphabetically(int direction) {
         if (routes.size() > 0) {
+            Route selected = current();
             Collections.sort(routes);
 
             if (direction == SORT_DESC)
                 Collections.reverse(routes);
+
+            for (int i = 0; i < routes.size(); i++)
+                if (routes.get(i) == selected)
+                    selection = i;
         }
     }
 
     public void sortByDistanceFromFirstPoint() {
         if (routes.size() > 0) {
+            Route selected = current();
             Collections.sort(routes, new RouteFirstPointDistanceComparator());
+
+            for (int i = 0; i < routes.size(); i++)
+                if (routes.get(i) == selected)
+                    selection = i;
         }
     }
 
