@@ -430,11 +430,11 @@ public class ShpWrapper {
     }
 
     /**
-     * Built once from the display flags at the first call and then reused. Later setDisplay
-     * changes and a different list argument are ignored, and nothing in this class resets the
-     * cache. The line and point variants below behave the same way.
+     * Rebuilt from the current display flags of the given list at every call, and the result is
+     * kept in a field. The line and point variants below behave the same way.
      */
     public PolygonList getGeneratedPolygonsVisibleFromShapeList(ArrayList<ShpShape> shapes) {
+        visiblePolygons = null;
         if (visiblePolygons == null) {
             visiblePolygons = new PolygonList();
             for (int i=0; i<shapes.size(); i++) {
@@ -446,6 +446,7 @@ public class ShpWrapper {
     }
 
     public PolyLineList getGeneratedPolyLinesVisibleFromShapeList(ArrayList<ShpShape> shapes) {
+        visiblePolyLines = null;
         if (visiblePolyLines == null) {
             visiblePolyLines = new PolyLineList();
             for (int i=0; i<shapes.size(); i++) {
@@ -457,6 +458,7 @@ public class ShpWrapper {
     }
 
     public PointList getGeneratedPointsVisibleFromShapeList(ArrayList<ShpShape> shapes) {
+        visiblePoints = null;
         if (visiblePoints == null) {
             visiblePoints = new PointList();
             for (int i=0; i<shapes.size(); i++) {
@@ -468,7 +470,7 @@ public class ShpWrapper {
     }
 
     /**
-     * Unlike the other visible builders, this one builds a fresh list on every call, so it
+     * Like the other visible builders, this one builds a fresh list on every call, so it
      * reflects the current display flags.
      */
     public MultiPointList getGeneratedMultiPointsVisibleFromShapeList(ArrayList<ShpShape> shapes) {
