@@ -358,7 +358,7 @@ public class Track {
      * Altitudes of -9999 are skipped as unknown, and -9999 is returned when none is found.
      */
     public float getHighestAltitude() {
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
 
         for (int i = 0; i < segments.size(); i++) {
             TrackSegment ts = segments.get(i);
@@ -368,7 +368,7 @@ public class Track {
             }
         }
 
-        return (max != Float.MIN_VALUE) ? max : -9999;
+        return (max != -Float.MAX_VALUE) ? max : -9999;
     }
 
     /**
