@@ -114,12 +114,13 @@ public class Tracker {
                 boolean geoidCorrection = GlobeXplorerApplication.getPreferences().getInt("prefs_geo_correction", 0) == 1;
 
                 if (geoidCorrection) {
+                    final Track recordTrack = track;
                     new QueryGeoidCorrectionAsync(lat, lon, result -> {
                         // The stored altitude is the chosen altitude minus the correction result.
                         TrackPoint newPoint = new TrackPoint(lat, lon, (float)(altitude - result));
                         newPoint.setSpeed(speed);
                         newPoint.setTime(ts);
-                        writeNewTrackPoint(newPoint);
+                        writeNewTrackPoint(newPoint, recordTrack);
                     }).execute();
                 } else {
                     /* create a new track point - without geoid correction*/
@@ -139,7 +140,7 @@ public class Tracker {
         @Override
         public void onLocationExpired() {
             // add trackSegment to track
-            if (status == RECORDING ) {
+            if (status == RECORDING && !createNewSegment) {
                 // Closes the segment on fix loss. The next fix then starts a new one.
                 track.appendSegment(trackSegment);
                 createNewSegment = true;
@@ -155,6 +156,7 @@ public class Tracker {
         if (trackFirstPoint) {
             // always create the first track point
             trackLastBearing = explorer.getBearing();
+            trackFirstPoint = false;
             return true;
         } else if (GlobeXplorerApplication.isSensorAccelerometerAvailable()) {
             if (GlobeXplorerApplication.isDeviceInMotion()) {
@@ -187,10 +189,14 @@ public class Tracker {
     }
 
     private void writeNewTrackPoint(TrackPoint tp) {
+        writeNewTrackPoint(tp, track);
+    }
+
+    private void writeNewTrackPoint(TrackPoint tp, Track recordTrack) {
         // The single-thread executor keeps database inserts in call order and off the calling
         // thread.
         executorService.execute(() -> {
-            long i = GlobeXplorerApplication.getGlobeXplorerDatabase().appendTrackPointToTrack(tp, track);
+            long i = GlobeXplorerApplication.getGlobeXplorerDatabase().appendTrackPointToTrack(tp, recordTrack);
             DLog.d(TAG, "trackPoint insert = " + i);
         });
 
@@ -260,7 +266,9 @@ public class Tracker {
         }
 
         // Paused tracking, append staged segment to actTrack
-        track.appendSegment(trackSegment);
+        if ( !createNewSegment ) {
+            track.appendSegment(trackSegment);
+        }
         createNewSegment = true;
         isLastPoint = false;
         status = PAUSED;
@@ -276,7 +284,9 @@ public class Tracker {
             }
 
             // Stopped tracking, append staged segment to actTrack
-            track.appendSegment(trackSegment);
+            if ( !createNewSegment ) {
+                track.appendSegment(trackSegment);
+            }
             createNewSegment = true;
         }
         status = STOPPED;
@@ -359,13 +369,15 @@ public class Tracker {
     }
 
     /**
-     * Plain absolute difference: 350 and 10 give 340.
+     * Smallest angle between the bearings: 350 and 10 give 20.
      */
     private double getBearingDifference(double b1, double b2) {
+        double d;
         if (b1 > b2) {
-            return b1 - b2;
+            d = b1 - b2;
         } else {
-            return b2 - b1;
+            d = b2 - b1;
         }
+        return d > 180 ? 360 - d : d;
     }
 }
