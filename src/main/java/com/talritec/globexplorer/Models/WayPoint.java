@@ -361,16 +361,14 @@ public class WayPoint extends GeoPoint
             // and -9999 for altitude. The point is still created.
             try
             {
-                // Parsing goes through float, so coordinates keep only float precision. Near 45
-                // degrees, float values are spaced 2^-18 (about 3.8e-6) degrees apart, which is
-                // roughly 0.4 m.
-                lat = Float.parseFloat(latitude);
+                // Coordinates are parsed at double precision.
+                lat = Double.parseDouble(latitude);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             try
             {
-                lon = Float.parseFloat(longitude);
+                lon = Double.parseDouble(longitude);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
