@@ -185,6 +185,7 @@ public class LocationUpdatesService extends Service {
     public void onDestroy() {
         Logger.warn(TAG + " onDestroy");
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
