@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
@@ -192,6 +193,9 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
     public void onStopped() {
         Logger.warn(LOG_TAG + " onStopped()");
         // clean up
+        if (downloadId != 0) {
+            downloadManager.remove(downloadId);
+        }
         onFail();
 
         // Always call this.
@@ -235,6 +239,7 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(TopoDbDownloadListenableWorker.this.downloadId);
                 Cursor cursor = downloadManager.query(q);
+                try {
 
                 // With no row, or with a status other than successful or failed, this receiver
                 // takes no action.
@@ -258,6 +263,9 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
                         }
                     }
                 }
+                } finally {
+                    cursor.close();
+                }
             }
         }
     };
@@ -268,7 +276,7 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
     private void unzipTopoDbAsync(File zipFile) {
         setProgressAsync(new Data.Builder().putBoolean(PROGRESS_UNZIP_STARTED, true).build());
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        runAsync(() -> {
             boolean hasError = false;
 
             FileInputStream fis = null;
@@ -359,7 +367,7 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
         // Resolved on the calling thread; the copy itself runs on a new thread.
         File dbDirectory = new File(this.getApplicationContext().getApplicationInfo().dataDir, "databases");
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        runAsync(() -> {
             File sourceDbFile = new File(new File(GlobeXplorerApplication.getPrimaryExternalStorageDir(), "tpm"), "toponymes_gps_globe.db");
 
             if (!dbDirectory.exists()) {
@@ -439,7 +447,7 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
 
             if (null == files) return;
 
-            Executors.newSingleThreadExecutor().execute(() -> {
+            runAsync(() -> {
                 // Only direct children are deleted. A non-empty subfolder would fail to delete and
                 // only be logged.
                 for (int i = 0; i < files.length; i++) {
@@ -448,6 +456,12 @@ public class TopoDbDownloadListenableWorker extends ListenableWorker {
                 }
             });
         }
+    }
+
+    private static void runAsync(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     private ForegroundInfo createForegroundInfo() {
