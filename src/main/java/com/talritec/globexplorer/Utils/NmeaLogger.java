@@ -104,9 +104,9 @@ public class NmeaLogger {
 
 
     public void addLogRaw(String nmeaSentence) {
-        // Checks this object's state but appends to the shared instance's buffer. Each entry is
+        // Checks the shared instance's state and appends to its buffer. Each entry is
         // the current time string, a comma, then the raw sentence.
-        if (state == STATE_RECORD) {
+        if (mNmeaLogger.state == STATE_RECORD) {
             String timeString = HelperUtils.getCurrentTimeString() + "," + nmeaSentence;
             mNmeaLogger.nmeaLogs.add(timeString);
         }
@@ -153,6 +153,13 @@ public class NmeaLogger {
                     errorMsg = e.getMessage() + "\n" + e.getCause();
                     Log.w(TAG, "writeNmeaLogToSDCard: failed to write file to SD card");
                     e.printStackTrace();
+                } finally {
+                    if (fileWriter != null) {
+                        try {
+                            fileWriter.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 success = false;
