@@ -35,7 +35,8 @@ public class AltitudeProfileView extends View {
 
     /**
      * onPreExecute reads the length and clears samples on the UI thread. doInBackground appends
-     * samples. onPostExecute redraws and shows or hides the view.
+     * to a list of its own. onPostExecute puts that list in place of samples, redraws and shows or
+     * hides the view.
      */
     public class ComputeSamples extends AsyncTask<Void, Integer, Void> {
 
@@ -48,6 +49,9 @@ public class AltitudeProfileView extends View {
 
         // projected position output: [0] = longitude, [1] = latitude
         private double[] coords = { 0, 0 };
+
+        // samples of this run, filled off the UI thread
+        private WayPointList computed;
 
         public ComputeSamples(int mode) {
             super();
@@ -73,6 +77,7 @@ public class AltitudeProfileView extends View {
             // Cleared before the background pass so that new samples do not follow those of an
             // earlier run.
             samples.deleteAll();
+            computed = new WayPointList();
 
             // The step is length / MAX_SAMPLES. For example, a length of 15000 gives a step of 50.
             // With a length of 0 the step is left unchanged, and doInBackground does no work.
@@ -120,7 +125,7 @@ public class AltitudeProfileView extends View {
                         sample.setLongitude(coords[0]); // sample.x
                         // fetch altitude from XN3
                         sample.setAltitude(xn3AltitudeManager.getZValue(coords[1], coords[0]));
-                        samples.appendWayPoint(sample);
+                        computed.appendWayPoint(sample);
                         offset += sampleSize;
                     }
                     offset -= segLen;
@@ -138,7 +143,7 @@ public class AltitudeProfileView extends View {
                                 trackPoint.getLatitude(),
                                 trackPoint.getLongitude(),
                                 trackPoint.getAltitude());
-                        samples.appendWayPoint(sample);
+                        computed.appendWayPoint(sample);
                     }
                 }
                 break;
@@ -154,6 +159,7 @@ public class AltitudeProfileView extends View {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Runs on the UI thread once doInBackground has returned.
+            samples = computed;
             invalidate(); // re-draw sampled values
 
             if (computationEndedListener != null)
@@ -281,7 +287,7 @@ public class AltitudeProfileView extends View {
         // At least two samples are needed to draw a line.
         if (samples.size() > 1) {
             minAltitude = Float.MAX_VALUE;
-            maxAltitude = Float.MIN_VALUE;
+            maxAltitude = -Float.MAX_VALUE;
 
             for (int i = 0; i < samples.size(); i++) {
                 // Samples at -9999 are left out of the altitude range.
@@ -303,6 +309,8 @@ public class AltitudeProfileView extends View {
                 paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.altitudeProfileLineWidth));
 
                 float altDelta = maxAltitude - minAltitude;
+                if (altDelta == 0)
+                    altDelta = 1;
                 for (int i = 0; i < samples.size() - 1; i++) {
                     // Scales the altitude to 0..1 within the range. With min 100 and max 300, an
                     // altitude of 200 gives 0.5, drawn at h/2.
