@@ -59,9 +59,8 @@ public class CompassContainerView extends View {
         int frameHeight = frameBitmap.getHeight();
 
         float x = getWidth() * 0.5f;
-        // Both bitmaps are centred at (width/2, width/2) while rotation pivots at height/2. They
-        // only coincide in a square view.
-        float y = x;
+        // Both bitmaps are centred at (width/2, height/2), which is also the rotation pivot.
+        float y = getHeight() * 0.5f;
 
         canvas.save();
 
@@ -76,7 +75,7 @@ public class CompassContainerView extends View {
         int frameHeight = arrowBitmap.getHeight();
 
         float x = getWidth() * 0.5f;
-        float y = x;
+        float y = getHeight() * 0.5f;
 
         canvas.save();
 
