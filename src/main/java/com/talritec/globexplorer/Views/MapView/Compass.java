@@ -175,12 +175,12 @@ public class Compass {
         }
 
         // The compass is a square pinned marginXCompass in from the view's left and
-        // marginBottomCompass up from its bottom. It uses getLeft()/getBottom(), which give the
-        // view's position inside its own parent.
+        // marginBottomCompass up from its bottom. It uses the view's own height, so the edges are
+        // in the view's own canvas coordinates.
         this.radius      = this.diameter / 2;
-        this.left        = view.getLeft() + marginXCompass;
-        this.right       = view.getLeft() + this.diameter + marginXCompass;
-        this.bottom      = view.getBottom() - marginBottomCompass;
+        this.left        = marginXCompass;
+        this.right       = this.diameter + marginXCompass;
+        this.bottom      = view.getHeight() - marginBottomCompass;
         this.top         = this.bottom - this.diameter;
         this.width       = this.right - this.left;
         this.height      = this.bottom - this.top;
