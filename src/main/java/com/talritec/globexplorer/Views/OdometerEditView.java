@@ -79,7 +79,7 @@ public class OdometerEditView extends LinearLayout implements View.OnClickListen
         super.onVisibilityChanged(changedView, visibility);
 
         // Reloading on every show drops any steps left over from a cancelled edit.
-        if (visibility == VISIBLE) {
+        if (changedView == this && visibility == VISIBLE) {
             mDistance = mOdometer.getValue();
             updateDistanceTextView(mDistance);
         }
