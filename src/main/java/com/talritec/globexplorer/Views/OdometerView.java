@@ -76,7 +76,7 @@ public class OdometerView extends LinearLayout {
         // Each call replaces the previous long-click listener, so only the latest runnable runs.
         mDistanceLayout.setOnLongClickListener(v -> {
             runnable.run();
-            return false;
+            return true;
         });
     }
 
