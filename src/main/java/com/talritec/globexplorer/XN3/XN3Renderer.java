@@ -51,7 +51,7 @@ public class XN3Renderer implements GLSurfaceView.Renderer {
      * The handler gets FONT_READY once, on the GL thread, when the native view reports its font
      * and first draw. It is then cleared.
      */
-    public void waitForFontAvailability(Handler handler) {
+    public synchronized void waitForFontAvailability(Handler handler) {
         this.fontHandler = handler;
     }
 
@@ -59,7 +59,7 @@ public class XN3Renderer implements GLSurfaceView.Renderer {
      * Clearing viewIsAvailable makes the next drawn frame send MSG_VIEW_IS_AVAILABLE. The handler
      * is kept, and only the flag stops repeat messages.
      */
-    public void waitForFrame(Handler handler) {
+    public synchronized void waitForFrame(Handler handler) {
         this.viewIsAvailable = false;
         this.firstFrameHandler = handler;
     }
@@ -68,7 +68,7 @@ public class XN3Renderer implements GLSurfaceView.Renderer {
      * Deletion happens on the next onDrawFrame. dispatchMessage runs the handler directly on the
      * GL thread rather than posting to it.
      */
-    public void startDeleteAllTrails(Handler handler) {
+    public synchronized void startDeleteAllTrails(Handler handler) {
         this.handler = handler;
     }
 
