@@ -10,6 +10,7 @@ import com.talritec.globexplorer.XN3.XN3DataFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -61,7 +62,9 @@ public class XN3DataCollectionLoader_ON_HOLD {
 		isRunning = true;
 
 		// Each load gets a new single-thread executor, so run() executes off the caller's thread.
-		Executors.newSingleThreadExecutor().execute(this::run);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(this::run);
+		executor.shutdown();
 	}
 
 
@@ -121,7 +124,7 @@ public class XN3DataCollectionLoader_ON_HOLD {
 
 
 	private void dispatchLoadComplete(XN3DataCollection xn3DataCollection) {
-		for(Callback callback : callbacks) {
+		for(Callback callback : new ArrayList<>(callbacks)) {
 			// Null entries are skipped because addCallback does not reject null.
 			if(callback != null) {
 				callback.onXN3DataCollectionLoaded(xn3DataCollection);
