@@ -198,12 +198,14 @@ public class GPXContainer {
 			dataSource = new URL(url);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		final DefaultHandler parserHandler = new GPXParserHandler();
 
+		InputStream IS = null;
 		try {
-			InputStream IS = dataSource.openStream();
+			IS = dataSource.openStream();
 			if (IS != null) {
 				parser.parse(IS, parserHandler);
 				wayPointList = ((GPXParserHandler) parserHandler).getWayPointList();
@@ -214,6 +216,14 @@ public class GPXContainer {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (IS != null) {
+				try {
+					IS.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 	
