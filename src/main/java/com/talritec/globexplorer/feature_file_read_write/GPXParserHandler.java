@@ -654,7 +654,7 @@ public class GPXParserHandler extends DefaultHandler {
                     // "#FF0000" gives 0xFFFF0000. Any other text throws IllegalArgumentException,
                     // and the waypoint keeps its existing color.
                     wayPoint.setColor(Color.parseColor(buffer.toString()));
-                } catch(IllegalArgumentException e) {
+                } catch(IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
@@ -702,7 +702,7 @@ public class GPXParserHandler extends DefaultHandler {
             if (buffer != null) {
                 try {
                     color = Color.parseColor(buffer.toString());
-                } catch(IllegalArgumentException e) {
+                } catch(IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     // The same fallback color is used whether the text is unparseable or no text
                     // was collected.
@@ -734,7 +734,7 @@ public class GPXParserHandler extends DefaultHandler {
             if (buffer != null){
                 try {
                     color = Color.parseColor(buffer.toString());
-                } catch(IllegalArgumentException e) {
+                } catch(IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     color = 0xff009fe3;
                 }
@@ -849,7 +849,7 @@ public class GPXParserHandler extends DefaultHandler {
             int color;
             try {
                 color = Color.parseColor(buffer.toString());
-            } catch(IllegalArgumentException e) {
+            } catch(IllegalArgumentException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 // Red is used when the color text cannot be parsed.
                 color = Color.RED;
