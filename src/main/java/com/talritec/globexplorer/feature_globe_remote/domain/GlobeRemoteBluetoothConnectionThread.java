@@ -80,7 +80,7 @@ public class GlobeRemoteBluetoothConnectionThread extends Thread {
                 // Send the obtained bytes to the handler.
                 Message readMsg = mHandler.obtainMessage(
                         MESSAGE_READ, numBytes, -1,
-                        mmBuffer);
+                        mmBuffer.clone());
                 readMsg.sendToTarget();
             } catch (IOException e) {
                 e.printStackTrace();
