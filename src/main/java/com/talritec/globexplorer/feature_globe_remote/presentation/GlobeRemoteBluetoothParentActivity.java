@@ -42,12 +42,12 @@ public class GlobeRemoteBluetoothParentActivity extends GlobeXplorerActivity {
 
     private final ActivityResultContracts.RequestMultiplePermissions multiplePermissions = new ActivityResultContracts.RequestMultiplePermissions();
     /**
-     * If any requested permission comes back denied, the request is launched again. Only when
+     * If any requested permission comes back denied, listeners are told the permission is not granted. Only when
      * every permission is granted does the connection setup in init() run.
      */
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(multiplePermissions, results -> {
         if(results.containsValue(false))
-            launchPermissions();
+            notifyBluetoothPermissionNotGranted();
         else
             init();
     });
@@ -256,6 +256,7 @@ public class GlobeRemoteBluetoothParentActivity extends GlobeXplorerActivity {
 
             // register BT device scan broadcast listener
             final IntentFilter filterDeviceFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            filterDeviceFound.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             registerReceiver(deviceScanReceiver, filterDeviceFound);
 
             // When discovery cannot start, the scan receiver stays registered until onDestroy().
@@ -323,6 +324,7 @@ public class GlobeRemoteBluetoothParentActivity extends GlobeXplorerActivity {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(this::handleSocketConnectionResult);
         });
+        executor.shutdown();
     }
 
     /**
@@ -451,6 +453,16 @@ public class GlobeRemoteBluetoothParentActivity extends GlobeXplorerActivity {
                 // Each ACTION_FOUND broadcast is checked. Devices with other names are skipped and
                 // discovery keeps running.
                 stopScanAndConnectDevice(device);
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && arduinoDevice == null && connectInProgress) {
+
+                try {
+                    unregisterReceiver(deviceScanReceiver);
+                } catch (IllegalArgumentException ignored) {
+
+                }
+
+                notifyGlobeRemoteDeviceConnectionFailed();
+                closeGlobeRemoteConnection();
             }
         }
     };
