@@ -122,7 +122,11 @@ public class GlobeRemoteMenuActivity extends GlobeRemoteBluetoothParentActivity 
 
             // Clicks go through the RadioGroup so the checked-change listener handles both the
             // toggle states and the fragment swap.
-            btn.setOnClickListener((view) -> binding.tabLayout.check(btn.getId()));
+            btn.setOnClickListener((view) -> {
+                // a click toggles the button off; a selected tab stays checked
+                btn.setChecked(true);
+                binding.tabLayout.check(btn.getId());
+            });
         }
     }
 
