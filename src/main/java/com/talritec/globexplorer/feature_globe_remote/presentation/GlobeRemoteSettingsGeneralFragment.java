@@ -43,6 +43,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onBluetoothNotSupported() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             binding.connectionStateLayout.stateTextView.setText(getString(R.string.bluetooth_not_supported));
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.try_again));
@@ -54,6 +55,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onBluetoothNotEnabled() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             binding.connectionStateLayout.stateTextView.setText(getString(R.string.bluetooth_enable_required));
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.try_again));
@@ -67,6 +69,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onBluetoothPermissionNotGranted() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             binding.connectionStateLayout.stateTextView.setText(getString(R.string.bluetooth_permission_required));
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.try_again));
@@ -80,6 +83,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onBluetoothDeviceDiscoveryStartFailed() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.try_again));
             binding.connectionStateLayout.stateTextView.setText(getString(R.string.bluetooth_discovery_start_failed));
@@ -91,6 +95,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onGlobeRemoteDeviceConnectionSuccess() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             // A success that arrives after the switch was turned off leaves the disconnected
             // display in place.
             if(viewModel.isGlobeRemoteEnabled())
@@ -101,6 +106,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onGlobeRemoteDeviceConnectionFailed() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             String text = getString(R.string.bluetooth_connection_failed_please_check_device_nearby, "Globe Remote");
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.try_again));
@@ -113,6 +119,7 @@ public class GlobeRemoteSettingsGeneralFragment extends Fragment {
         @Override
         public void onGlobeRemoteDeviceDisconnected() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(binding == null) return;
             binding.connectionStateLayout.stateImageView.setImageDrawable(iconNok);
             // After a disconnect the button offers to connect rather than retry.
             binding.connectionStateLayout.tryAgainBtn.setText(getString(R.string.connect_device));
