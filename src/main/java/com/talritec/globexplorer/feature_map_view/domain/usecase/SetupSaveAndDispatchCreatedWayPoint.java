@@ -5,6 +5,7 @@ import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.XN3.XN3View;
 import com.talritec.globexplorer.feature_map_view.presentation.MapView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -44,6 +45,8 @@ public class SetupSaveAndDispatchCreatedWayPoint {
 
         // The list is updated before the database write runs, so the waypoint is visible before it
         // is stored. A failed write does not remove it from the list.
-        Executors.newSingleThreadExecutor().execute(() -> GlobeXplorerApplication.getGlobeXplorerDatabase().addWayPoint(wayPoint));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> GlobeXplorerApplication.getGlobeXplorerDatabase().addWayPoint(wayPoint));
+        executor.shutdown();
     }
 }
