@@ -6,12 +6,15 @@ import com.talritec.globexplorer.Databases.GlobeXplorerDatabase;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.XN3.XN3View;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Saves the camera state, both odometers and the current waypoint index as session values.
  */
 public class UpdateSessionValues {
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final XN3View xn3View;
 
@@ -20,9 +23,9 @@ public class UpdateSessionValues {
     }
 
     public void executeAsync() {
-        // Each call creates a new single-thread executor. Values are read when the task runs on
+        // Each call queues a task on a shared single-thread executor. Values are read when the task runs on
         // that thread, not when executeAsync is called.
-        Executors.newSingleThreadExecutor()
+        EXECUTOR
                 .execute(() -> {
                             GlobeXplorerDatabase database = GlobeXplorerApplication.getGlobeXplorerDatabase();
 
