@@ -84,6 +84,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -142,6 +143,7 @@ public class MapView extends View {
 
 
     public static final String TAG = "MapView";
+    private static final ExecutorService databaseExecutor = Executors.newSingleThreadExecutor();
     private static final int SHAPE_POINT_CIRCLE_RADIUS = 6;
     private static final int SHAPE_POINT_PAINT_STROKE_WIDTH = 3;
     private static final double ZOOM_OUT_STEP_DEFAULT_VALUE = .05;
@@ -396,7 +398,7 @@ public class MapView extends View {
                 // the new point in memory only.
                 if (wayPointList.equals(GlobeXplorerApplication.getWayPointList())) {
                     // add new wayPoint to database
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    databaseExecutor.execute(() -> {
                         long result = GlobeXplorerApplication.getGlobeXplorerDatabase().addWayPoint(wayPoint);
                         DLog.d(TAG, "wayPoint insert = " + result);
                     });
@@ -529,7 +531,7 @@ public class MapView extends View {
                         // A database id of -1 skips the database removal; the point still leaves
                         // the application list.
                         if (wayPoint.getDatabaseId() != -1) {
-                            Executors.newSingleThreadExecutor().execute(() -> {
+                            databaseExecutor.execute(() -> {
                                 int result = GlobeXplorerApplication.getGlobeXplorerDatabase().removeWayPoint(wayPoint);
                                 DLog.d(TAG, "wayPoint " + wayPoint.getName() + " rm = " + result);
                             });
@@ -549,7 +551,7 @@ public class MapView extends View {
                         // stored column is written in the background.
                         wayPoint.setDisplay(false);
                         if (wayPoint.getDatabaseId() != -1) {
-                            Executors.newSingleThreadExecutor().execute(() -> {
+                            databaseExecutor.execute(() -> {
                                 boolean result = GlobeXplorerApplication.getGlobeXplorerDatabase()
                                         .updateWayPointColumn(wayPoint.getDatabaseId(),
                                                 "display",
@@ -612,7 +614,7 @@ public class MapView extends View {
                             routeList.at(selectedRouteIndex).delete(routePoint);
                             // database update
                             if (routeList.equals(GlobeXplorerApplication.getRouteList())) {
-                                Executors.newSingleThreadExecutor().execute(() -> {
+                                databaseExecutor.execute(() -> {
                                     int result = GlobeXplorerApplication.getGlobeXplorerDatabase()
                                             .removeWayPoint(routePoint);
                                     DLog.d(TAG, "wayPoint " + routePoint.getName() +
@@ -640,7 +642,7 @@ public class MapView extends View {
                     .setPositiveButton(getContext().getResources().getString(R.string.ok), (dialogInterface, i) -> {
                         route.setDisplay(false);
                         if (routeList.equals(GlobeXplorerApplication.getRouteList())) {
-                            Executors.newSingleThreadExecutor().execute(() -> {
+                            databaseExecutor.execute(() -> {
                                 boolean result = GlobeXplorerApplication.getGlobeXplorerDatabase()
                                         .updateRouteColumn(route,
                                                 "display",
@@ -2235,7 +2237,7 @@ public class MapView extends View {
                 double longitudeOffset = explorer.isMapRotating() ? 0.0 : -track;
                 double level = (xn3View.getViewMode() == 0) ? xn3View.getCamRelHeading() : -180.0;
                 double[] outputs = {0, 0, 0, 0, 0};
-                xn3View.computeCameraFromCursor(longitude, latitude, altitude, track, 1.5 * resolution, longitudeOffset + level, -xn3View.getCamPitch(), cursorOffsetY, outputs);
+                xn3View.computeCameraFromCursor(longitude, latitude, altitude, track, resolution, longitudeOffset + level, -xn3View.getCamPitch(), cursorOffsetY, outputs);
                 xn3View.setNexGLA(outputs[0], outputs[1], outputs[2]); // Longitude, Latitude, Altitude
                 if (!rotating) {
                     xn3View.setNexHeading(outputs[3]);
@@ -2691,9 +2693,9 @@ public class MapView extends View {
                     //update edit in database
                     int databaseId = selectedWayPoint.getDatabaseId();
                     ContentValues contentValues = selectedWayPoint.getContentValues();
-                    // The database write runs off the calling thread on a new single-thread
+                    // The database write runs off the calling thread on the shared single-thread
                     // executor. The log line reports the returned flag.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    databaseExecutor.execute(() -> {
                         int flag = GlobeXplorerApplication.getGlobeXplorerDatabase().updateWayPoint(databaseId, contentValues);
                         DLog.d(TAG, "wayPoint " + databaseId + " update = " + flag);
                     });
@@ -2709,9 +2711,10 @@ public class MapView extends View {
                     //update edit in database
                     selectedRoute.deselectAll();
 
-                    Executors.newSingleThreadExecutor().execute(() -> {
-                        boolean flag = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(selectedRoute);
-                        DLog.d(TAG, "route " + selectedRoute.getName() + " update = " + flag);
+                    Route routeToSave = selectedRoute;
+                    databaseExecutor.execute(() -> {
+                        boolean flag = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(routeToSave);
+                        DLog.d(TAG, "route " + routeToSave.getName() + " update = " + flag);
                     });
                 }
                 if (selectedWayPoint != null) {
@@ -2730,13 +2733,14 @@ public class MapView extends View {
                 //route point insert
                 boolean isEdit = isRouteEdit;
                 if (selectedRoute != null && selectedRoute != RoutingApiManager.getCurrentRoute()) {
-                    Executors.newSingleThreadExecutor().execute(() -> {
-                        boolean flag = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(selectedRoute);
-                        DLog.d(TAG, "route " + selectedRoute.getName() + " update = " + flag);
-                        // The route is cleared on the worker thread only after the save.
-                        if (!isEdit)
-                            selectedRoute = null;
+                    Route routeToSave = selectedRoute;
+                    databaseExecutor.execute(() -> {
+                        boolean flag = GlobeXplorerApplication.getGlobeXplorerDatabase().updateRoute(routeToSave);
+                        DLog.d(TAG, "route " + routeToSave.getName() + " update = " + flag);
                     });
+                    // The route is cleared on this thread once its save is queued.
+                    if (!isEdit)
+                        selectedRoute = null;
                 }
                 if (!isRouteEdit) {
                     selectedRouteIndex = -1;
@@ -3269,7 +3273,8 @@ public class MapView extends View {
                     selectedWayPoint.setGeoPosition(GLA[1], GLA[0], -9999.0f);
                     // Route segments are rebuilt after a route point moves so the lines follow it.
                     if (mode == 4) {
-                        if ((selectedRouteIndex != -1) && (routeList != null) && (routeList.size() < selectedRouteIndex - 1)) {
+                        if ((selectedRouteIndex != -1) && (routeList != null) && (selectedRouteIndex < routeList.size())
+                                && routeList.at(selectedRouteIndex).contains(selectedWayPoint)) {
                             Route route = routeList.at(selectedRouteIndex);
                             if (route != null) route.updateSegments();
                         } else {
