@@ -198,6 +198,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
      */
     private static final String OUT_STATE_RESTORE_SEARCH = "restore_search";
     private static final String OUT_STATE_SEARCH_QUERY = "search_query";
+    private static final ExecutorService databaseExecutor = Executors.newSingleThreadExecutor();
     private static final String TAG = "MapViewActivity";
     /**
      * These two are static, so they are shared by every instance of this activity and outlive
@@ -630,6 +631,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                         }
 
                     });
+                    executor.shutdown();
                 }
             } else if (searchResult.getType() == 1) {
                 Place place = searchResult.getPlace();
@@ -740,7 +742,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                         return;
                     }
 
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(() -> {
 
                             // This runs off the main thread and asks for at most 10 places
@@ -792,6 +794,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                                 }
                             });
                         });
+                        executor.shutdown();
                 }, 300);
 
                 // Returning true tells SearchView the change is handled, so it does not show its
@@ -1591,22 +1594,10 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         searchResultAdapter = new SearchResultAdapter(searchResults, searchResultItemClickedListener);
         searchResultsRecyclerView.setAdapter(searchResultAdapter);
         // ===
-        // == set event listeners
-        searchView.setOnQueryTextListener(searchTextListener);
-        // The keyboard request runs 200 ms after focus is gained and is not cancelled if focus is
-        // lost meanwhile. toggleSoftInput flips the current state, so an already visible keyboard
-        // would be hidden.
-        searchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) {
-                v.postDelayed(() -> {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    if (imm != null) {
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                    }
-                }, 200);
-            }
-        });
-        // ===
+        if (savedInstanceState != null) {
+            outStateRestoreSearch = savedInstanceState.getBoolean(OUT_STATE_RESTORE_SEARCH, false);
+            outStateQuery = savedInstanceState.getString(OUT_STATE_SEARCH_QUERY, null);
+        }
         if (outStateRestoreSearch) {
             outStateRestoreSearch = false;
             searchView.setVisibility(View.VISIBLE);
@@ -1620,6 +1611,22 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                 searchView.setQuery(outStateQuery, false);
             }
         }
+        // == set event listeners
+        searchView.setOnQueryTextListener(searchTextListener);
+        // The keyboard request runs 200 ms after focus is gained, for the view that then has the
+        // focus.
+        searchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                v.postDelayed(() -> {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    View focused = v.findFocus();
+                    if (imm != null && focused != null) {
+                        imm.showSoftInput(focused, InputMethodManager.SHOW_FORCED);
+                    }
+                }, 200);
+            }
+        });
+        // ===
         searchFab.setOnClickListener( v -> toggleSearch() );
         searchInfoFab.setOnClickListener( v -> showDialogTopoInfo() );
 
@@ -2752,9 +2759,11 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
             // The key is per notification id and stored in preferences, so each notification is
             // shown once across launches.
             final String prefsKey = "showed_licensing_notification_" + notification.getId();
-            // An already-shown notification ends the sequence here, so any notifications after it
-            // in the list are not shown in this pass.
+            // An already-shown notification is skipped, and the sequence moves on to the next one
+            // in the list.
             if (preferences.getBoolean(prefsKey, false)) {
+                pendingNotificationIndex++;
+                showDialogsPendingNotifications(notifications);
                 return;
             }
 
@@ -3516,7 +3525,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                 // The duplicate-name lookup and the insert run off the main thread. Each outcome
                 // is posted back to the main looper, because toasts and dismiss() must run on the
                 // UI thread.
-                Executors.newSingleThreadExecutor().execute(() -> {
+                databaseExecutor.execute(() -> {
                     if (DatabaseManager.nameExistsInTable("routes", validName)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -3526,10 +3535,13 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                         });
 
                     } else {
-                        GlobeXplorerApplication.getGlobeXplorerDatabase().addRoute(route);
+                        boolean inserted = GlobeXplorerApplication.getGlobeXplorerDatabase().addRoute(route);
                         GlobeXplorerApplication.getRouteList().addRoute(route);
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            toastSuccess(validName + " " + getString(R.string.was_saved_successfully), Gravity.BOTTOM);
+                            if (inserted)
+                                toastSuccess(validName + " " + getString(R.string.was_saved_successfully), Gravity.BOTTOM);
+                            else
+                                toast(getString(R.string.no_route_created));
                             dialog.dismiss();
                         });
                     }
@@ -3938,7 +3950,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         final WayPoint where = new WayPoint(place);
         // insert in the way point list and database
         GlobeXplorerApplication.getWayPointList().appendWayPoint(where);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        databaseExecutor.execute(() -> {
             long wayPointInsertId = GlobeXplorerApplication.getGlobeXplorerDatabase().addWayPoint(where);
             DLog.d(TAG, "wayPoint insert = " + wayPointInsertId);
         });
@@ -4229,7 +4241,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         xn3View.setViewMode(viewMode, true);
         // The session write runs off the main thread, so its completion is not ordered with the UI
         // updates that follow.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        databaseExecutor.execute(() -> {
 
             final int updatedRow = GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("view_mode", viewMode);
             DLog.d(TAG, "viewMode update = " + updatedRow);
@@ -4460,7 +4472,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                 xn3View.openEnsemble(selectedEnsemble, false);
                 // Update in db
                 final String ensembleToUse = selectedEnsemble;
-                Executors.newSingleThreadExecutor().execute(() -> {
+                databaseExecutor.execute(() -> {
 
                     final int updatedRow = GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("ensemble", ensembleToUse);
                     DLog.d(TAG, "ensemble update = " + updatedRow);
@@ -4481,7 +4493,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
             xn3View.setNexRes2D(resolution);
 
             final double resolutionToUse = resolution;
-            Executors.newSingleThreadExecutor().execute(() -> {
+            databaseExecutor.execute(() -> {
 
                 final int updatedRow = GlobeXplorerApplication.getGlobeXplorerDatabase().updateSessionValue("resolution", resolutionToUse);
                 DLog.d(TAG, "resolution update = " + updatedRow);
@@ -4606,7 +4618,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
                             // update and the start of recording are posted back to the main
                             // looper, so recording starts only after the insert has been
                             // attempted.
-                            Executors.newSingleThreadExecutor().execute(() -> {
+                            databaseExecutor.execute(() -> {
                                 String finalName;
                                 // A clash with an existing name in "tracks" is resolved by asking
                                 // for an available variant. An unused name is kept exactly as
@@ -5485,7 +5497,7 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         projectedPoint.setName(GlobeXplorerApplication.getWayPointList().nextProjectedPointName());
         GlobeXplorerApplication.getWayPointList().appendWayPoint(projectedPoint);
 
-        Executors.newSingleThreadExecutor()
+        databaseExecutor
                 .execute(() ->{
                     long result2 = GlobeXplorerApplication.getGlobeXplorerDatabase().addWayPoint(projectedPoint);
                     DLog.d(TAG, "Projected point db insert = " + result2);
