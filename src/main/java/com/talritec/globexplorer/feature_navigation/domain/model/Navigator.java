@@ -312,6 +312,14 @@ public class Navigator {
             wayPoint = wayPointList.at(wayPointIndex);
             notifyRefreshButtonAndTarget();
         }
+        // MARKER IS NOT INSIDE WAYPOINT PROXIMITY AREA
+        else {
+            if (wayPoint.isInProximity()) {
+                wayPoint.setInProximity(false);
+                if (isLastNavigationWayPoint)
+                    notifyDestinationProximityTriggerExit();
+            }
+        }
     }
 
     /**
