@@ -20,7 +20,7 @@ public class CalculateAngleDegreesABC {
     }
 
     /**
-     * Only the absolute difference of the two bearings is returned, so swapping A and C gives the
+     * Only the smaller angle between the two bearings is returned, so swapping A and C gives the
      * same result.
      */
     public double execute() {
@@ -35,6 +35,7 @@ public class CalculateAngleDegreesABC {
         locC.setLongitude(ptC.getLongitude());
         double bear1 = locB.bearingTo(locA);
         double bear2 = locB.bearingTo(locC);
-        return Math.abs(bear1 - bear2);
+        double diff = Math.abs(bear1 - bear2);
+        return diff > 180 ? 360 - diff : diff;
     }
 }
