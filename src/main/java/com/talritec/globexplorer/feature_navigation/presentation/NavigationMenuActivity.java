@@ -118,6 +118,7 @@ public class NavigationMenuActivity extends GlobeXplorerActivity
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putInt("mode", mode);
+		savedInstanceState.putBoolean("navigationStopped", navigationStopped);
 	}
 
 	/* currently selected route */
@@ -206,6 +207,7 @@ public class NavigationMenuActivity extends GlobeXplorerActivity
 		// A saved state without "mode" falls back to the waypoint list.
 		if (savedInstanceState != null) {
 			mode = savedInstanceState.getInt("mode", WAYPOINTS);
+			navigationStopped = savedInstanceState.getBoolean("navigationStopped", false);
 		}
 		// Each opening starts with no waypoint selected, so going to a waypoint needs a fresh
 		// click.
