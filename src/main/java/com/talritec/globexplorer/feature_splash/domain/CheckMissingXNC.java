@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Utils.DLog;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CheckMissingXNC {
@@ -20,7 +21,8 @@ public class CheckMissingXNC {
      * The check runs off the main thread, and its duration is logged each time.
      */
     public void executeAsync(Callback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             long start = System.currentTimeMillis();
             boolean hasMissingXNC = GlobeXplorerApplication.checkForMissingXNC(context);
             DLog.e("TIME", "CheckMissingXNC execution = " + (System.currentTimeMillis() - start));
@@ -29,6 +31,7 @@ public class CheckMissingXNC {
             // may update UI.
             new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(hasMissingXNC));
         });
+        executor.shutdown();
     }
 
     public interface Callback {
