@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,7 +32,8 @@ public class InstallData {
     }
 
     public void executeAsync(Callback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             // This must run first, because it sets the target directory fields and creates the
             // folders that FileOutputStream needs to exist.
             createDirectories();
@@ -42,6 +44,7 @@ public class InstallData {
             // Completion is reported even when listing or copying failed.
             new Handler(Looper.getMainLooper()).post(callback::onComplete);
         });
+        executor.shutdown();
     }
 
     private void createDirectories() {
@@ -93,8 +96,8 @@ public class InstallData {
         // files are overwritten, and a failure on one file is logged while the loop moves on to
         // the next.
         for(int i = 0; i < files.length; i++) {
-            InputStream in;
-            OutputStream out;
+            InputStream in = null;
+            OutputStream out = null;
 
             try {
                 in = assetManager.open(path + "/" + files[i]);
@@ -105,6 +108,15 @@ public class InstallData {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (out != null) out.close();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
