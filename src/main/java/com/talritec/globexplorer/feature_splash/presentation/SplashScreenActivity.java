@@ -243,10 +243,9 @@ public class SplashScreenActivity extends GlobeXplorerActivity
             // Asset copies overwrite the installed files on every start. A failure on one file is
             // caught on its own, so the other files are still copied.
             for (int i = 0; i < mapFiles.length; i++) {
-                try
+                try (InputStream is = am.open("GT0WORLD/" + mapFiles[i]);
+                     FileOutputStream fos = new FileOutputStream(mapDir + "/GT0WORLD/" + mapFiles[i]))
                 {
-                    InputStream is = am.open("GT0WORLD/" + mapFiles[i]);
-                    FileOutputStream fos = new FileOutputStream(mapDir + "/GT0WORLD/" + mapFiles[i]);
                     fos.getFD().sync();
                     copyFile(is,fos);
                     // we're finished -- clean up
@@ -270,10 +269,9 @@ public class SplashScreenActivity extends GlobeXplorerActivity
             }
 
             for(int i = 0; i < fontFiles.length; i++) {
-                try
+                try (InputStream is = am.open("fonts/" + fontFiles[i]);
+                     OutputStream os = new FileOutputStream(fontDir + "/" + fontFiles[i]))
                 {
-                    InputStream is = am.open("fonts/" + fontFiles[i]);
-                    OutputStream os = new FileOutputStream(fontDir + "/" + fontFiles[i]);
 
                     copyFile(is,os);
 
@@ -297,10 +295,9 @@ public class SplashScreenActivity extends GlobeXplorerActivity
             }
 
             for(int i=0;i<shaderFiles.length;i++) {
-                try
+                try (InputStream is = am.open("shaders/" + shaderFiles[i]);
+                     OutputStream os = new FileOutputStream(shaderDir + "/" + shaderFiles[i]))
                 {
-                    InputStream is = am.open("shaders/" + shaderFiles[i]);
-                    OutputStream os = new FileOutputStream(shaderDir + "/" + shaderFiles[i]);
 
                     copyFile(is,os);
 
@@ -479,6 +476,12 @@ public class SplashScreenActivity extends GlobeXplorerActivity
 
         checkMode = CHECK_MODE_PRODUCTS;
 
+        // Each search starts from empty lists and a zero count.
+        serialsList = null;
+        unregisteredSerialsList = null;
+        unregisteredProductNames = null;
+        productsRegistered = 0;
+
         progressTextView.setText(getString(R.string.new_product_search));
 
         List<StorageUtils.StorageInfo> infos = StorageUtils.getAllStorageList();
@@ -601,6 +604,8 @@ public class SplashScreenActivity extends GlobeXplorerActivity
                     {
                         Logger.debug("... this is NO directory !");
                     }
+                    // The products folder does not depend on the volume, so it is walked once.
+                    break;
                 }
             }
             else
@@ -1503,8 +1508,8 @@ public class SplashScreenActivity extends GlobeXplorerActivity
                                                     // The "authtoken" value from the result is stored
                                                     // through commitUsername. The non-quiet device
                                                     // registration then answers in
-                                                    // onWebApiRegisterDevice. An exception here is only
-                                                    // logged.
+                                                    // onWebApiRegisterDevice. An exception here is
+                                                    // logged and the collection is loaded as it is.
                                                     commitUsername(accountName);
 
                                                     // Register this device before requesting the datasets activation
@@ -1513,6 +1518,7 @@ public class SplashScreenActivity extends GlobeXplorerActivity
                                                 catch (Exception e) {
                                                     e.printStackTrace();
                                                     Logger.error(e.getMessage());
+                                                    new PopulateXN3DataCollection().execute();
                                                 }
                                             }
                                         }
@@ -1596,8 +1602,8 @@ public class SplashScreenActivity extends GlobeXplorerActivity
     public void onWebApiRegisterDevice(int returnCode)
     {
         // A 503 goes on exactly like a 200. checkMode picks the next step: dataset activation for
-        // orphans, or registering the first selected serial. Any other code only shows a toast and
-        // starts no next step.
+        // orphans, or registering the first selected serial. Any other code shows a toast and
+        // skips to the next loading step.
         if(returnCode == 200 || returnCode == 503)
         {
             if(checkMode == CHECK_MODE_XNC)
@@ -1613,6 +1619,14 @@ public class SplashScreenActivity extends GlobeXplorerActivity
         else
         {
             toastError(R.string.errorWhileRegisteringDevice);
+            if(checkMode == CHECK_MODE_XNC)
+            {
+                new PopulateXN3DataCollection().execute();
+            }
+            else
+            {
+                new LoadGPX().execute();
+            }
         }
     }
 
@@ -1691,6 +1705,8 @@ public class SplashScreenActivity extends GlobeXplorerActivity
         // Rebuilds the list from the current orphans. A file "/d/ABC.xn3" gives label "ABC" and
         // cert "/d/ABC.xnc".
         IDDList = new ArrayList<IDD>();
+        requestIndex = 0;
+        responseIndex = 0;
 
         for (int i = 0; i < GlobeXplorerApplication.getOrphansList().size(); i++)
         {
