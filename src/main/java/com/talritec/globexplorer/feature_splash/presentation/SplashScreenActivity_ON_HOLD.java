@@ -215,6 +215,7 @@ public class SplashScreenActivity_ON_HOLD extends GlobeXplorerActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(e.getMessage());
+                populateXN3DataCollection();
             }
         }, null /* handler */);
     }
@@ -345,6 +346,11 @@ public class SplashScreenActivity_ON_HOLD extends GlobeXplorerActivity {
     private void initSearchProductsProcess() {
 
         viewModel.getState().setIsCheckingProducts();
+        // Each search starts from empty lists and a zero count.
+        serialsList = null;
+        unregisteredSerialsList = null;
+        unregisteredProductNames = null;
+        productsRegistered = 0;
 
         progressTextView.setText(getString(R.string.new_product_search));
 
@@ -434,12 +440,14 @@ public class SplashScreenActivity_ON_HOLD extends GlobeXplorerActivity {
                             }
                         }
                     }
+                    break;
 
                 }
 
             } else {
                 toastError(getString(R.string.product_dir_not_found) + ", " + getString(R.string.product_search_cancelled), Toast.LENGTH_LONG);
                 new LoadGPX().execute();
+                return;
             }
 
             // The check walks the serials one server call at a time. Each answer arrives in
@@ -1217,12 +1225,21 @@ public class SplashScreenActivity_ON_HOLD extends GlobeXplorerActivity {
 
 
     /**
-     * Both 200 and 503 continue the sequence. Any other code only shows an error toast.
+     * Both 200 and 503 continue the sequence. Any other code shows an error toast and skips the
+     * step that needed the registration.
      */
     @Override
     public void onWebApiRegisterDevice(int returnCode) {
         if (returnCode != 200 && returnCode != 503) {
             toastError(R.string.errorWhileRegisteringDevice);
+            switch(viewModel.getState().getCheckMode()){
+                case 0:
+                    populateXN3DataCollection();
+                    break;
+                case 1:
+                    new LoadGPX().execute();
+                    break;
+            }
         } else {
 
             //Continue the process
