@@ -53,7 +53,7 @@ public class XN3 {
         if (Math.abs(Dif) < 180)
             return (Dif);
 
-        if (Dif < -180.0)
+        if (Dif <= -180.0)
             return (Dif + 360.0);
 
         return (Dif - 360.0);
