@@ -204,9 +204,8 @@ public class OverTrackProfileSelectionDialogFragment extends DialogFragment {
             OverTrackProfileSelectionDialogFragment.this.dismiss();
         });
 
-        // show() builds and displays the dialog in one call. The fragment then manages the
-        // returned dialog.
-        return builder.show();
+        // The fragment shows the returned dialog itself.
+        return builder.create();
     }
 
     /**
