@@ -265,7 +265,7 @@ public class Route extends WayPointList implements Comparable<Route> {
         if (Math.abs(result) < 180) {
             return result;
         } else {
-            if (result < -180)
+            if (result <= -180)
                 return result + 360;
             else
                 return result - 360;
