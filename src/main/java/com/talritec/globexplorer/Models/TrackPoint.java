@@ -103,14 +103,13 @@ public class TrackPoint extends GeoPoint {
         double longitude = 0, latitude = 0;
         float altitude = -9999;
         try {
-            // Parsed as float and then widened, so coordinates carry only float precision (about 7
-            // significant digits).
-            latitude = Float.parseFloat(stringLatitude);
+            // Coordinates are parsed at double precision.
+            latitude = Double.parseDouble(stringLatitude);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         try {
-            longitude = Float.parseFloat(stringLongitude);
+            longitude = Double.parseDouble(stringLongitude);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
