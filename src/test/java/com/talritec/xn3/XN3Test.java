@@ -2,6 +2,7 @@ package com.talritec.xn3;
 
 
 import com.talritec.globexplorer.Models.GeoPoint;
+import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.Utils.FormatHelper;
 import com.talritec.globexplorer.feature_pos_prediction.ProjectPoint;
 
@@ -37,6 +38,12 @@ public class XN3Test {
         assertEquals(343.4, paris.distanceFrom(london) / 1000, 0.5);
         assertEquals(330.0, XN3.xnLibGetTrack(2.3522, 48.8566, -0.1276, 51.5072), 0.2);
         assertEquals(150.0, XN3.xnLibGetTrack(-0.1276, 51.5072, 2.3522, 48.8566), 2.0);
+    }
+
+    @Test
+    public void headingDifferenceOfAHalfTurnIsAHalfTurn() {
+        assertEquals(180.0, XN3.DifHeading(10, 190), 1e-9);
+        assertEquals(180.0, new Route().DifHeading(10, 190), 1e-9);
     }
 
     @Test

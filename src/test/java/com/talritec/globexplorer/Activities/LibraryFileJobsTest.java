@@ -268,6 +268,12 @@ public class LibraryFileJobsTest {
         Host.run(500);
         assertTrue(dialogMessage().endsWith("bad.gpx : erreur ligne 4\n"));
         assertNotNull(wayPoint("Col"));
+
+        // An empty colour keeps the default one; every item of the file still reads.
+        GPXContainer colours = read(write(Constants.GPX_PATH, "colours.gpx", GPX_11.replace("</name>", "</name><extensions><color></color></extensions>")));
+        assertEquals(2, colours.getWayPointList().size());
+        assertEquals(2, colours.getRouteList().at(0).size());
+        assertEquals(1, colours.getTrackList().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.talritec.globexplorer.Models.GeoPoint;
 import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
+import com.talritec.globexplorer.feature_navigation.domain.usecase.CalculateAngleDegreesABC;
 import com.talritec.globexplorer.feature_navigation.domain.usecase.GetDefaultNavigationRoutePointIndex;
 
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class NavigationStepOrderTest {
         assertEquals(1, navigator.getRouteIndex());
         navigator.updatePosition(new GeoPoint(45.018, 6.0025, -9999f));
         assertEquals(2, navigator.getRouteIndex());
+
+        // Points either side of due south of the corner make a narrow angle there, not a reflex one.
+        double angle = new CalculateAngleDegreesABC(new GeoPoint(44.991, 6.0001, -9999f), new GeoPoint(45.0, 6.0, -9999f),
+                new GeoPoint(44.991, 5.9999, -9999f)).execute();
+        assertTrue(angle < 2);
     }
 
     @Test
