@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the update check the map screen makes, on the version the licensing stand-in answers. */
+/** The update check the map screen makes, on the version the licensing stand-in answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

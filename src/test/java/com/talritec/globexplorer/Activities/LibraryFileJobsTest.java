@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library's file jobs from the map screen (issue 12, jobs 5 to 8): import through the file
+ * The library's file jobs from the map screen: import through the file
  * chooser and FileReaderActivity, a file handed over by another app, export and share, and
  * shapefiles. Every file is written here.
  */

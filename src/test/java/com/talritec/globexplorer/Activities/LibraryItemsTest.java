@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Library jobs 1-4 and 9 of issue 12, from the map screen's way into the library. */
+/** The library's way points, routes, tracks and shapes, from the map screen's way into the library. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryItemsTest {
 

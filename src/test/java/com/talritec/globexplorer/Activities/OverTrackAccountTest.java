@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the OverTrack account screen on the licensing stand-in, unpaid, then with a subscription the test set. */
+/** The OverTrack account screen on the licensing stand-in, unpaid, then with a subscription the test set. */
 @RunWith(RobolectricTestRunner.class)
 public class OverTrackAccountTest {
 

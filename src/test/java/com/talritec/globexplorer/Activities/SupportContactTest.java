@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: contact support, the form's checks and the request the stand-in receives. */
+/** Contact support, the form's checks and the request the stand-in receives. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportContactTest {
 

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** How the odometers count and restart (issue 11 job 2). */
+/** How the odometers count and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class OdometerResetTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the account through the system account manager and the app's authenticator, from the
+ * The account through the system account manager and the app's authenticator, from the
  * "this needs an account" prompt to the account screens and back.
  */
 @RunWith(RobolectricTestRunner.class)

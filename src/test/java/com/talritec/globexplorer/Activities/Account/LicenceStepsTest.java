@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the licence steps, which the licensing stand-in always refuses; the app goes on. */
+/** The licence steps, which the licensing stand-in always refuses; the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceStepsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 4: the delimitation circle, and a projected point to navigate to. */
+/** The delimitation circle, and a projected point to navigate to. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleAndProjectionJobTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 2: following the GPS position, the information panel and the two odometers. */
+/** Following the GPS position, the information panel and the two odometers. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsFollowJobTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 1: the map in 2D and 3D, zoom, pan, pinch, rotate, double tap, scale and the map set. */
+/** The map in 2D and 3D, zoom, pan, pinch, rotate, double tap, scale and the map set. */
 @RunWith(RobolectricTestRunner.class)
 public class MapDisplayJobTest {
 

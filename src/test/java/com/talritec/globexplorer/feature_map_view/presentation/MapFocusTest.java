@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the map focuses on what the library selected; a shapefile's shape is shown centred. */
+/** The map focuses on what the library selected; a shapefile's shape is shown centred. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFocusTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Bluetooth remote's buttons on the map, and the remote's menu. */
+/** The Bluetooth remote's buttons on the map, and the remote's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGlobeRemoteTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: OverTrack road routing behind its gate. */
+/** OverTrack road routing behind its gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOverTrackTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the toponym database offered when none is installed; a place searched, pinned, saved as a way point,
+ * The toponym database offered when none is installed; a place searched, pinned, saved as a way point,
  * navigated to; its pin removed.
  */
 @RunWith(RobolectricTestRunner.class)

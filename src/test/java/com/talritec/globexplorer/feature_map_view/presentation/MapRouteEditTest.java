@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: a route created on the map from the long-press options, then edited from the library; both saved. OverTrack's
+ * A route created on the map from the long-press options, then edited from the library; both saved. OverTrack's
  * navigation route and its destination drawn on the map, and a loaded route saved under another name.
  */
 @RunWith(RobolectricTestRunner.class)

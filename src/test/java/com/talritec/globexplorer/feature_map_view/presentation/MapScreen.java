@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's hand on the map screen, for the issue-11 job tests: touches and the long-press options. */
+/** The user's hand on the map screen, for the map screen tests: touches and the long-press options. */
 final class MapScreen {
 
     private MapScreen() {

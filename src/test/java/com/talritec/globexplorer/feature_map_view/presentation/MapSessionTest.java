@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the map's session is saved when the view mode changes and when the map pauses and stops; quit. */
+/** The map's session is saved when the view mode changes and when the map pauses and stops; quit. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSessionTest {
 

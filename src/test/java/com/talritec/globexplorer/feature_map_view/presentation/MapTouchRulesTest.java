@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** How touches on the 2D map turn into positions (issue 11 jobs 1 and 3). */
+/** How touches on the 2D map turn into positions. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTouchRulesTest {
 

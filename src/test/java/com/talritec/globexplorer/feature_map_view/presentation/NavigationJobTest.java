@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 6: navigation chosen in the navigation menu, its steps, its compass and text box, and its stop. */
+/** Navigation chosen in the navigation menu, its steps, its compass and text box, and its stop. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobTest {
 

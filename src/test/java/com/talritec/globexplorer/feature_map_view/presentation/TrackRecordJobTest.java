@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 5: a track recorded under a name, paused and stopped, kept in the database and drawn. */
+/** A track recorded under a name, paused and stopped, kept in the database and drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRecordJobTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 3: way points created, moved, edited, hidden and deleted on the map, kept in the database. */
+/** Way points created, moved, edited, hidden and deleted on the map, kept in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class WayPointJobTest {
 

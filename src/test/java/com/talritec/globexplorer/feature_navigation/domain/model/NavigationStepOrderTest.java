@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The order in which navigation goes through the points of a route or of the way-point list (issue 11 job 6). */
+/** The order in which navigation goes through the points of a route or of the way-point list. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationStepOrderTest {
 
