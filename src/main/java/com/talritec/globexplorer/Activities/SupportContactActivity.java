@@ -391,8 +391,7 @@ public class SupportContactActivity extends GlobeXplorerActivity {
             int res = -1;
             if (response.has(JsonApiResult.RESPONSE)) {
                 try {
-                    int int1 = Integer.parseInt(response.getString(JsonApiResult.RESPONSE));
-                    res = int1;
+                    res = Integer.parseInt(response.getString(JsonApiResult.RESPONSE));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -76,7 +76,7 @@ public class ShapePropertiesActivity extends GlobeXplorerActivity {
         // Same index preconditions as the focus screen: the wrapper index and position must be
         // valid. setDisplay changes the shared shape object, so the flag stays after this screen
         // closes.
-        shape = (ShpShape) currentWrapper.getShapes().get(shapePosition);
+        shape = currentWrapper.getShapes().get(shapePosition);
         shape.setDisplay(true);
         // The shown number is 1-based: position 0 gives "N° 1".
         String nameText = currentWrapper.getShapeTypeString(this) + " N° " + (shapePosition + 1);

@@ -9,7 +9,6 @@ import com.talritec.globexplorer.Models.OverTrack.OsrmServicesManager;
 import com.talritec.globexplorer.Models.OverTrack.OverTrackUser;
 import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.Models.TrackList;
-import com.talritec.globexplorer.Models.TrackSegment;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Utils.DLog;
 import com.talritec.globexplorer.Utils.HelperUtils;
@@ -156,8 +155,8 @@ public class RoutingApiManager {
         if (tracks != null && tracks.size() != 0) {
 
             float[] distance = new float[1];
-            Location.distanceBetween(origLat, origLng, ((TrackSegment) tracks.at(0).getSegments().get(0)).at(0).getLatitude(),
-                    ((TrackSegment) tracks.at(0).getSegments().get(0)).at(0).getLongitude(), distance);
+            Location.distanceBetween(origLat, origLng, tracks.at(0).getSegments().get(0).at(0).getLatitude(),
+                    tracks.at(0).getSegments().get(0).at(0).getLongitude(), distance);
 
             return distance[0] != -1 && distance[0] <= RoutingApiManager.MAX_DISTANCE_FIRST_POINTS;
         }

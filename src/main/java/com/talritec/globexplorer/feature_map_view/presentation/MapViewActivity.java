@@ -104,7 +104,6 @@ import com.talritec.globexplorer.Models.SearchResult;
 import com.talritec.globexplorer.Models.Track;
 import com.talritec.globexplorer.Models.TrackList;
 import com.talritec.globexplorer.Models.TrackPoint;
-import com.talritec.globexplorer.Models.TrackSegment;
 import com.talritec.globexplorer.Models.Tracker;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
@@ -5200,8 +5199,8 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
             Location.distanceBetween(
                     firstRouteLatitude,
                     firstRouteLongitude,
-                    ((TrackSegment) tracks.at(0).getSegments().get(0)).at(0).getLatitude(),
-                    ((TrackSegment) tracks.at(0).getSegments().get(0)).at(0).getLongitude(),
+                    tracks.at(0).getSegments().get(0).at(0).getLatitude(),
+                    tracks.at(0).getSegments().get(0).at(0).getLongitude(),
                     results);
             // This is the straight distance in metres from distanceBetween; it is not squared
             // despite the name.

@@ -34,8 +34,6 @@ public class IsShowGlobeRemoteAdvertDialog {
                 0
         );
 
-        boolean canShowAdagain = globeRemoteAdShownCount < 3;
-
-        return canShowAdagain;
+        return globeRemoteAdShownCount < 3;
     }
 }
