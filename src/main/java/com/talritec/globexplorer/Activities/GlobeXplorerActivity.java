@@ -296,7 +296,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
             showDialogLocationPermissionExplanation();
         } else {
             ActivityCompat.requestPermissions(GlobeXplorerActivity.this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1100);
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.RC_PERMISSION_FINE_LOCATION);
         }
     }
 
@@ -325,7 +325,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
             preferences.edit().putBoolean("show_background_location_dialog", false).apply();
         });
         alertDialog.setPositiveButton(getString(R.string.modify_permission), (dialog, which) ->
-                ActivityCompat.requestPermissions(GlobeXplorerActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1101));
+                ActivityCompat.requestPermissions(GlobeXplorerActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Constants.RC_PERMISSION_BACKGROUND_LOCATION));
         if (!isFinishing()) {
             alertDialog.show();
         }
@@ -359,7 +359,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
         alertDialog.setMessage(getString(R.string.dialog_fine_location_permission_message, appName, appName));
         alertDialog.setNegativeButton(getString(R.string.quit), (dialog, which) -> finish());
         alertDialog.setPositiveButton(getString(R.string.ok), (dialog, which) ->
-                ActivityCompat.requestPermissions(GlobeXplorerActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1100));
+                ActivityCompat.requestPermissions(GlobeXplorerActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.RC_PERMISSION_FINE_LOCATION));
         if (!isFinishing()) {
             alertDialog.show();
         }
@@ -534,7 +534,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
                     showDialogWritePermissionDetailed();
                 }
                 break;
-            case 1100: // fine location
+            case Constants.RC_PERMISSION_FINE_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mBoundLocationService) {
                         mLocationService.requestLocationUpdates();
@@ -544,7 +544,7 @@ public class GlobeXplorerActivity extends AppCompatActivity
                     showDialogLocationPermissionExplanation();
                 }
                 break;
-            case 1101: // background location
+            case Constants.RC_PERMISSION_BACKGROUND_LOCATION:
                 DLog.e(TAG, "onRequestPermissionsResult Constants.RC_PERMISSION_BACKGROUND_LOCATION");
                 requestingBackgroundPermission = false;
 
