@@ -252,7 +252,8 @@ public class AccountJobTest {
         userName.setText(email);
         password.setText("Wrong123");
         ShadowView.clickOn(dialog.findViewById(R.id.confirm));
-        idle();
+        // The check runs in the background beside the map's own work, so the test waits for it to end.
+        Host.run(300);
         assertEquals("Echec de la vérification de votre compte", toastText());
         assertFalse(GlobeXplorerApplication.getPreferences().getBoolean("prefs_accountVerified", false));
         assertTrue(dialog.isShowing());
