@@ -443,11 +443,16 @@ public class GlobeXplorerApplication extends MultiDexApplication {
                     if (nmeaValues.length > 2) {
                         // GGA latitude arrives as ddmm.mmmm. Dividing by 100 moves the degrees
                         // into the integer part and leaves minutes/100 as the fraction, e.g.
-                        // 4807.038 becomes 48.07038. Hemisphere fields 3 and 5 are not read.
-                        latitudeNmea = HelperUtils.getDoubleFromString(nmeaValues[2]) / 100.0;
+                        // 4807.038 becomes 48.07038. Hemisphere fields 3 and 5 give the sign (S
+                        // and W negative). An empty field (no fix) parses as -1 and is skipped.
+                        double latitude = HelperUtils.getDoubleFromString(nmeaValues[2]);
+                        if (latitude >= 0)
+                            latitudeNmea = (nmeaValues.length > 3 && nmeaValues[3].equals("S") ? -latitude : latitude) / 100.0;
                     }
                     if (nmeaValues.length > 4) {
-                        longitudeNmea = HelperUtils.getDoubleFromString(nmeaValues[4]) / 100.0;
+                        double longitude = HelperUtils.getDoubleFromString(nmeaValues[4]);
+                        if (longitude >= 0)
+                            longitudeNmea = (nmeaValues.length > 5 && nmeaValues[5].equals("W") ? -longitude : longitude) / 100.0;
                     }
                     if (nmeaValues.length > 8) {
                         hdopNmea = HelperUtils.getDoubleFromString(nmeaValues[8]);

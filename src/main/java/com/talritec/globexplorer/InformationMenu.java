@@ -63,6 +63,8 @@ public class InformationMenu {
 
     private Odometer.VisibilityOnMapChangeRequested odometerVisibilityChangeListener;
 
+    private Odometer.Listener odometerOneListener, odometerTwoListener;
+
     private final QueryGeoidCorrectionAsync.OnCompleteListener geoidCorrectionOnCompleteListener = new QueryGeoidCorrectionAsync.OnCompleteListener() {
         @Override
         public void onComplete(double geoidSeparation) {
@@ -352,7 +354,7 @@ public class InformationMenu {
             updateCounterOneImage();
             updateCounterTwoImage();
 
-            odometerOne.addListener(new Odometer.Listener() {
+            odometerOne.addListener(odometerOneListener = new Odometer.Listener() {
                 @Override
                 public void onValueChanged(double meters) {
                     // Both the confirmed and the predicted values pass through
@@ -380,7 +382,7 @@ public class InformationMenu {
                 }
             });
 
-            odometerTwo.addListener(new Odometer.Listener() {
+            odometerTwo.addListener(odometerTwoListener = new Odometer.Listener() {
                 @Override
                 public void onValueChanged(double meters) {
                     double corrected = new CalculateRoundedDistance(meters, GlobeXplorerApplication.getExplorer().getSpeed()).execute();
@@ -466,6 +468,16 @@ public class InformationMenu {
 
         }
 
+    }
+
+    /**
+     * Removes the listeners that the constructor put on the application's explorer and odometers,
+     * which outlive the activity.
+     */
+    public void release() {
+        GlobeXplorerApplication.getExplorer().removeExplorerLocationListener(explorerLocationListener);
+        GlobeXplorerApplication.getOdometer1().removeListener(odometerOneListener);
+        GlobeXplorerApplication.getOdometer2().removeListener(odometerTwoListener);
     }
 
     public void setOdometerVisibilityChangeListener(Odometer.VisibilityOnMapChangeRequested odometerVisibilityChangeListener) {

@@ -1322,8 +1322,8 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
             alertDialogBuilder.setIcon(drawable);
         }
         alertDialogBuilder.setTitle("Erreur chargement \"shp\"");
-        // Code 0 is a file over the size limit, 1 a missing file and 2 an empty one. Any other
-        // code shows nothing.
+        // Code 0 is a file over the size limit, 1 a missing file, 2 an empty one and 3 one that
+        // could not be read. Any other code shows nothing.
         switch (error) {
             case 0:
                 alertDialogBuilder.setMessage("Le fichier \"shp\" n'a pas été chargé.\nLa taille du fichier excède le maximum de 50 mb.");
@@ -1337,6 +1337,11 @@ public class LibraryActivity extends GlobeXplorerActivity implements DialogInter
                 break;
             case 2:
                 alertDialogBuilder.setMessage("Le fichier \"shp\" n'a pas été chargé.\nLe fichier est vide.");
+                alertDialogBuilder.setPositiveButton(getString(R.string.ok),null);
+                alertDialogBuilder.show();
+                break;
+            case 3:
+                alertDialogBuilder.setMessage("Le fichier \"shp\" n'a pas été chargé.\nLe fichier n'a pas pu être lu.");
                 alertDialogBuilder.setPositiveButton(getString(R.string.ok),null);
                 alertDialogBuilder.show();
                 break;

@@ -705,6 +705,9 @@ public class MapViewOptionsAdapter extends BaseAdapter
                     dismissListener.onDismissRequested();
                 }
             });
+            // A track list's rows have no dialog fragment to dismiss: their text area takes no
+            // tap, which then reaches the list's own item listener.
+            mainTextLayout.setClickable(dismissListener != null);
         }
 
         return view;
@@ -718,12 +721,16 @@ public class MapViewOptionsAdapter extends BaseAdapter
     }
 
     /**
-     * Read by the route point constructor when it decides whether to add the recalculate or
-     * hide-route entry.
+     * The dialog calls this after the route point constructor, which has then added the
+     * recalculate or hide-route entry; library route editing offers neither, so it goes here.
      */
     public void notifyIsLibraryRouteEdit()
     {
         libraryRouteEdit = true;
+        for (int i = metrics.size() - 1; i >= 0; i--) {
+            if (metrics.get(i).getChoice() == CHOICE_REQUEST_NAVIGATION_ROUTE || metrics.get(i).getChoice() == CHOICE_HIDE_ROUTE)
+                metrics.remove(i);
+        }
     }
 
     /**

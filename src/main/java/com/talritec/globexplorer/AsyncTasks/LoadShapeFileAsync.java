@@ -33,6 +33,7 @@ public class LoadShapeFileAsync extends AsyncTask<Void, Void, Void> {
 	public static final int ERROR_TYPE_FILE_TOO_LARGE = 0;
 	public static final int ERROR_TYPE_FILE_NOT_EXISTS = 1;
 	public static final int ERROR_TYPE_FILE_EMPTY = 2;
+	public static final int ERROR_TYPE_FILE_READ_FAIL = 3;
     public static final long FILE_MAX_SIZE_MB = 50;
 
 	private EventListener listener;
@@ -154,6 +155,7 @@ public class LoadShapeFileAsync extends AsyncTask<Void, Void, Void> {
                     success = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorType = ERROR_TYPE_FILE_READ_FAIL;
                     success = false;
                 }
             }

@@ -184,6 +184,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         Logger.warn(TAG + " onDestroy");
+        navigator.removePointProximityTriggerListener(pointProximityTriggerListener);
         mServiceHandler.removeCallbacksAndMessages(null);
         mServiceHandler.getLooper().quit();
         if (mMediaPlayer != null) {

@@ -1268,24 +1268,19 @@ public class XN3View extends GLSurfaceView {
                 setNexRes2D(resMin);
                 bboxFinal = bb;
                 // The bounding box is applied only after a message with what == 3 and a further
-                // 2000 ms. The runnable is posted to the view's thread, so the sleep runs there.
+                // 2000 ms, which the view's thread waits without blocking.
                 getXN3Renderer().waitForFrame(new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         // 3 : image rendue
                         if(msg.what==3){
-                            post(new Runnable() {
+                            postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        Thread.sleep(2000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
                                     mapView.setBoundingBox(bboxFinal);
                                     mapView.postInvalidate();
                                 }
-                            });
+                            }, 2000);
                         }
                     }
                 });
@@ -1325,20 +1320,15 @@ public class XN3View extends GLSurfaceView {
                     public void handleMessage(Message msg) {
                         // 3 : image rendue
                         if(msg.what==3){
-                            post(new Runnable() {
+                            postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        Thread.sleep(2000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
                                     // The position is set again after the delay, after
                                     // openEnsemble and the first frame.
                                     XN3View.this.setNexGL(wayPoint.getLongitude(), wayPoint.getLatitude());
                                     mapView.postInvalidate();
                                 }
-                            });
+                            }, 2000);
                         }
                     }
                 });

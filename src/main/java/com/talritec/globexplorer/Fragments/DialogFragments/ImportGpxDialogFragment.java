@@ -93,18 +93,30 @@ public class ImportGpxDialogFragment extends AppDialogFragment {
 
     public static final String TAG = "ImportGpxDialogFragment";
 
+    /**
+     * Needed by the framework to recreate the fragment. The lists are not kept, so a recreated
+     * dialog closes without a result.
+     */
+    public ImportGpxDialogFragment() {
+    }
+
     public ImportGpxDialogFragment (WayPointList wayPointList, RouteList routeList, TrackList trackList) {
         this.wayPointList = wayPointList;
         this.routeList = routeList;
         this.trackList = trackList;
         // The dialog closes only through the import or cancel buttons, so the listener always
-        // hears a result.
+        // hears a result, unless the dialog is recreated.
         setCancelable(false);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (wayPointList == null) {
+            dismiss();
+            return;
+        }
 
         // All three lists must be non-null, even if empty.
         containsWayPoints = wayPointList.size() > 0;
@@ -159,6 +171,9 @@ public class ImportGpxDialogFragment extends AppDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        if (wayPointList == null)
+            return null;
 
         View view = inflater.inflate(R.layout.import_gpx_dialog_fragment_layout, container, false);
 

@@ -83,6 +83,15 @@ public class NavListViewLongPressDialogFragment extends AppDialogFragment {
     private DialogInterfaces.NavigationRequestListener navigationRequestedListener;
 
     /**
+     * Needed by the framework to recreate the fragment. The lists are not kept, so a recreated
+     * dialog has no mode and no choices, and closes (see onCreateView).
+     */
+    public NavListViewLongPressDialogFragment() {
+        this.mode = -1;
+        this.choices = new String[0];
+    }
+
+    /**
      * Constructor used to create NavListViewLongPressDialogFragment for ways point.
      * @param context current context.
      * @param mWayPointList way point list containing all waypoints.
@@ -204,7 +213,7 @@ public class NavListViewLongPressDialogFragment extends AppDialogFragment {
 
         String destination = "";
         // Waypoint and route detail modes keep this color. Routes and tracks override it, and an
-        // unknown mode takes the default branch.
+        // unknown mode (a recreated dialog) takes the default branch, which closes the dialog.
         int colorIndicator = (int) 0xFFF1F246;
 
         /**
@@ -232,6 +241,7 @@ public class NavListViewLongPressDialogFragment extends AppDialogFragment {
                 break;
             default:
                 colorIndicator = (int) 0xFFFFFFFF;
+                dismiss();
                 break;
         }
 

@@ -125,8 +125,8 @@ public class OverTrackProfileSelectionDialogFragment extends DialogFragment {
 
         this.toggleButtons = new ArrayList<>();
 
-        // Iterate over profiles array
-        for (int i = 0; i < profiles.size(); i++) {
+        // Iterate over profiles array (none while the OSRM services are not loaded)
+        for (int i = 0; profiles != null && i < profiles.size(); i++) {
             OverTrackProfile profile = profiles.get(i);
 
             // Inflated against the radio group to get its layout params, but not attached here. It

@@ -3394,6 +3394,8 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         iIDV = -1;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         removeBluetoothEventListener(bluetoothConnectEventListener);
+        if (informationMenu != null)
+            informationMenu.release();
         super.onDestroy();
     }
 
