@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talritec.globexplorer.Utils.FormatHelper;
 import com.talritec.globexplorer.Utils.Logger;
@@ -25,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** GPS fixes from the location service reaching the map's information panel, with the geoid correction; logs and crash files. */
+/** GPS fixes from the location service reaching the map's information panel, with the geoid correction, and no longer once the map is closed; logs and crash files. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationMenuTest {
 
@@ -52,6 +53,19 @@ public class InformationMenuTest {
         assertEquals(FormatHelper.getSingleton().getLatitudeText(48.85), text(map, R.id.informationMenuLatitude));
         assertEquals(FormatHelper.getSingleton().getLongitudeText(2.35), text(map, R.id.informationMenuLongitude));
         assertEquals(FormatHelper.getSingleton().getSpeed(10), text(map, R.id.informationMenuSpeedNmea));
+    }
+
+    @Test
+    public void aClosedMapsPanelNoLongerFollowsTheFixes() throws Exception {
+        GlobeXplorerApplication.unsetAllLocationListeners();
+        MapViewActivity map = Host.startToMap();
+        Host.deliverFix(48.85, 2.35, 150, 10f, 90f);
+        // Android destroys the map screen while the app's process, and its explorer, go on.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(map);
+        Host.deliverFix(45.0, 6.0, 150, 10f, 90f);
+        assertEquals(FormatHelper.getSingleton().getLatitudeText(48.85), text(map, R.id.informationMenuLatitude));
     }
 
     @Test

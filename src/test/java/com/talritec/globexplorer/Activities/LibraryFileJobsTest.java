@@ -227,6 +227,11 @@ public class LibraryFileJobsTest {
     @Test
     public void shapefilePickedForImportIsListedMeasuredAndFocusedOnTheMap() throws Exception {
         LibraryActivity library = openLibrary();
+        // A file that is no shapefile is refused as unreadable, not as too large.
+        assertNull(pickInChooser(library, 1, write(Constants.OTHER_FORMATS_PATH, "notes.shp", "not a shapefile")));
+        Host.run(500);
+        assertTrue(dialogMessage().endsWith("Le fichier n'a pas pu être lu."));
+        clickOk();
         assertNull(pickInChooser(library, 1, parcel()));
         Host.run(500);
         assertTrue(dialogMessage().contains("Datum reconnu : "));

@@ -1896,7 +1896,10 @@ public class MapViewActivity extends GlobeRemoteBluetoothParentActivity
         } else if (dismissTag.equals(GlobeRemoteAdvertDialogFragment.TAG)) {
             MapViewScreenStateEvent.OnDismissGlobeRemoteAdvertDialog event = new MapViewScreenStateEvent.OnDismissGlobeRemoteAdvertDialog();
             viewModel.onScreenStateEvent(event);
-            checkAndShowPopups();
+            // When the screen is torn down with the advert shown, its state is saved and no
+            // popup can be shown; the next resume checks them again.
+            if (!getSupportFragmentManager().isStateSaved())
+                checkAndShowPopups();
         }
     }
 

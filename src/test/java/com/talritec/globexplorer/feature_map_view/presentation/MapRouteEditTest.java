@@ -4,11 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.talritec.globexplorer.Activities.MapRouteStepEditActivity;
+import com.talritec.globexplorer.Fragments.DialogFragments.MapViewOptionsDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.OverTrackMenuDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.PickerNavigationRouteSaveTypeDialogFragment;
 import com.talritec.globexplorer.Fragments.DialogFragments.SelectRouteDialogFragment;
@@ -88,6 +90,23 @@ public class MapRouteEditTest {
         return editor;
     }
 
+    /** The list of the long-press options dialog the editor shows. */
+    private static ListView options(MapRouteStepEditActivity editor) {
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(MapViewOptionsDialogFragment.TAG);
+        return dialog.getDialog().findViewById(R.id.customDialogItemListView);
+    }
+
+    /** The position of the first row of the list whose text contains the text, -1 if none. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.customDialogListItemTextView)).getText().toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** The road route fetched runs from the first point to the last of the route asked. */
     private static void assertRoutedAlong(Route asked) {
         assertTrue(RoutingApiManager.isNavigating());
@@ -126,7 +145,21 @@ public class MapRouteEditTest {
                 .putExtra("resolution", 1000.0).putExtra("routeIndex", started.getIntExtra("routeIndex", -1))
                 .putExtra("mode", MapRouteStepEditActivity.MODE_LIBRARY_ROUTE_EDIT);
         editor = Robolectric.buildActivity(MapRouteStepEditActivity.class, libraryEdit).setup().get();
-        MapScreen.longPress(editor.findViewById(R.id.MAPROUTEEDIT_mapView), 50, 350);
+        MapView libraryMap = editor.findViewById(R.id.MAPROUTEEDIT_mapView);
+        Host.run(0); // its surface laid out, the map is centred on the route's first point
+        MapScreen.longPress(libraryMap, 50, 350);
+        assertEquals(3, route.size());
+
+        // a long press on the first point copies it; a second one, over the point and its copy, asks which one
+        MapScreen.longPress(libraryMap, libraryMap.getWidth() / 2f, libraryMap.getHeight() / 2f);
+        MapScreen.longPress(libraryMap, libraryMap.getWidth() / 2f, libraryMap.getHeight() / 2f);
+        Host.tapRow(options(editor), 1);
+        ListView options = options(editor);
+        String copy = route.at(3).getName() + " - ";
+        assertEquals(-1, row(options, editor.getString(R.string.hide)));
+        assertTrue(row(options, copy + editor.getString(R.string.edit)) >= 0);
+        Host.tapRow(options, row(options, copy + editor.getString(R.string.delete)));
+        MapScreen.confirm();
         assertEquals(3, route.size());
         ShadowView.clickOn(editor.findViewById(R.id.tb_confirm_btn));
         Host.run(500);

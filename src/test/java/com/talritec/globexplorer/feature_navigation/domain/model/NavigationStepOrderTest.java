@@ -1,20 +1,23 @@
 package com.talritec.globexplorer.feature_navigation.domain.model;
 
+import com.talritec.globexplorer.GlobeXplorerApplication;
 import com.talritec.globexplorer.Models.GeoPoint;
 import com.talritec.globexplorer.Models.Route;
 import com.talritec.globexplorer.Models.WayPoint;
 import com.talritec.globexplorer.Models.WayPointList;
+import com.talritec.globexplorer.Services.LocationUpdatesService;
 import com.talritec.globexplorer.feature_navigation.domain.usecase.CalculateAngleDegreesABC;
 import com.talritec.globexplorer.feature_navigation.domain.usecase.GetDefaultNavigationRoutePointIndex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The order in which navigation goes through the points of a route or of the way-point list. */
+/** The order in which navigation goes through the points of a route or of the way-point list, and the alarm of a point reached. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationStepOrderTest {
 
@@ -66,6 +69,19 @@ public class NavigationStepOrderTest {
         double angle = new CalculateAngleDegreesABC(new GeoPoint(44.991, 6.0001, -9999f), new GeoPoint(45.0, 6.0, -9999f),
                 new GeoPoint(44.991, 5.9999, -9999f)).execute();
         assertTrue(angle < 2);
+    }
+
+    @Test
+    public void aStoppedLocationServiceSoundsNoMoreAlarms() {
+        GlobeXplorerApplication.getPreferences().edit().putBoolean("proximity_trigger_enabled", true).commit();
+        Robolectric.buildService(LocationUpdatesService.class).create().destroy();
+
+        // The service is gone: reaching a point no longer reaches its alarm.
+        Route route = route();
+        Navigator navigator = GlobeXplorerApplication.getNavigator();
+        navigator.followRoute(route, 0, Navigator.NAVIGATOR_FORWARD);
+        navigator.updatePosition(at(route.at(0)));
+        assertTrue(route.at(0).isProximityTriggered());
     }
 
     @Test
