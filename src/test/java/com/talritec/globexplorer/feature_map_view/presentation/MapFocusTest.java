@@ -55,22 +55,7 @@ public class MapFocusTest {
     public void mapFocusesOnTheWayPointsSelectedInTheLibrary() throws Exception {
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
-        WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
-        wayPoints.deselectAll();
-        for (double[] position : new double[][]{{45.0, 6.0}, {46.0, 7.0}}) {
-            WayPoint wayPoint = new WayPoint(position[0], position[1], 0f);
-            wayPoint.setSelected(true);
-            wayPoints.appendWayPoint(wayPoint);
-        }
-
-        // The library button is in the extra menu, which its toolbar toggle opens.
-        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
-        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
-        Intent library = shadowOf(map).getNextStartedActivityForResult().intent;
-        assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
-        shadowOf(map).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("isFocus", true).putExtra("mode", 3));
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
+        WayPointList wayPoints = focusFromTheLibrary(map, new double[][]{{45.0, 6.0}, {46.0, 7.0}});
 
         assertEquals(45.5, xn3View.getLatitude(), 1e-9);
         assertEquals(6.5, xn3View.getLongitude(), 1e-9);
@@ -85,19 +70,7 @@ public class MapFocusTest {
         MapViewActivity map = Host.startToMap();
         XN3View xn3View = map.findViewById(R.id.xn3View);
         MapView mapView = map.findViewById(R.id.mapView);
-        WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
-        wayPoints.deselectAll();
-        for (double[] position : new double[][]{{40.0, 0.0}, {50.0, 20.0}}) {
-            WayPoint wayPoint = new WayPoint(position[0], position[1], 0f);
-            wayPoint.setSelected(true);
-            wayPoints.appendWayPoint(wayPoint);
-        }
-        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
-        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
-        Intent library = shadowOf(map).getNextStartedActivityForResult().intent;
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
-        shadowOf(map).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("isFocus", true).putExtra("mode", 3));
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
+        focusFromTheLibrary(map, new double[][]{{40.0, 0.0}, {50.0, 20.0}});
 
         // The first frames are drawn before the two seconds have passed: the map keeps its zoom.
         Host.run(100);
@@ -171,6 +144,30 @@ public class MapFocusTest {
         assertEquals(7.0, xn3View.getLongitude(), 1e-9);
         assertFalse(dialog.isShowing());
         MapScreen.close(map);
+    }
+
+    /**
+     * Way points at the positions selected in the app's list; the user opens the library from the map and comes back
+     * asking to focus on them. Returns the list.
+     */
+    private static WayPointList focusFromTheLibrary(MapViewActivity map, double[][] positions) {
+        WayPointList wayPoints = GlobeXplorerApplication.getWayPointList();
+        wayPoints.deselectAll();
+        for (double[] position : positions) {
+            WayPoint wayPoint = new WayPoint(position[0], position[1], 0f);
+            wayPoint.setSelected(true);
+            wayPoints.appendWayPoint(wayPoint);
+        }
+
+        // The library button is in the extra menu, which its toolbar toggle opens.
+        ShadowView.clickOn(map.findViewById(R.id.mapview_toolbar_extra_menu_toggle_btn));
+        ShadowView.clickOn(map.findViewById(R.id.extra_menu_mapview_open_library_btn));
+        Intent library = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+        shadowOf(map).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("isFocus", true).putExtra("mode", 3));
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
+        return wayPoints;
     }
 
     /** The map drawn as the screen draws it, again while it asks to be (Robolectric draws no view). */
